@@ -1,0 +1,90 @@
+package mobi.alriro.brushcanvas;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+/**
+ * Outer Glow Brush path
+ */
+public class OuterGlowBrushPath extends BrushPath {
+
+    private static final String TAG = "OuterGlowBrushPath";
+    private BlurMaskFilter maskFilter;
+    private Paint paint;
+    private Paint paint2;
+    /**
+     * Glow radius as a fraction of stroke width. A 50 px stroke gets a 20 px blur.
+     */
+    private float lightSizeScale = 0.4f;
+
+    public OuterGlowBrushPath(BrushRes brushRes) {
+        super(brushRes);
+
+        OuterGlowBrushRes glowBrushRes = (OuterGlowBrushRes) brushRes;
+
+        paint = new Paint(1);
+        paint.setColor(glowBrushRes.getColor());
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(18f);
+        paint.setAntiAlias(true);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setMaskFilter(maskFilter);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+
+        paint2 = new Paint();
+        paint2.setColor(0xffffffff);
+        paint2.setStyle(Paint.Style.STROKE);
+        paint2.setStrokeWidth(18f);
+        paint2.setAntiAlias(true);
+        paint2.setStrokeCap(Paint.Cap.ROUND);
+        paint2.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+
+    public void draw(Canvas canvas) {
+        // Width follows the canvas it is drawn on. A scale of 0.05 gives 54 px on a 1080 px
+        // canvas.
+        int strokeWidth = Math.round(canvas.getWidth() * strokeWidthScale);
+
+        // glow radius follows the stroke width of the first draw
+        if(maskFilter == null){
+            maskFilter = new BlurMaskFilter(strokeWidth * lightSizeScale, BlurMaskFilter.Blur.SOLID);
+            paint.setMaskFilter(maskFilter);
+        }
+
+        paint.setStrokeWidth(strokeWidth);
+        canvas.drawPath(path, paint);
+
+        // A white stroke of the same width is drawn over the colored one, so the color shows only
+        // as the blurred fringe.
+        paint2.setStrokeWidth(strokeWidth);
+        canvas.drawPath(path, paint2);
+    }
+
+
+
+    @Override
+    public BrushPath copyAndScaleCoords(float scaleXY, float moveX, float moveY) {
+        // A new instance starts with no mask filter, so the copy sizes its glow from the canvas it
+        // is first drawn on.
+        BrushPath result = new OuterGlowBrushPath(brushRes);
+        result.setStrokeWidthScale(strokeWidthScale);
+
+        boolean first = true;
+        for (PointF point : this.getPointFList()) {
+            float newX = point.x * scaleXY;
+            float newY = point.y * scaleXY;
+            if (first) {
+                result.addFirstPoint(newX, newY);
+                first = false;
+                continue;
+            }
+            result.addNextPoint(newX, newY);
+        }
+
+        return result;
+    }
+
+}

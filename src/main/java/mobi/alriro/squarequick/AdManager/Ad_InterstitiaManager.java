@@ -1,0 +1,176 @@
+package mobi.alriro.squarequick.AdManager;
+
+import android.content.Context;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.socks.library.KLog;
+
+import mobi.alriro.newsticker.AdManager.KeyManager;
+import mobi.alriro.squarequick.application.SquareQuickApplication;
+
+/**
+ * Process-wide interstitial holder. It preloads one ad and reloads after it is closed.
+ */
+public class Ad_InterstitiaManager {
+    private static Ad_InterstitiaManager manager;
+    private Context context;
+    private boolean isgift=false;
+    public static String ADid="";
+    public static String Lfetid="";
+    /**
+     * Only the first callback is kept. Later calls are ignored while one is set.
+     */
+    public void setFinishthis(Finishthis finishthis){
+        if (this.finishthis==null){
+            this.finishthis=finishthis;
+        }
+    }
+
+    public interface Finishthis{
+        void finishthis();
+    }
+    private Finishthis finishthis;
+
+    private InterstitialAd minterstitialAd;
+
+
+
+    private Ad_InterstitiaManager(String ids){
+        this.context = SquareQuickApplication.context;
+        // Loads the ID fields from KeyManager before the first ad is requested.
+        MobileAds.initialize(context, KeyManager.getmanager().getvalue("Appkey"));
+        ADid = KeyManager.getmanager().getvalue("saveFullkey");
+        Lfetid = KeyManager.getmanager().getvalue("homebackkey");
+        initad(ids);
+    }
+    private void initad(String id1){
+        minterstitialAd=null;
+        minterstitialAd=new InterstitialAd(context);
+        minterstitialAd.setAdUnitId(id1);
+        minterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+            }
+
+            @Override
+            public void onAdClosed() {
+
+                super.onAdClosed();
+                // Starts loading the next ad as soon as this one is dismissed.
+                resetad();
+
+
+                // When isgift is set, the callback runs once on close or on failure, and the flag
+                // is cleared.
+                if (isgift){
+                    isgift=false;
+                    KLog.e();
+                if (finishthis!=null){
+                    finishthis.finishthis();
+                }}
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                KLog.e(i);
+
+                if (isgift){
+                    isgift=false;
+                    KLog.e();
+                    if (finishthis!=null){
+                        finishthis.finishthis();
+                    }}
+                else {
+                    // no reload on network error (2) or no fill (3)
+                    switch (i){
+                        case 3:
+                            break;
+                        case 2:
+
+                            break;
+                        default:
+                            resetad();
+                            break;
+                    }
+                }
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+        });
+
+       // Each initad replaces the previous ad object and starts loading at once.
+       minterstitialAd.loadAd(new AdRequest.Builder().build());
+
+    }
+
+    /**
+     * Shows the ad only if it has finished loading. Otherwise the call does nothing.
+     */
+    public void loadGoogelInterstitialAd() {
+
+        try {
+            if (minterstitialAd.isLoaded()) {
+                  minterstitialAd.show();
+
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Answers.getInstance().logCustom(new CustomEvent("Error")
+                    .putCustomAttribute("minterstitialAd_error", e.getMessage()));
+        }
+    }
+
+    public static synchronized Ad_InterstitiaManager getManager(){
+        if (manager==null){
+            manager=new Ad_InterstitiaManager(Lfetid);
+        }
+        return manager;
+    }
+    /**
+     * The id only matters on first creation. Later calls return the existing instance unchanged.
+     */
+    public static synchronized Ad_InterstitiaManager getManager(String id){
+        if (manager==null){
+            manager=new Ad_InterstitiaManager(id);
+        }
+        return manager;
+    }
+public void setADID(String id){
+
+        if (minterstitialAd==null)return;
+        // Rebuilds only when the unit ID differs, so repeated calls with the same ID do not
+        // discard a loaded ad.
+        if (minterstitialAd.getAdUnitId().equals(id))return;
+        initad(id);
+}
+private void resetad(){
+    // Skips the request while one is in flight or an ad is ready, which avoids duplicate loads.
+    if (minterstitialAd!=null){if (!minterstitialAd.isLoading()&&!minterstitialAd.isLoaded()){
+        minterstitialAd.loadAd(new AdRequest.Builder().build());}}
+}
+    private void getLimitTime(){
+        }
+}
