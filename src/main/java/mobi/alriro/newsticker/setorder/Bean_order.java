@@ -3,7 +3,7 @@ package mobi.alriro.newsticker.setorder;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import mobi.alriro.newsticker.resources.res.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 
 /**
@@ -32,7 +32,7 @@ public class Bean_order{
             bitmaps = new Bitmap[3];
             for (int i=0;i<3;i++){
                 String name = typeEnum.getName()+"/"+list[shows[i]-1];
-                Bitmap  bitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(),name,2);
+                Bitmap  bitmap = new StickerRes().getImageFromAssetsFile(context.getResources(),name,2);
                 bitmaps[i]=bitmap;
             }
 

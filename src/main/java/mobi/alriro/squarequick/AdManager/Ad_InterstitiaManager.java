@@ -145,7 +145,7 @@ public class Ad_InterstitiaManager {
 
     public static synchronized Ad_InterstitiaManager getManager(){
         if (manager==null){
-            manager=new Ad_InterstitiaManager(Lfetid);
+            manager=new Ad_InterstitiaManager(KeyManager.getmanager().getvalue(KeyManager.saveFullkey));
         }
         return manager;
     }

@@ -177,7 +177,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private boolean isAdjustFilter = false;
     private BlurMode blurMode = BlurMode.Blur_0;
 
-    private Bitmap bgBitmap;
+    Bitmap bgBitmap;
     private int stickerIndex;
     /**
      * Index into ScaleEditResManager, where 0 is the original-ratio entry that the toggle switches

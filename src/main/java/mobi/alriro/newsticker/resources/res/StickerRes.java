@@ -87,7 +87,7 @@ public class StickerRes extends WBImageRes {
         if (imageType == WBRes.LocationType.RES) {
             return BitmapUtil.getImageFromResourceFile(getResources(), iconID);
         } else if (imageType == WBRes.LocationType.ASSERT) {
-            return BitmapUtil.getImageFromAssetsFile(getResources(), imageFileName, 1);
+            return getImageFromAssetsFile(getResources(), imageFileName, 1);
         } else if (iconType == WBRes.LocationType.CACHE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -1,0 +1,9 @@
+package mobi.alriro.lib.ad;
+
+public class AdLoaderFactory {
+
+    /** A new loader on each call. */
+    public static AdmobAdLoder getDefaultAdLoader() {
+        return new AdmobAdLoder();
+    }
+}

@@ -1,0 +1,15 @@
+package mobi.alriro.lib.bitmap;
+
+import android.content.Context;
+import android.net.Uri;
+
+public class AsyncBitmapCropExecute {
+
+    /** Same work and main-thread callback as AsyncBitmapCrop23. */
+    public static void asyncBitmapCrop(Context context, Uri uri, int size, OnBitmapCropListener listener) {
+        AsyncBitmapCrop23 task = new AsyncBitmapCrop23();
+        task.setData(context, uri, size);
+        task.setOnBitmapCropListener(listener);
+        task.execute();
+    }
+}

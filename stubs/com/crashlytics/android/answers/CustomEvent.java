@@ -1,0 +1,26 @@
+// Stand-in for Answers' CustomEvent (com.crashlytics.android.answers, not served): an event name
+// with its attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomEvent {
+
+    private final String eventName;
+    private final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public CustomEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public synchronized CustomEvent putCustomAttribute(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    @Override
+    public synchronized String toString() {
+        return eventName + " " + attributes;
+    }
+}
