@@ -62,7 +62,12 @@ public class PickerRunnable implements Runnable {
 						ColorElement element = new ColorElement(a, r, g, b);
 						// The pixel counts toward the first stored color within tolerance; cost
 						// grows with pixels times groups.
-						int index = colorList.indexOf(element);
+						// The stored color is the receiver: equals logs the pixel into its average
+						// (indexOf would call the new element's equals and lose it).
+						int index = -1;
+						for (int k = 0; k < colorList.size() && index == -1; k++) {
+							if (colorList.get(k).equals(element)) index = k;
+						}
 						if (index == -1) {
 							element.addCount();
 							colorList.add(element);
