@@ -216,10 +216,14 @@ public class BrushActivity extends FragmentActivityTemplate {
 
         isCropedImage = true;
         brushView.setBitmap(srcBitmap);
+        // The canvas draws only the strokes; the photo shows under it, at the canvas's place.
+        showimg.setImageBitmap(brushView.getSrcBitmap());
+        showimg.setLayoutParams(brushView.getLayoutParams());
     }
 
     private void iniView() {
         brushView = (DissolveBrushView) findViewById(R.id.dissolve_brush);
+        showimg = (ImageView) findViewById(R.id.showimg);
         surfaceView = (MyStickerCanvasView) findViewById(R.id.surface_view);
         surfaceView.invalidate();
         surfaceView.startRender();
