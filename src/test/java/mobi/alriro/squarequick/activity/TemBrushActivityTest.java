@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -126,5 +127,32 @@ public class TemBrushActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(Tem_BrushActivity.result);
+    }
+
+    /** The round trip from the square editor's Brush button back to a sticker on its canvas. */
+    @Test
+    public void theSquareEditorGetsTheStrokesAtTheirPlace() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TemplateSquareActivity.class)
+                .putExtra("uri", TestPhotos.file(RuntimeEnvironment.getApplication(), "sq.jpg", 400, 400).toString());
+        TemplateSquareActivity square = Robolectric.buildActivity(TemplateSquareActivity.class, start).setup().get();
+        idle(3000);
+        View size = square.findViewById(R.id.size_view);
+        square.findViewById(R.id.btn_adjust_brush).performClick();
+        Intent next = shadowOf(square).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(Tem_BrushActivity.class, next).setup().get();
+        final ImageView shown = activity.findViewById(R.id.imgshow);
+        until(() -> shown.getDrawable() != null);
+        View canvas = activity.findViewById(R.id.dissolve_brush);
+        tap(R.id.brush2);
+        float y = canvas.getHeight() / 3f;
+        stroke(canvas, 40, y, canvas.getWidth() - 40, y);
+        tap(R.id.btn_sure);
+        shadowOf(square).receiveResult(next, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        idle(500);
+        Bitmap s = screen(square);
+        int pink = BaseBrushManager.getSingletManager(activity).getRes(0).getColor();
+        assertEquals(canvas.getWidth(), size.getWidth());
+        assertEquals(pink, at(s, size, size.getWidth() / 2f, y));
+        assertTrue(diff(pink, at(s, size, size.getWidth() / 2f, y + 20)) > 60);
     }
 }
