@@ -501,9 +501,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
     }
 
     public void toSaveImage() {
-        // Disabled so a second tap cannot start a parallel save. It is re-enabled only in
-        // onSavingException, so after a successful save the button stays unclickable for the rest
-        // of this activity.
+        // Disabled so a second tap cannot start a parallel save; re-enabled once the save ends.
         findViewById(R.id.Save_toGallery).setClickable(false);
         save_img.setVisibility(View.GONE);
         if (progressBar != null) {
@@ -547,6 +545,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                findViewById(R.id.Save_toGallery).setClickable(true);
                                 // A non-empty ShareImagePath marks the image as saved. The search
                                 // button requires it, and the Save_toGallery click uses it to skip
                                 // a second save while the file still exists.
