@@ -21,7 +21,8 @@ public class Bean_Myadjust {
         this.maxprogress = maxprogress;
         this.chushi = chushi;
         this.progress = progress;
-        this.oldprogress = progress;
+        // The value cancel goes back to: the default until a value has been entered.
+        this.oldprogress = chushi;
         this.icon = icon;
     }
 

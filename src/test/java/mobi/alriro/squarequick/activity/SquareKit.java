@@ -1,0 +1,127 @@
+package mobi.alriro.squarequick.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import club.magicphoto.squarequicknew.R;
+import mobi.alriro.newsticker.instafilter.GPUFilter;
+import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
+import mobi.alriro.squarequick.TestPhotos;
+import mobi.alriro.squarequick.view.SizeView;
+
+/** Opens the square editor as the picker does and drives it like a user: taps, drags, waits. */
+final class SquareKit {
+    private SquareKit() {
+    }
+
+    /** The picker's single pick (istem): a 400x300 quadrant photo handed over as extra "uri". */
+    static TemplateSquareActivity openWithPhoto() throws Exception {
+        Uri uri = TestPhotos.file(RuntimeEnvironment.getApplication(), "square.jpg", 400, 300);
+        return open(new Intent(RuntimeEnvironment.getApplication(), TemplateSquareActivity.class)
+                .putExtra("uri", uri.toString()));
+    }
+
+    static TemplateSquareActivity open(Intent intent) {
+        TemplateSquareActivity a = Robolectric.buildActivity(TemplateSquareActivity.class, intent).setup().get();
+        waitUntil(() -> ((View) a.findViewById(R.id.pic_view)) != null
+                && ((android.widget.ImageView) a.findViewById(R.id.pic_view)).getDrawable() != null);
+        settle();
+        return a;
+    }
+
+    /** Runs posted and delayed work and worker threads until the progress dialog is gone. */
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            // The filter worker runs its jobs in turn: once this one answers, earlier ones have.
+            boolean[] done = {false};
+            GPUFilter.asyncFilterForFilter(null, new GPUImageFilter(), b -> done[0] = true);
+            waitUntil(() -> done[0]);
+            waitUntil(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog);
+            });
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        settle();
+    }
+
+    /** Taps the item at position of a RecyclerView, scrolling it into view first. */
+    static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no item " + position, h != null && h.itemView.performClick());
+        settle();
+    }
+
+    static SizeView sizeView(Activity a) {
+        return a.findViewById(R.id.size_view);
+    }
+
+    /** What the square canvas shows now, as drawn on screen. */
+    static Bitmap shot(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle();
+    }
+
+    static void tap(View v, float x, float y, long time) {
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Near colour: each channel within tol. */
+    static boolean near(int c, int expected, int tol) {
+        return Math.abs(Color.red(c) - Color.red(expected)) <= tol
+                && Math.abs(Color.green(c) - Color.green(expected)) <= tol
+                && Math.abs(Color.blue(c) - Color.blue(expected)) <= tol;
+    }
+
+    static String hex(int c) {
+        return Integer.toHexString(c);
+    }
+}
