@@ -470,6 +470,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
             if(isclear){
                 eraser.setImageResource(R.drawable.btn_erase_);
                 brushView.setSelectBrushRes(lastres);
+                isclear=false;
             }
         }
         if(!brushView.canRedo()){

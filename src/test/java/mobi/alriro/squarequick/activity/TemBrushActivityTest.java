@@ -129,6 +129,22 @@ public class TemBrushActivityTest {
         assertNull(Tem_BrushActivity.result);
     }
 
+    @Test
+    public void undoingEveryStrokeEndsTheEraserSoTheNextTapStartsIt() throws Exception {
+        View canvas = open();
+        float x = canvas.getWidth() / 2f, y = 100;
+        tap(R.id.brush2);
+        stroke(canvas, 40, y, canvas.getWidth() - 40, y);
+        tap(R.id.eraser);
+        tap(R.id.btn_go);
+        stroke(canvas, 40, y, canvas.getWidth() - 40, y);
+        int pink = BaseBrushManager.getSingletManager(activity).getRes(0).getColor();
+        assertEquals(pink, at(screen(activity), canvas, x, y));
+        tap(R.id.eraser);
+        stroke(canvas, x, y - 20, x, y + 20);
+        assertTrue(diff(pink, at(screen(activity), canvas, x, y)) > 60);
+    }
+
     /** The round trip from the square editor's Brush button back to a sticker on its canvas. */
     @Test
     public void theSquareEditorGetsTheStrokesAtTheirPlace() throws Exception {
