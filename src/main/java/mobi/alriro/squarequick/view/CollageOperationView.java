@@ -192,6 +192,14 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             laParams.height = (int) cf.getScreenHeight();
             setLayoutParams(laParams);
             isCreate = false;
+        } else {
+            // The background takes this size in the same layout pass: fit the collage to it after.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setAllpadding(relativelyPadding);
+                }
+            });
         }
     }
 
