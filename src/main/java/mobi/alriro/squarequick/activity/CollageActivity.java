@@ -669,7 +669,6 @@ public class CollageActivity extends FragmentActivityTemplate {
 				collageToolBar.addView(tempBar);
 				collageToolBar.addView(viewxian);
 				collageToolBar.addView(toolLayout);
-				adjustProgress = backProgress;
 				clickModel();
 			}
 		});
