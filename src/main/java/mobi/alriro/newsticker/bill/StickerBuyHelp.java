@@ -35,7 +35,7 @@ public class StickerBuyHelp {
         if(key.equals(StickerBuykey)){
             SharedPreferences sh = context.getSharedPreferences(localSpkey, Context.MODE_PRIVATE);
             SharedPreferences.Editor sp = sh.edit();
-            sp.putBoolean(localSpkey, true);
+            sp.putBoolean(localSpkey, flag);
             return sp.commit();
         }else if(key.equals(NeonBuykey)){
             SharedPreferences sh = context.getSharedPreferences(localNeonKey, Context.MODE_PRIVATE);

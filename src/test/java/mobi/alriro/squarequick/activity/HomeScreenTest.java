@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import club.magicphoto.squarequicknew.R;
 
@@ -129,6 +130,8 @@ public class HomeScreenTest {
         home.onBackPressed();
         ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
+        assertEquals(app.getString(R.string.dialog_message),
+                ((TextView) exit.findViewById(mobi.alriro.lib.rate.R.id.txt_exit_title)).getText().toString());
         exit.findViewById(mobi.alriro.lib.rate.R.id.btn_exit_cancel).performClick();
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
