@@ -200,6 +200,18 @@ public class GalleryPickerTest {
     }
 
     @Test
+    public void theCameraButtonFirstAsksForTheCamera() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        GalleryActivity g = start(new Intent().putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.COLLAGE_ACTIVITY));
+        g.findViewById(R.id.btn_gallery_camera).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(g).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(g).getNextStartedActivity().getAction());
+        g.onRequestPermissionsResult(GalleryActivity.EXTERNAL_STORAGE_REQ_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertTrue(g.isFinishing());
+    }
+
+    @Test
     public void systemPickerAddsAPhotoAndRefusesWhatIsNoImage() throws Exception {
         GalleryActivity g = start(new Intent().putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.COLLAGE_ACTIVITY));
         Uri photo = uriAt(grid(g, 1, 2), 0);
