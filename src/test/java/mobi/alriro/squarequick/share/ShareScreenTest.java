@@ -136,6 +136,19 @@ public class ShareScreenTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndTheNextTapSavesTheResultOnceItIsThere() throws Exception {
+        BitmapIoCache.remove("result_square_quick.jpg");
+        share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        touch(share.findViewById(R.id.Save_toGallery));
+        Screens.until(() -> share.findViewById(R.id.save_img_btn).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(mobi.alriro.lib.rate.R.string.warning_failed_save), ShadowToast.getTextOfLatestToast());
+
+        BitmapIoCache.putRGB("result_square_quick.jpg", TestPhotos.bitmap(600, 600));
+        assertQuadrants(BitmapFactory.decodeFile(save()));
+    }
+
+    @Test
     public void eachShareButtonSendsThePhotoToItsApp() throws Exception {
         int[] buttons = {R.id.img_to_ins, R.id.img_to_whats, R.id.img_to_tw, R.id.img_to_snap, R.id.img_to_face, R.id.img_to_message};
         String[] apps = {"com.instagram.android", "com.whatsapp", "com.twitter.android", "com.snapchat.android",
