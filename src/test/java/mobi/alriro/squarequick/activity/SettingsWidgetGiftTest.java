@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import mobi.alriro.squarequick.Screens;
 import mobi.alriro.squarequick.provider.SquareWidget;
 
 /** Settings and legal screens, the home-screen widget, and the gift screen. */
@@ -146,9 +147,9 @@ public class SettingsWidgetGiftTest {
         assertTrue(balloon.getY() < y);
 
         InterstitialAd ad = ReflectionHelpers.getField(gift, "minterstitialAd");
-        Thread.sleep(2200);
-        ShadowLooper.idleMainLooper();
-        assertTrue(ad.isLoading());
+        assertFalse(ad.isLoading());
+        Screens.until(ad::isLoading); // 2 s after the balloons
+        assertFalse(gift.isFinishing());
         gift.onBackPressed();
         assertTrue(gift.isFinishing());
     }

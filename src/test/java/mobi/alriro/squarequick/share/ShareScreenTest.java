@@ -36,12 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import mobi.alriro.lib.bitmap.output.save.SaveDIR;
 import mobi.alriro.lib.bitmap.output.share.ShareTag;
 import mobi.alriro.lib.io.BitmapIoCache;
 import mobi.alriro.lib.rate.dialog.RateDialog;
@@ -96,11 +94,9 @@ public class ShareScreenTest {
 
     /** Taps save and waits until the photo is written and the screen shows it saved; its path. */
     private String save() throws Exception {
-        File folder = SaveDIR.PICTURESAPPDIR.getFolder(app);
-        touch(share.findViewById(R.id.Save_toGallery));
-        Screens.until(() -> folder.list() != null && folder.list().length > 0);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        View button = share.findViewById(R.id.Save_toGallery);
+        touch(button);
+        Screens.until(button::isClickable); // the save has ended
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith("Saved in "));
