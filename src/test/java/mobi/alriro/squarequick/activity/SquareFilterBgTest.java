@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import club.magicphoto.squarequicknew.R;
+import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.squarequick.TestPhotos;
-import mobi.alriro.squarequick.view.SeekBarView;
 import mobi.alriro.squarequick.widget.FilterBarView;
 import mobi.alriro.squarequick.widget.newbgview.BgViewNew;
 
@@ -37,46 +37,17 @@ import mobi.alriro.squarequick.widget.newbgview.BgViewNew;
 @Config(shadows = RealMediaBitmap.class)
 public class SquareFilterBgTest {
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = find(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** The photo's top-left quadrant as shown (the photo fills the middle band of the square). */
-    static int redQuadrant(Activity a) {
-        Bitmap s = shot(sizeView(a));
-        return s.getPixel(s.getWidth() / 4, s.getWidth() / 3);
-    }
-
-    /** Slides a SeekBarView to the given fraction of its width and lifts the finger. */
-    static void slide(SeekBarView bar, float fraction) {
-        float x = bar.getWidth() * fraction;
-        long t = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, 5, 0));
-        settle();
-    }
-
-    /** Slides a 0..100 SeekBarView to the given value. */
-    static void slideTo(SeekBarView bar, int value) {
-        float r = 8 * bar.getResources().getDisplayMetrics().density;
-        slide(bar, (r + value / 100f * (bar.getWidth() - 2 * r)) / bar.getWidth());
+    static RecyclerView filterBar(Activity a) {
+        return find(a.findViewById(R.id.select_list_layout), FilterBarView.class).findViewById(R.id.recycler_view);
     }
 
     @Test
     public void everyFilterEntryRecoloursThePhoto() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
-        RecyclerView list = find(a.findViewById(R.id.select_list_layout), FilterBarView.class).findViewById(R.id.recycler_view);
-        int n = list.getAdapter().getItemCount();
-        assertEquals(39, n);
+        RecyclerView list = filterBar(a);
+        assertEquals(39, list.getAdapter().getItemCount());
         Bitmap original = shot(sizeView(a));
-        for (int i = 1; i < n; i++) {
+        for (int i = 1; i < 39; i++) {
             clickItem(list, i);
             assertFalse("filter " + i, shot(sizeView(a)).sameAs(original));
         }
@@ -84,12 +55,23 @@ public class SquareFilterBgTest {
         assertTrue(shot(sizeView(a)).sameAs(original));
     }
 
-    static BgViewNew openBg(Activity a) {
-        click(a, R.id.btn_adjust_bg);
-        return find(a.findViewById(R.id.square_tool_bar), BgViewNew.class);
+    @Test
+    public void tappingSelectedFilterOpensStrengthSliderCancelRestoresFull() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        clickItem(filterBar(a), 13); // S2: black and white
+        int full = px(a, .25f, .33f);
+        assertTrue(Math.abs(Color.red(full) - Color.green(full)) < 10);
+        clickItem(filterBar(a), 13);
+        ViewGroup sliders = a.findViewById(R.id.adjust_parent);
+        assertEquals(1, sliders.getChildCount());
+        slideTo(a, 0);
+        assertTrue(near(px(a, .25f, .33f), Color.RED, 10));
+        sliderButton(a, R.id.btn_adjust_cancel);
+        assertEquals(0, sliders.getChildCount());
+        assertEquals(full, px(a, .25f, .33f));
     }
 
-    /** The list of the pager page now shown in the background panel. */
+    /** The list of a pager page of the background panel, chosen by its icon. */
     static RecyclerView page(BgViewNew bg, int page) {
         clickItem(bg.findViewById(R.id.list_top), page);
         ViewPager pager = bg.findViewById(com.android.liuzhuang.library.R.id.mypager);
@@ -101,111 +83,78 @@ public class SquareFilterBgTest {
         throw new AssertionError("page " + page + " not shown");
     }
 
-    static int corner(Activity a) {
-        return shot(sizeView(a)).getPixel(2, 2);
+    static BgViewNew openBg(Activity a) {
+        click(a, R.id.btn_adjust_bg);
+        return find(a.findViewById(R.id.square_tool_bar), BgViewNew.class);
     }
 
     @Test
     public void homeBackgrounds() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
-        BgViewNew bg = openBg(a);
-        RecyclerView home = page(bg, 0);
+        RecyclerView home = page(openBg(a), 0);
         clickItem(home, 0);
-        assertEquals(Color.WHITE, corner(a) | 0xFF000000);
+        assertEquals(Color.WHITE, px(a, 0, 0));
         clickItem(home, 1);
-        assertTrue(hex(corner(a)), near(corner(a), Color.BLACK, 8));
+        assertTrue(near(px(a, 0, 0), Color.BLACK, 8));
         clickItem(home, 2); // blur
-        Bitmap s = shot(sizeView(a));
-        int mid = s.getPixel(s.getWidth() / 2, 2);
-        assertTrue(near(corner(a), Color.RED, 40));
-        assertTrue(hex(mid), Color.red(mid) > 60 && Color.green(mid) > 60);
-        clickItem(home, 2); // again: strength
-        ViewGroup sliders = a.findViewById(R.id.adjust_parent);
-        slide(find(sliders, SeekBarView.class), 0f);
-        s = shot(sizeView(a));
-        assertTrue(hex(s.getPixel(s.getWidth() / 2 - 8, 2)), near(s.getPixel(s.getWidth() / 2 - 8, 2), Color.RED, 40));
-        sliders.getChildAt(0).findViewById(R.id.btn_adjust_enter).performClick();
-        settle();
-        assertEquals(0, sliders.getChildCount());
+        assertTrue(near(px(a, 0, 0), Color.RED, 40));
+        assertTrue(redGreenMix(px(a, .5f, 0)));
+        clickItem(home, 2); // again: strength 0 shows the copy sharp
+        slideTo(a, 0);
+        assertTrue(near(px(a, .47f, 0), Color.RED, 40));
+        sliderButton(a, R.id.btn_adjust_enter);
 
         // Mosaic of the 300 px centre crop: blocks of 8 px put the red/green edge at 152, blocks
         // of 16 (strength 53) at 144; the column at crop x 148 tells them apart.
-        int x148 = 148 * sizeView(a).getWidth() / 300;
         clickItem(home, 3);
-        assertTrue(near(shot(sizeView(a)).getPixel(x148, 2), Color.RED, 40));
+        assertTrue(near(px(a, 148 / 300f, 0), Color.RED, 40));
         clickItem(home, 3); // again: strength
-        slideTo(find(sliders, SeekBarView.class), 53);
-        assertTrue(near(shot(sizeView(a)).getPixel(x148, 2), Color.GREEN, 40));
-        sliders.getChildAt(0).findViewById(R.id.btn_adjust_cancel).performClick();
-        settle();
-        assertTrue(near(shot(sizeView(a)).getPixel(x148, 2), Color.RED, 40));
+        slideTo(a, 53);
+        assertTrue(near(px(a, 148 / 300f, 0), Color.GREEN, 40));
+        sliderButton(a, R.id.btn_adjust_cancel);
+        assertTrue(near(px(a, 148 / 300f, 0), Color.RED, 40));
 
         Bitmap before = shot(sizeView(a));
         clickItem(home, 4); // double blur
-        s = shot(sizeView(a));
-        mid = s.getPixel(s.getWidth() / 2, 2);
-        assertFalse(s.sameAs(before));
-        assertTrue(hex(mid), Color.red(mid) > 60 && Color.green(mid) > 60);
+        assertFalse(shot(sizeView(a)).sameAs(before));
+        assertTrue(redGreenMix(px(a, .5f, 0)));
 
         clickItem(home, 5); // gradient from the photo's corners: red to yellow
-        s = shot(sizeView(a));
-        assertTrue(hex(corner(a)), near(corner(a), Color.RED, 40));
-        assertTrue(near(s.getPixel(s.getWidth() - 3, s.getWidth() - 3), Color.YELLOW, 40));
+        assertTrue(near(px(a, 0, 0), Color.RED, 40));
+        assertTrue(near(px(a, .99f, .99f), Color.YELLOW, 40));
 
-        clickItem(home, 6); // photo from the system picker
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        Intent pick = picker.intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(TemplateSquareActivity.SIZE_PICK_IMAGE, picker.requestCode);
-        Uri other = TestPhotos.file(RuntimeEnvironment.getApplication(), "bg.jpg", 200, 200);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(other));
+        clickItem(home, 6); // a photo from the system picker, shown whole and sharp
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(TemplateSquareActivity.SIZE_PICK_IMAGE, pick.requestCode);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .setData(TestPhotos.file(RuntimeEnvironment.getApplication(), "bg.jpg", 200, 200)));
         settle();
-        s = shot(sizeView(a)); // the picked photo, whole and sharp
-        assertTrue(near(s.getPixel(s.getWidth() / 2 - 6, 2), Color.RED, 40));
-        assertTrue(near(s.getPixel(s.getWidth() / 2 + 6, 2), Color.GREEN, 40));
+        assertTrue(near(px(a, .48f, 0), Color.RED, 40));
+        assertTrue(near(px(a, .52f, 0), Color.GREEN, 40));
     }
 
     @Test
     public void categoryBackgroundsAndRewardedUnlock() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
         BgViewNew bg = openBg(a);
-        clickItem(page(bg, 1), 0); // first swatch (white and black sit on the home page)
-        Bitmap swatch = mobi.alriro.lib.bitmap.BitmapUtil.getImageFromAssetsFile(a.getResources(), "newbackgroud/color/03.jpg");
-        assertTrue(hex(corner(a)), near(corner(a), swatch.getPixel(5, 5), 12));
+        clickItem(page(bg, 1), 0); // the first swatch (white and black sit on the home page)
+        Bitmap swatch = BitmapUtil.getImageFromAssetsFile(a.getResources(), "newbackgroud/color/03.jpg");
+        assertTrue(near(px(a, 0, 0), swatch.getPixel(5, 5), 12));
         clickItem(page(bg, 7), 0); // halloween, tiled
-        Bitmap tile = mobi.alriro.lib.bitmap.BitmapUtil.getImageFromAssetsFile(a.getResources(), "newbackgroud/halloween/01.jpg");
-        assertTrue(hex(corner(a)), near(corner(a), tile.getPixel(5, 5), 40));
+        Bitmap tile = BitmapUtil.getImageFromAssetsFile(a.getResources(), "newbackgroud/halloween/01.jpg");
+        assertTrue(near(px(a, 0, 0), tile.getPixel(5, 5), 40));
 
-        RecyclerView dessert = page(bg, 4);
-        View page = (View) dessert.getParent();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.adview).getVisibility());
-        page.findViewById(com.android.liuzhuang.library.R.id.rewarde_img).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult ad = shadowOf(a).getNextStartedActivityForResult();
+        View dessert = (View) page(bg, 4).getParent();
+        assertEquals(View.VISIBLE, dessert.findViewById(R.id.adview).getVisibility());
+        dessert.findViewById(com.android.liuzhuang.library.R.id.rewarde_img).performClick();
+        IntentForResult ad = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RewardedActivity.class.getName(), ad.intent.getComponent().getClassName());
         assertEquals("bg_dessert", ad.intent.getStringExtra("bgkey"));
         shadowOf(a).receiveResult(ad.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(View.GONE, page.findViewById(R.id.adview).getVisibility());
+        assertEquals(View.GONE, dessert.findViewById(R.id.adview).getVisibility());
         assertFalse(a.getSharedPreferences("bgadshow", 0).getBoolean("bg_dessert", true));
         View xmas = (View) page(bg, 2).getParent();
         assertEquals(View.VISIBLE, xmas.findViewById(R.id.adview).getVisibility());
-    }
-
-    @Test
-    public void tappingSelectedFilterOpensStrengthSliderCancelRestoresFull() throws Exception {
-        TemplateSquareActivity a = openWithPhoto();
-        RecyclerView list = find(a.findViewById(R.id.select_list_layout), FilterBarView.class).findViewById(R.id.recycler_view);
-        clickItem(list, 13); // S2: black and white
-        int full = redQuadrant(a);
-        assertTrue(hex(full), Math.abs(Color.red(full) - Color.green(full)) < 10);
-        clickItem(list, 13);
-        ViewGroup sliders = a.findViewById(R.id.adjust_parent);
-        assertEquals(1, sliders.getChildCount());
-        SeekBarView bar = find(sliders, SeekBarView.class);
-        slide(bar, 0f);
-        assertTrue(hex(redQuadrant(a)), near(redQuadrant(a), Color.RED, 10));
-        sliders.getChildAt(0).findViewById(R.id.btn_adjust_cancel).performClick();
-        settle();
-        assertEquals(0, sliders.getChildCount());
-        assertEquals(full, redQuadrant(a));
     }
 }

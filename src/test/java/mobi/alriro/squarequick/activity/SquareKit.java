@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,24 +15,32 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import club.magicphoto.squarequicknew.R;
+import mobi.alriro.lib.io.BitmapIoCache;
 import mobi.alriro.newsticker.instafilter.GPUFilter;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.squarequick.TestPhotos;
+import mobi.alriro.squarequick.view.SeekBarView;
 import mobi.alriro.squarequick.view.SizeView;
 
 /** Opens the square editor as the picker does and drives it like a user: taps, drags, waits. */
 final class SquareKit {
+    /** The controller of the last opened editor, to leave it for another screen and come back. */
+    static ActivityController<TemplateSquareActivity> controller;
+
     private SquareKit() {
     }
 
@@ -43,14 +52,14 @@ final class SquareKit {
     }
 
     static TemplateSquareActivity open(Intent intent) {
-        TemplateSquareActivity a = Robolectric.buildActivity(TemplateSquareActivity.class, intent).setup().get();
-        waitUntil(() -> ((View) a.findViewById(R.id.pic_view)) != null
-                && ((android.widget.ImageView) a.findViewById(R.id.pic_view)).getDrawable() != null);
+        controller = Robolectric.buildActivity(TemplateSquareActivity.class, intent).setup();
+        TemplateSquareActivity a = controller.get();
+        waitUntil(() -> ((ImageView) a.findViewById(R.id.pic_view)).getDrawable() != null);
         settle();
         return a;
     }
 
-    /** Runs posted and delayed work and worker threads until the progress dialog is gone. */
+    /** Runs posted and delayed work and the workers' jobs until the progress dialog is gone. */
     static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -60,11 +69,10 @@ final class SquareKit {
             waitUntil(() -> done[0]);
             waitUntil(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog);
+                return !(d instanceof ProgressDialog) || !d.isShowing();
             });
             SystemClock.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     static void waitUntil(BooleanSupplier done) {
@@ -90,15 +98,54 @@ final class SquareKit {
         settle();
     }
 
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Touches the open slider at the given percent of its track and lifts the finger. */
+    static void slideTo(Activity a, int percent) {
+        SeekBarView bar = find(a.findViewById(R.id.adjust_parent), SeekBarView.class);
+        float r = 8 * bar.getResources().getDisplayMetrics().density;
+        float x = r + percent / 100f * (bar.getWidth() - 2 * r);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
+        settle();
+    }
+
+    /** Taps the open slider's enter or cancel button. */
+    static void sliderButton(Activity a, int id) {
+        ((ViewGroup) a.findViewById(R.id.adjust_parent)).getChildAt(0).findViewById(id).performClick();
+        settle();
+    }
+
     static SizeView sizeView(Activity a) {
         return a.findViewById(R.id.size_view);
     }
 
-    /** What the square canvas shows now, as drawn on screen. */
+    /** What a view shows now, as drawn on screen. */
     static Bitmap shot(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
+    }
+
+    /** The canvas pixel at the given fractions of its width. */
+    static int px(Activity a, float fx, float fy) {
+        Bitmap s = shot(sizeView(a));
+        return s.getPixel((int) (fx * s.getWidth()), (int) (fy * s.getWidth()));
+    }
+
+    /** Shares and returns the exported image. */
+    static Bitmap export(TemplateSquareActivity a) {
+        click(a, R.id.btn_share);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
     }
 
     static void drag(View v, float x0, float y0, float x1, float y1) {
@@ -109,19 +156,24 @@ final class SquareKit {
         settle();
     }
 
-    static void tap(View v, float x, float y, long time) {
-        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+    static void doubleTap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (long d : new long[]{0, 100}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d + 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle();
     }
 
-    /** Near colour: each channel within tol. */
+    /** Each channel within tol. */
     static boolean near(int c, int expected, int tol) {
         return Math.abs(Color.red(c) - Color.red(expected)) <= tol
                 && Math.abs(Color.green(c) - Color.green(expected)) <= tol
                 && Math.abs(Color.blue(c) - Color.blue(expected)) <= tol;
     }
 
-    static String hex(int c) {
-        return Integer.toHexString(c);
+    /** A blurred mix of red and green, as above the photo's middle. */
+    static boolean redGreenMix(int c) {
+        return Color.red(c) > 60 && Color.green(c) > 60 && Color.alpha(c) == 255;
     }
 }

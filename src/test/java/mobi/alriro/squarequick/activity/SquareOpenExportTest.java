@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import club.magicphoto.squarequicknew.R;
-import mobi.alriro.lib.io.BitmapIoCache;
+import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
+import mobi.alriro.squarequick.My_adjust.MyAdjustListView;
 import mobi.alriro.squarequick.TestPhotos;
 import mobi.alriro.squarequick.share.ShareActivity;
 import mobi.alriro.squarequick.view.SizeView;
@@ -43,59 +50,56 @@ public class SquareOpenExportTest {
         TemplateSquareActivity a = openWithPhoto();
         SizeView sv = sizeView(a);
         assertEquals(sv.getWidth(), sv.getHeight());
-        Bitmap s = shot(sv);
-        int w = s.getWidth();
-        // 4:3 photo fitted to the width: quadrants in the middle band ...
-        assertTrue(near(s.getPixel(w / 4, w / 3), Color.RED, 40));
-        assertTrue(near(s.getPixel(3 * w / 4, w / 3), Color.GREEN, 40));
-        assertTrue(near(s.getPixel(w / 4, 2 * w / 3), Color.BLUE, 40));
-        assertTrue(near(s.getPixel(3 * w / 4, 2 * w / 3), Color.YELLOW, 40));
-        // ... and above it the blurred copy: red at the side, red and green mixed in the middle.
-        int side = s.getPixel(4, 4), mid = s.getPixel(w / 2, 4);
-        assertTrue(hex(side), near(side, Color.RED, 40));
-        assertTrue(hex(mid), Color.red(mid) > 60 && Color.green(mid) > 60 && Color.alpha(mid) == 255);
+        // the 4:3 photo fitted to the width, in the middle band ...
+        assertTrue(near(px(a, .25f, .33f), Color.RED, 40));
+        assertTrue(near(px(a, .75f, .33f), Color.GREEN, 40));
+        assertTrue(near(px(a, .25f, .67f), Color.BLUE, 40));
+        assertTrue(near(px(a, .75f, .67f), Color.YELLOW, 40));
+        // ... and above it the blurred copy: red at the side, red and green mixed in the middle
+        assertTrue(near(px(a, .01f, .01f), Color.RED, 40));
+        assertTrue(redGreenMix(px(a, .5f, .01f)));
     }
 
     @Test
     public void photoPansAndZooms() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
         SizeView sv = sizeView(a);
-        int w = sv.getWidth();
-        drag(sv, w / 2f, w / 2f, w / 2f + w / 8f, w / 2f);
-        // moved right by w/8: just right of the middle now shows the red half
-        assertTrue(near(shot(sv).getPixel(w / 2 + w / 16, w / 3), Color.RED, 40));
+        float c = sv.getWidth() / 2f;
+        drag(sv, c, c, c + c / 4, c);
+        assertTrue(near(px(a, .55f, .33f), Color.RED, 40)); // moved right by an eighth
 
-        long t = android.os.SystemClock.uptimeMillis();
-        float c = w / 2f;
-        android.view.MotionEvent.PointerProperties[] pp = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pp[1].id = 1;
-        sv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, c - 20, c, 0));
-        sv.dispatchTouchEvent(pinch(t, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << 8), pp, c, 20));
-        sv.dispatchTouchEvent(pinch(t, android.view.MotionEvent.ACTION_MOVE, pp, c, 80));
-        sv.dispatchTouchEvent(pinch(t, android.view.MotionEvent.ACTION_POINTER_UP | (1 << 8), pp, c, 80));
+        long t = SystemClock.uptimeMillis();
+        sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c - 20, c, 0));
+        sv.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), pp, c, 20));
+        sv.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, pp, c, 80));
+        sv.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_UP | (1 << 8), pp, c, 80));
         settle();
-        // four times larger about the middle: the photo now covers the whole square
-        Bitmap s = shot(sv);
-        assertTrue(hex(s.getPixel(4, 4)), near(s.getPixel(4, 4), Color.RED, 40));
-        assertTrue(near(s.getPixel(w - 4, w - 4), Color.YELLOW, 40));
+        // four times larger: the photo now covers the whole square
+        assertTrue(near(px(a, .01f, .01f), Color.RED, 40));
+        assertTrue(near(px(a, .99f, .99f), Color.YELLOW, 40));
     }
 
-    private static android.view.MotionEvent pinch(long t, int action, android.view.MotionEvent.PointerProperties[] pp, float c, float half) {
-        android.view.MotionEvent.PointerCoords[] pc = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+    private static MotionEvent pinch(long t, int action, MotionEvent.PointerProperties[] pp, float c, float half) {
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         pc[0].x = c - half;
         pc[0].y = c;
         pc[1].x = c + half;
         pc[1].y = c;
-        return android.view.MotionEvent.obtain(t, t + 20, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(t, t + 20, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
     public void sharedImageOpens() throws Exception {
         Uri uri = TestPhotos.file(RuntimeEnvironment.getApplication(), "sent.jpg", 300, 300);
-        TemplateSquareActivity a = open(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, uri));
-        Bitmap s = shot(sizeView(a));
-        assertTrue(near(s.getPixel(s.getWidth() / 4, s.getHeight() / 4), Color.RED, 40));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri);
+        boolean offered = false; // another app's share sheet lists the editor
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0))
+            offered |= TemplateSquareActivity.class.getName().equals(r.activityInfo.name);
+        assertTrue(offered);
+        TemplateSquareActivity a = open(send);
+        assertTrue(near(px(a, .25f, .25f), Color.RED, 40));
     }
 
     @Test
@@ -109,25 +113,58 @@ public class SquareOpenExportTest {
     @Test
     public void shareWritesResultAndOpensShareScreen() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
-        click(a, R.id.btn_share);
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Bitmap r = export(a);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("square", next.getStringExtra("Activity"));
-        Bitmap r = BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
-        assertEquals(SysConfig.EXPORT_SIZE, r.getWidth());
-        assertEquals(SysConfig.EXPORT_SIZE, r.getHeight());
-        int w = r.getWidth();
+        int w = SysConfig.EXPORT_SIZE;
+        assertEquals(w + "x" + w, r.getWidth() + "x" + r.getHeight());
         assertTrue(near(r.getPixel(w / 4, w / 3), Color.RED, 40));
         assertTrue(near(r.getPixel(3 * w / 4, 2 * w / 3), Color.YELLOW, 40));
-        int mid = r.getPixel(w / 2, 10);
-        assertTrue(hex(mid), Color.red(mid) > 60 && Color.green(mid) > 60);
+        assertTrue(redGreenMix(r.getPixel(w / 2, 10)));
     }
 
     @Test
-    public void backAsksBeforeLeavingAndOkLeaves() throws Exception {
+    public void originalRatioExportsThePhotoAlone() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
+        click(a, R.id.qiehuanbt); // Original
+        Bitmap r = export(a);
+        assertEquals(SysConfig.EXPORT_SIZE + "x" + SysConfig.EXPORT_SIZE * 3 / 4, r.getWidth() + "x" + r.getHeight());
+        assertTrue(near(r.getPixel(2, 2), Color.RED, 40));
+        assertTrue(near(r.getPixel(r.getWidth() - 3, r.getHeight() - 3), Color.YELLOW, 40));
+    }
+
+    private static void back(TemplateSquareActivity a) {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    @Test
+    public void backClosesOpenPanelsThenAsksBeforeLeaving() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        ViewGroup bars = a.findViewById(R.id.square_tool_bar);
+        click(a, R.id.btn_adjust_bg);
+        assertNull(a.findViewById(R.id.btn_adjust_style)); // the panel took the tool bar's place
+        back(a);
+        assertNotNull(a.findViewById(R.id.btn_adjust_style));
+
+        click(a, R.id.btn_adjust);
+        clickItem(find(find(bars, MyAdjustListView.class), RecyclerView.class), 0);
+        ViewGroup sliders = a.findViewById(R.id.adjust_parent);
+        back(a); // the slider first
+        assertEquals(0, sliders.getChildCount());
+        assertNotNull(find(bars, MyAdjustListView.class));
+        back(a); // then the adjust bar
+        assertNull(find(bars, MyAdjustListView.class));
+
+        click(a, R.id.btn_adjust_text);
+        ViewGroup root = a.findViewById(R.id.root_layout);
+        assertNotNull(find(root, InstaTextView.class));
+        back(a); // the text editor
+        assertNull(find(root, InstaTextView.class));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+
+        back(a);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.btn_exit_cancel).performClick();
@@ -135,8 +172,7 @@ public class SquareOpenExportTest {
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.btn_back).performClick();
-        d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_exit_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
         assertTrue(a.isFinishing());
         assertEquals(3, shadowOf(a).getResultCode());
     }
