@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import club.magicphoto.squarequicknew.R;
 import mobi.alriro.lib.io.BitmapIoCache;
-import mobi.alriro.squarequick.My_adjust.MyAdjustListView;
 
 /** Crop from the square editor: free and fixed ratios; the crop comes back filtered and adjusted. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +44,8 @@ public class CropActivityTest {
     @Test
     public void fixedRatiosAndTheCropComesBackFilteredAndAdjusted() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
-        clickItem(SquareFilterBgTest.filterBar(a), 13); // S2, grey
-        click(a, R.id.btn_adjust);
-        clickItem(find(find(a.findViewById(R.id.square_tool_bar), MyAdjustListView.class), RecyclerView.class), 0);
-        slideTo(a, 80); // brightness up
-        sliderButton(a, R.id.btn_adjust_enter);
+        greyAndBrighter(a);
         int red = px(a, .25f, .33f), yellow = px(a, .75f, .67f);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, null); // closes the adjust bar
-        settle();
 
         IntentForResult[] started = new IntentForResult[1];
         CropActivity crop = openCrop(a, started);

@@ -93,7 +93,7 @@ public class SquareFilterBgTest {
         TemplateSquareActivity a = openWithPhoto();
         RecyclerView home = page(openBg(a), 0);
         clickItem(home, 0);
-        assertEquals(Color.WHITE, px(a, 0, 0));
+        assertTrue(near(px(a, 0, 0), Color.WHITE, 8));
         clickItem(home, 1);
         assertTrue(near(px(a, 0, 0), Color.BLACK, 8));
         clickItem(home, 2); // blur

@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +34,11 @@ import club.magicphoto.squarequicknew.R;
 import mobi.alriro.lib.io.BitmapIoCache;
 import mobi.alriro.newsticker.instafilter.GPUFilter;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
+import mobi.alriro.squarequick.My_adjust.MyAdjustListView;
 import mobi.alriro.squarequick.TestPhotos;
 import mobi.alriro.squarequick.view.SeekBarView;
 import mobi.alriro.squarequick.view.SizeView;
+import mobi.alriro.squarequick.widget.FilterBarView;
 
 /** Opens the square editor as the picker does and drives it like a user: taps, drags, waits. */
 final class SquareKit {
@@ -59,14 +63,16 @@ final class SquareKit {
         return a;
     }
 
-    /** Runs posted and delayed work and the workers' jobs until the progress dialog is gone. */
+    /** Runs posted and delayed work and the workers' jobs, until the progress dialog is gone. */
     static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            // The filter worker runs its jobs in turn: once this one answers, earlier ones have.
-            boolean[] done = {false};
+            // The filter worker and the AsyncTasks run their jobs in turn: once these markers
+            // answer, the jobs before them have.
+            boolean[] done = {false, false};
             GPUFilter.asyncFilterForFilter(null, new GPUImageFilter(), b -> done[0] = true);
-            waitUntil(() -> done[0]);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done[1] = true);
+            waitUntil(() -> done[0] && done[1]);
             waitUntil(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return !(d instanceof ProgressDialog) || !d.isShowing();
@@ -121,6 +127,17 @@ final class SquareKit {
     /** Taps the open slider's enter or cancel button. */
     static void sliderButton(Activity a, int id) {
         ((ViewGroup) a.findViewById(R.id.adjust_parent)).getChildAt(0).findViewById(id).performClick();
+        settle();
+    }
+
+    /** Filter S2 (grey) and brightness up, entered, with the adjust bar closed again. */
+    static void greyAndBrighter(TemplateSquareActivity a) {
+        clickItem(find(a.findViewById(R.id.select_list_layout), FilterBarView.class).findViewById(R.id.recycler_view), 13);
+        click(a, R.id.btn_adjust);
+        clickItem(find(find(a.findViewById(R.id.square_tool_bar), MyAdjustListView.class), RecyclerView.class), 0);
+        slideTo(a, 80);
+        sliderButton(a, R.id.btn_adjust_enter);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         settle();
     }
 

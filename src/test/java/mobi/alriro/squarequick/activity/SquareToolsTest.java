@@ -116,18 +116,20 @@ public class SquareToolsTest {
     }
 
     @Test
-    public void flipMirrorRotate() throws Exception {
+    public void flipMirrorRotateKeepFilterAndAdjustments() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
+        greyAndBrighter(a); // four greys, one per quadrant
+        int r = px(a, .25f, .33f), g = px(a, .75f, .33f), b = px(a, .25f, .67f), y = px(a, .75f, .67f);
         click(a, R.id.btn_right_adjust_flip); // left and right swap
-        assertTrue(near(px(a, .25f, .33f), Color.GREEN, 40));
-        assertTrue(near(px(a, .75f, .67f), Color.BLUE, 40));
+        assertTrue(near(px(a, .25f, .33f), g, 12));
+        assertTrue(near(px(a, .75f, .67f), b, 12));
         click(a, R.id.btn_right_adjust_mirror); // top and bottom swap
-        assertTrue(near(px(a, .25f, .33f), Color.YELLOW, 40));
-        assertTrue(near(px(a, .75f, .67f), Color.RED, 40));
+        assertTrue(near(px(a, .25f, .33f), y, 12));
+        assertTrue(near(px(a, .75f, .67f), r, 12));
         click(a, R.id.btn_right_adjust_rotate); // a quarter turn clockwise, now upright 3:4
-        assertTrue(near(px(a, .33f, .25f), Color.GREEN, 40));
-        assertTrue(near(px(a, .67f, .25f), Color.YELLOW, 40));
-        assertTrue(near(px(a, .33f, .75f), Color.RED, 40));
+        assertTrue(near(px(a, .33f, .25f), g, 12));
+        assertTrue(near(px(a, .67f, .25f), y, 12));
+        assertTrue(near(px(a, .33f, .75f), r, 12));
         int side = px(a, .01f, .5f); // blurred background beside the upright photo
         assertTrue(Color.red(side) > 60 && Color.blue(side) > 60);
     }
