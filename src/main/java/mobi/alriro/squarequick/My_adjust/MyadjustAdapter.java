@@ -4,20 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import club.magicphoto.squarequicknew.R;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import mobi.alriro.squarequick.widget.ScaleEditAdapter;
 
 /**
  * One cell per adjust entry: its icon (the changed one when changed) and its name.
  */
-public class MyadjustAdapter extends RecyclerView.Adapter<MyadjustAdapter.Holder> {
+public class MyadjustAdapter extends RecyclerView.Adapter<ScaleEditAdapter.Holder> {
     public interface MyOnClickListener {
         void onClick(int pos, Bean_Myadjust bean);
     }
@@ -37,12 +35,12 @@ public class MyadjustAdapter extends RecyclerView.Adapter<MyadjustAdapter.Holder
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.view_list_item, parent, false));
+    public ScaleEditAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ScaleEditAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.view_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ScaleEditAdapter.Holder holder, int position) {
         Bean_Myadjust bean = list.get(position);
         holder.icon.setImageResource(bean.getShowIcon());
         holder.name.setText(bean.getName());
@@ -59,18 +57,5 @@ public class MyadjustAdapter extends RecyclerView.Adapter<MyadjustAdapter.Holder
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
-
-        Holder(View view) {
-            super(view);
-            icon = (ImageView) view.findViewById(R.id.list_item_image);
-            name = (TextView) view.findViewById(R.id.txt_bg_name);
-            name.setTypeface(SquareQuickApplication.TextFont);
-            view.findViewById(R.id.img_bg_selected).setVisibility(View.INVISIBLE);
-        }
     }
 }

@@ -74,11 +74,12 @@ public class ScaleEditAdapter extends RecyclerView.Adapter<ScaleEditAdapter.Hold
         return manager.getCount();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView name;
+    /** One icon-and-name item of view_list_item; the adjust list uses it too. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final ImageView icon;
+        public final TextView name;
 
-        Holder(View view) {
+        public Holder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.list_item_image);
             name = (TextView) view.findViewById(R.id.txt_bg_name);
