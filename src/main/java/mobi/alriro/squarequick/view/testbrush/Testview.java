@@ -17,9 +17,9 @@ import android.view.View;
  * background photo.
  */
 public class Testview extends View {
-    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
-    private Bitmap bitmap;
+    protected final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Path path = new Path();
+    protected Bitmap bitmap;
 
     public Testview(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -5,42 +5,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Pattern-brush prototype: finger strokes go into an offscreen mask, and the pattern is drawn
  * through it (SRC_IN) over the background photo.
  */
-public class Testview2 extends View {
-    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class Testview2 extends Testview {
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
-    private Bitmap bitmap;
     private Bitmap selectbitmap;
     private Bitmap cover;
     private Canvas coverCanvas;
 
     public Testview2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setColor(Color.BLACK);
-        strokePaint.setStrokeWidth(20 * getResources().getDisplayMetrics().density);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        invalidate();
-    }
-
+    @Override
     public void setSelectbitmap(Bitmap selectbitmap) {
         this.selectbitmap = selectbitmap;
         invalidate();
@@ -64,15 +50,5 @@ public class Testview2 extends View {
         if (selectbitmap != null && !selectbitmap.isRecycled())
             coverCanvas.drawBitmap(selectbitmap, null, rect, maskPaint);
         canvas.drawBitmap(cover, 0, 0, null);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
-            path.moveTo(event.getX(), event.getY());
-        else if (event.getActionMasked() == MotionEvent.ACTION_MOVE)
-            path.lineTo(event.getX(), event.getY());
-        invalidate();
-        return true;
     }
 }
