@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,14 +54,21 @@ public class BitmapUtil {
         }
     }
 
-    /** Clears the view and recycles its bitmap, if it shows one. */
+    /**
+     * Leaves the view empty and recycles its bitmap, if it shows one; a load that Glide made into
+     * the view is handed back to Glide instead, which keeps its bitmaps for reuse.
+     */
     public static void RecycleImageView(ImageView view) {
         if (view == null) {
             return;
         }
         Drawable drawable = view.getDrawable();
-        view.setImageBitmap(null);
-        if (drawable instanceof BitmapDrawable) {
+        boolean fromGlide = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null;
+        if (fromGlide) {
+            Glide.with(view.getContext().getApplicationContext()).clear(view);
+        }
+        view.setImageDrawable(null);
+        if (!fromGlide && drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();

@@ -320,6 +320,7 @@ public class CollageActivityTest {
 
         clickItem((RecyclerView) bgPage(0).findViewById(R.id.list_second), 2);
         until(() -> decoding.isEmpty() && blurredPhotoBehind());
+        draw(photos); // the bar draws its items, the selected one included
 
         clickItem((RecyclerView) bgPage(1).findViewById(R.id.list_second), 0);
         assertFalse(blurredPhotoBehind());
@@ -335,6 +336,7 @@ public class CollageActivityTest {
         Uri picked = TestPhotos.file(context, "picked.jpg", 300, 300);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         until(() -> decoding.isEmpty() && blurredPhotoBehind());
+        draw(photos);
 
         // OK closes the panel and gives the edit bar back.
         click(R.id.finish_bglist);

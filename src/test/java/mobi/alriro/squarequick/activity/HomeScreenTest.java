@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import club.magicphoto.squarequicknew.R;
@@ -26,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 
 import mobi.alriro.lib.rate.dialog.ExitDialog;
+import mobi.alriro.squarequick.Screens;
 import mobi.alriro.squarequick.TestMediaStore;
 import mobi.alriro.squarequick.TestPhotos;
 
@@ -123,6 +128,29 @@ public class HomeScreenTest {
         Intent square = shadowOf(home).getNextStartedActivity();
         assertEquals(TemplateSquareActivity.class.getName(), square.getComponent().getClassName());
         assertEquals(shot.toString(), square.getStringExtra("uri"));
+    }
+
+    /** Another screen over home and back again: the tiles show as before; leaving throws nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tilesShowAgainAfterAnotherScreenAndLeavingThrowsNothing() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        ImageView img = (ImageView) tile(1, R.id.img1);
+        Screens.until(() -> img.getDrawable() != null);
+        int colour = centre(img);
+        controller.pause().stop().restart().start().resume();
+        Screens.until(() -> img.getDrawable() != null);
+        assertEquals(colour, centre(img));
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(mobi.alriro.lib.rate.R.id.btn_exit_ok).performClick();
+        controller.pause().stop().destroy();
+    }
+
+    private static int centre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     @Test

@@ -97,6 +97,7 @@ public class SquareFilterBgTest {
         clickItem(home, 1);
         assertTrue(near(px(a, 0, 0), Color.BLACK, 8));
         clickItem(home, 2); // blur
+        shot(home); // the bar draws its items, the selected one included
         assertTrue(near(px(a, 0, 0), Color.RED, 40));
         assertTrue(redGreenMix(px(a, .5f, 0)));
         clickItem(home, 2); // again: strength 0 shows the copy sharp
@@ -107,6 +108,7 @@ public class SquareFilterBgTest {
         // Mosaic of the 300 px centre crop: blocks of 8 px put the red/green edge at 152, blocks
         // of 16 (strength 53) at 144; the column at crop x 148 tells them apart.
         clickItem(home, 3);
+        shot(home);
         assertTrue(near(px(a, 148 / 300f, 0), Color.RED, 40));
         clickItem(home, 3); // again: strength
         slideTo(a, 53);
@@ -130,6 +132,7 @@ public class SquareFilterBgTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .setData(TestPhotos.file(RuntimeEnvironment.getApplication(), "bg.jpg", 200, 200)));
         settle();
+        shot(home);
         assertTrue(near(px(a, .48f, 0), Color.RED, 40));
         assertTrue(near(px(a, .52f, 0), Color.GREEN, 40));
     }
