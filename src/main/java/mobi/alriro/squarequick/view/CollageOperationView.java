@@ -525,9 +525,9 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         float screenHeight = bgImageView.getHeight();
 
         // The collage is shrunk about the center so the background shows as a border of the
-        // relative padding. Example: width 1080 and padding 10 give 1060 / 1080, about 0.981.
-        float scaleX = (screenWidth - 2 * relativelyPadding) / screenWidth;
-        float scaleY = (screenHeight - 2 * relativelyPadding) / screenHeight;
+        // padding converted to screen pixels, as setAllpadding does on screen.
+        float scaleX = (screenWidth - 2 * CollageConfig.getSingleton().layout2screen(relativelyPadding)) / screenWidth;
+        float scaleY = (screenHeight - 2 * CollageConfig.getSingleton().layout2screen(relativelyPadding)) / screenHeight;
 
         canvas.save();
         canvas.scale(scaleX, scaleY, resultBitmap.getWidth() / 2f, resultBitmap.getHeight() / 2f);

@@ -212,6 +212,15 @@ public class CollageActivityTest {
         until(() -> decoding.isEmpty() && cells().get(cells().size() - 1).getmBitmap() != null);
     }
 
+    /** Taps the spacing slider at its far end. */
+    private void slideSpacingToTheEnd() {
+        View slider = activity.findViewById(R.id.myseekbar);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth(), 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 10, 0));
+        idle();
+    }
+
     @Test
     public void eachLayoutOfTheGroupAndTheSpacingSliderOnTheSelectedOne() throws Exception {
         open(4);
@@ -237,11 +246,7 @@ public class CollageActivityTest {
         assertEquals("L8", ((TextView) activity.findViewById(R.id.centertv)).getText().toString());
         RectF before = new RectF(), after = new RectF();
         cells().get(0).getShowLocationRect(before);
-        View slider = activity.findViewById(R.id.myseekbar);
-        long t = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth(), 10, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 10, 0));
-        idle();
+        slideSpacingToTheEnd();
         cells().get(0).getShowLocationRect(after);
         assertTrue(before + " " + after, after.width() < before.width() - 15 && after.left > before.left + 5);
 
@@ -295,6 +300,17 @@ public class CollageActivityTest {
 
     private static boolean near(int a, int b) {
         return distance(a, b) < 12;
+    }
+
+    /** How many pixels of two same-sized pictures are not near in colour. */
+    private static int differing(Bitmap a, Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < a.getWidth(); x++) {
+            for (int y = 0; y < a.getHeight(); y++) {
+                if (!near(a.getPixel(x, y), b.getPixel(x, y))) n++;
+            }
+        }
+        return n;
     }
 
     private boolean blurredPhotoBehind() {
@@ -413,12 +429,7 @@ public class CollageActivityTest {
         assertEquals(1, collage.getStickerCount());
         // The sticker is drawn over the photos, away from the corners.
         Bitmap after = draw(collage);
-        int changed = 0;
-        for (int x = 0; x < after.getWidth(); x++) {
-            for (int y = 0; y < after.getHeight(); y++) {
-                if (!near(before.getPixel(x, y), after.getPixel(x, y))) changed++;
-            }
-        }
+        int changed = differing(before, after);
         assertTrue("changed " + changed, changed > 2000);
         assertTrue(near(before.getPixel(collage.getWidth() - 5, 5), after.getPixel(collage.getWidth() - 5, 5)));
         // Back again later, nothing is added twice.
@@ -481,6 +492,22 @@ public class CollageActivityTest {
         assertEquals(RED, nearest(result.getPixel(w / 4, h / 12)));
         assertEquals(YELLOW, nearest(result.getPixel(w * 3 / 4, h * 11 / 12)));
         assertEquals(BLUE, nearest(result.getPixel(w / 4, h * 11 / 12)));
+    }
+
+    @Test
+    public void theExportShowsTheGridAsTheScreenDoesAfterTheSpacingIsChanged() throws Exception {
+        open(2);
+        clickItem((RecyclerView) activity.findViewById(R.id.bg_list_view), 0);
+        slideSpacingToTheEnd();
+        click(R.id.btn_adjust_enter);
+        Bitmap screen = draw(collage);
+        click(R.id.btn_share);
+        // Brought to the screen's size, the exported picture shows what the screen shows, but for
+        // the JPEG's blur along the edges.
+        Bitmap export = Bitmap.createScaledBitmap(BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg"),
+                screen.getWidth(), screen.getHeight(), true);
+        int off = differing(screen, export);
+        assertTrue("off " + off, off < screen.getWidth() * screen.getHeight() / 20);
     }
 
     @Test
