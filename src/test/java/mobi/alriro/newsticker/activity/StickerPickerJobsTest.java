@@ -221,13 +221,15 @@ public class StickerPickerJobsTest {
         String name = StickerSwap.stringList.get(0);
         File png = new File(StickerSwap.resMap.get(name).getIconFileName());
         assertEquals("diy", png.getParentFile().getName());
+        // The editors show a DIY sticker at twice its size: the 120 px cut is saved at 60 px, to
+        // show as large as a 120 px pack sticker.
         Bitmap made = BitmapFactory.decodeFile(png.getPath());
-        assertEquals(120, made.getWidth(), 2);
-        assertEquals(120, made.getHeight(), 2);
+        assertEquals(60, made.getWidth(), 1);
+        assertEquals(60, made.getHeight(), 1);
         int inside = made.getPixel(15, 15);
         assertEquals(255, Color.alpha(inside));
         assertTrue(Color.red(inside) > 200 && Color.green(inside) < 60);
-        assertEquals(0, Color.alpha(made.getPixel(100, 100)));
+        assertEquals(0, Color.alpha(made.getPixel(50, 50)));
 
         // The cut-out's answer closes the picker with STICKER_RESULT; the sticker waits in StickerSwap.
         shadowOf(picker).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
