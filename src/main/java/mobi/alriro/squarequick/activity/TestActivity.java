@@ -41,7 +41,7 @@ import mobi.alriro.squarequick.billing.AdshowHelp;
  */
 public class TestActivity extends Activity{
     private static final String TAG = "TestActivity";
-    private NewGoogleBillingUtil googleBillingUtil;
+    private NewGoogleBillingUtil googleBillingUtil = NewGoogleBillingUtil.getInstance();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,8 +190,6 @@ public class TestActivity extends Activity{
     }
 
     private void bygoogle() {
-        // googleBillingUtil is assigned only here, so the consume button depends on this button
-        // having been pressed first.
         googleBillingUtil=NewGoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, new OnMyGoogleBillingListener()).build(this);
     }
 

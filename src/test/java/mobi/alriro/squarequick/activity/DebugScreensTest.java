@@ -67,11 +67,12 @@ public class DebugScreensTest {
         AdshowHelp.setlocalvalue(true);
         StickerBuyHelp.setlocalvalue(true, app, "buy_fantasy_neon_sticker");
         StickerBuyHelp.setlocalvalue(true, app, "buy_artfont_sticker");
-        test.findViewById(R.id.testbt).performClick();
+        // Delete purchase works before Buy has been tapped.
         test.findViewById(R.id.deleteBuy).performClick();
         assertFalse(AdshowHelp.getlocalvalue());
         assertFalse(StickerBuyHelp.getlocalvalue(app, "buy_fantasy_neon_sticker"));
         assertFalse(StickerBuyHelp.getlocalvalue(app, "buy_artfont_sticker"));
+        test.findViewById(R.id.testbt).performClick();
     }
 
     private static Bitmap draw(View v) {
