@@ -300,7 +300,7 @@ public class HomeActivity extends FragmentActivityTemplate implements View.OnCli
     public void onBackPressed() {
         final ExitDialog exitDialog = new ExitDialog(this);
         exitDialog.show();
-        exitDialog.setExitTitle(R.string.dialog_message, SquareQuickApplication.TextFont);
+        exitDialog.setExitTitle(R.string.home_exit_message, SquareQuickApplication.TextFont);
         exitDialog.setBtnOkListener(R.string.dialog_ok, SquareQuickApplication.TextFont, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,7 +158,7 @@ public class HomeScreenTest {
         home.onBackPressed();
         ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        assertEquals(app.getString(R.string.dialog_message),
+        assertEquals(app.getString(R.string.home_exit_message),
                 ((TextView) exit.findViewById(mobi.alriro.lib.rate.R.id.txt_exit_title)).getText().toString());
         exit.findViewById(mobi.alriro.lib.rate.R.id.btn_exit_cancel).performClick();
         assertFalse(exit.isShowing());
