@@ -135,11 +135,14 @@ public class SettingsWidgetGiftTest {
         // Frames follow the clock, so the 60 s barrage does not play out at once.
         ShadowChoreographer.setPaused(true);
         AdActivity gift = Robolectric.buildActivity(AdActivity.class).setup().get();
-        List<BarrageDo> shown = ReflectionHelpers.getField(gift.findViewById(com.android.liuzhuang.library.R.id.barrage), "items");
+        View barrage = gift.findViewById(com.android.liuzhuang.library.R.id.barrage);
+        // The view is handed its list when the balloons start (a message from another thread).
+        List<BarrageDo> shown = ReflectionHelpers.getField(barrage, "items");
         long end = System.currentTimeMillis() + 5000;
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown = ReflectionHelpers.getField(barrage, "items");
         }
         BarrageDo balloon = shown.get(0);
         float y = balloon.getY();
