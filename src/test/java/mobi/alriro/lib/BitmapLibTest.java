@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,6 +31,7 @@ import mobi.alriro.lib.bitmap.output.save.SaveToSD;
 import mobi.alriro.lib.io.BitmapIoCache;
 import mobi.alriro.lib.rate.R;
 import mobi.alriro.lib.rate.RateAgent;
+import mobi.alriro.lib.rate.dialog.UnlockDialog;
 import mobi.alriro.lib.sysutillib.PreferencesUtil;
 import mobi.alriro.squarequick.TestPhotos;
 
@@ -233,5 +236,37 @@ public class BitmapLibTest {
         assertNull(pref("rated"));
         assertFalse(again.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unlockDialogMadeWithAThemeStartsAtLike() {
+        UnlockDialog d = new UnlockDialog(activity, R.style.dialog);
+        d.show();
+        d.findViewById(R.id.btn_dialog_yes).performClick();
+        assertEquals(activity.getString(R.string.rate_me), title(d));
+        d.findViewById(R.id.btn_dialog_no).performClick();
+        assertFalse(d.isShowing());
+
+        UnlockDialog noFeedback = new UnlockDialog(activity, R.style.dialog);
+        noFeedback.show();
+        noFeedback.findViewById(R.id.btn_dialog_no).performClick();
+        noFeedback.findViewById(R.id.btn_dialog_yes).performClick();
+        assertFalse(noFeedback.isShowing());
+    }
+
+    @Test
+    public void unlockDialogRatesOnTheWebWithoutAStoreApp() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        UnlockDialog d = new UnlockDialog(activity, () -> { });
+        d.show();
+        d.findViewById(R.id.btn_dialog_yes).performClick();
+        d.findViewById(R.id.btn_dialog_yes).performClick();
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

@@ -2,14 +2,13 @@ package mobi.alriro.lib.rate.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import mobi.alriro.lib.otherapp.OtherApp;
 import mobi.alriro.lib.rate.Feedback;
 import mobi.alriro.lib.rate.R;
 
@@ -44,6 +43,7 @@ public class UnlockDialog extends Dialog implements View.OnClickListener{
 
     public UnlockDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mode = RateMode.LIKE;
     }
 
     @Override
@@ -88,11 +88,12 @@ public class UnlockDialog extends Dialog implements View.OnClickListener{
                     txt_dialog_no.setText(R.string.rate_5stars_left);
                     break;
                 case RATE:
-                    getContext()
-                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
+                    OtherApp.openInMarket(getContext(), getContext().getPackageName());
                     break;
                 case FEEDBACK:
-                    feedback.startFeedback();
+                    if (feedback != null) {
+                        feedback.startFeedback();
+                    }
                     // cancel() notifies any cancel listener and dismisses, so the following
                     // dismiss() has nothing left to close.
                     cancel();
