@@ -28,8 +28,8 @@ import mobi.alriro.newsticker.R;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 
 /**
- * Lazily created singleton around one banner container. The constructor only captures the
- * application context, so Adview stays null until initad builds it.
+ * Lazily created singleton around one banner container. The constructor captures the
+ * application context and builds the container with initad.
  */
 public class Ad_BannerManager {
     private FrameLayout Adview;
@@ -38,6 +38,7 @@ public class Ad_BannerManager {
     private static Context context;
     private Ad_BannerManager(){
         context= SquareQuickApplication.context;
+        initad();
     }
     private void initad(){
         Adview=new FrameLayout(context);
@@ -98,7 +99,8 @@ public class Ad_BannerManager {
     private static ImageView imageView;
     private static AdmobAdLoder adLoader;
     /**
-     * Any exception from the load is caught and printed, so callers never see it.
+     * Any exception from the load is caught and printed, so callers never see it; the banner area
+     * is then hidden.
      */
     public static void setbanner(final ViewGroup parent,String id){
 
@@ -106,9 +108,9 @@ public class Ad_BannerManager {
 
 
             loadAdmobNormalAd(parent,id);
-            loadPhotoCollageAd(parent);
         }catch (Exception e){
             e.printStackTrace();
+            loadPhotoCollageAd(parent);
         }
     }
         /**

@@ -23,12 +23,12 @@ public class Ad_InterstitiaManager {
     public static String ADid="";
     public static String Lfetid="";
     /**
-     * Only the first callback is kept. Later calls are ignored while one is set.
+     * The latest callback replaces any earlier one and runs once, when the ad is next closed or
+     * fails to load.
      */
     public void setFinishthis(Finishthis finishthis){
-        if (this.finishthis==null){
-            this.finishthis=finishthis;
-        }
+        this.finishthis=finishthis;
+        isgift=true;
     }
 
     public interface Finishthis{

@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.RemoteViews;
@@ -43,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import mobi.alriro.squarequick.AdManager.Ad_BannerManager;
+import mobi.alriro.squarequick.AdManager.Ad_InterstitiaManager;
 import mobi.alriro.squarequick.Screens;
 import mobi.alriro.squarequick.provider.SquareWidget;
 
@@ -155,5 +158,29 @@ public class SettingsWidgetGiftTest {
         assertFalse(gift.isFinishing());
         gift.onBackPressed();
         assertTrue(gift.isFinishing());
+    }
+
+    @Test
+    public void sharedBannerIsBuiltAndABannerLoadLeavesItsAreaShown() {
+        View banner = Ad_BannerManager.getManager().getAD();
+        assertTrue(((ViewGroup) banner).getChildCount() > 0);
+
+        FrameLayout area = new FrameLayout(app), container = new FrameLayout(app);
+        area.addView(container);
+        Ad_BannerManager.setbanner(container, "banner");
+        assertEquals(1, container.getChildCount());
+        assertEquals(View.VISIBLE, area.getVisibility());
+    }
+
+    @Test
+    public void interstitialCallsTheLatestFinishCallbackWhenItFails() {
+        Ad_InterstitiaManager manager = Ad_InterstitiaManager.getManager();
+        boolean[] called = new boolean[2];
+        manager.setFinishthis(() -> called[0] = true);
+        manager.setFinishthis(() -> called[1] = true);
+        InterstitialAd ad = ReflectionHelpers.getField(manager, "minterstitialAd");
+        ad.getAdListener().onAdFailedToLoad(3);
+        assertFalse(called[0]);
+        assertTrue(called[1]);
     }
 }
