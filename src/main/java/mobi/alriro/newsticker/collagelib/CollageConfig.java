@@ -95,8 +95,6 @@ public class CollageConfig {
 		}
 
 		isMinScreen = MaxShowWidth <= 480;
-		layoutMinSize = layout2screen(layoutMinSize);
-		otherMinDistance = layout2screen(otherMinDistance);
 
 		int softkeysHeight = 0;
 		if (ScreenInfoUtil.HasSoftKeys(context)) {
@@ -129,6 +127,8 @@ public class CollageConfig {
 		}
 		// Pixels per layout unit; a 540-pixel-high area gives 0.54.
 		screenScale = screenHeight / LayoutSize;
+		layoutMinSize = layout2screen(layoutMinSize);
+		otherMinDistance = layout2screen(otherMinDistance);
 	}
 
 	/**

@@ -341,6 +341,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 			}
 
 			if(popupWindow != null){
+				popupWindow.dismiss();
 				if(contentView2!=null){
 					contentView2.destroyDrawingCache();
 				}

@@ -75,6 +75,7 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
             holder.item.setImageBitmap(res.getIconBitmap());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.item.setImageBitmap(null);
         }
         if (isShowDelete && typeEnum == StickerTypeEnum.DIY) {
             holder.delete.setVisibility(View.VISIBLE);

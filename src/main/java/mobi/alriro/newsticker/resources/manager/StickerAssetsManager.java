@@ -83,6 +83,8 @@ public class StickerAssetsManager implements WBManager {
 
     @Override
     public WBRes getRes(String name) {
+        if (resList == null)
+            return null;
         for (int i = 0; i < resList.size(); i++) {
             WBRes resItem = resList.get(i);
             // Matching is exact and case-sensitive. The first match wins, and null means no match.
@@ -99,8 +101,9 @@ public class StickerAssetsManager implements WBManager {
     }
 
     /**
-     * Each file found becomes an entry named "diy_" plus its file name, pointing at its absolute
-     * path as a CACHE resource. For example, .../diy/a.png gives "diy_a.png".
+     * Each non-empty file found becomes an entry named "diy_" plus its file name, pointing at its
+     * absolute path as a CACHE resource. For example, .../diy/a.png gives "diy_a.png". Empty files
+     * are deleted.
      */
     private void getResListFromNative(File file, List<StickerRes> list) {
         if (file.isDirectory()) {
@@ -117,6 +120,7 @@ public class StickerAssetsManager implements WBManager {
 
             if (file == null || file.length() == 0) {
                 file.delete();
+                return;
             }
 
             String filePath = file.getAbsolutePath();

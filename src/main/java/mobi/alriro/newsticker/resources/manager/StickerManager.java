@@ -120,6 +120,8 @@ public class StickerManager implements WBManager {
     public WBRes getRes(String name) {
         // Matching is an exact, case-sensitive name comparison. The first match wins, and null is
         // returned when nothing matches.
+        if (resList == null)
+            return null;
         for (int i = 0; i < resList.size(); i++) {
             WBRes resItem = resList.get(i);
             if (resItem.getName().compareTo(name) == 0) {
@@ -135,8 +137,8 @@ public class StickerManager implements WBManager {
     }
 
     /**
-     * Walks the tree depth first, adding one CACHE entry per file in the order listFiles returns
-     * them.
+     * Walks the tree depth first, adding one CACHE entry per non-empty file in the order listFiles
+     * returns them. Empty files are deleted.
      */
     private void getResListFromNative(File file, List<StickerRes> list) {
         if (file.isDirectory()) {
@@ -153,6 +155,7 @@ public class StickerManager implements WBManager {
 
             if (file == null || file.length() == 0) {
                 file.delete();
+                return;
             }
 
             String filePath = file.getAbsolutePath();
