@@ -65,11 +65,11 @@ public class DissolveBrushView extends View {
 	}
 
 	public boolean canRedo() {
-		return RemovePathList == null || RemovePathList.size() == 0;
+		return RemovePathList != null && RemovePathList.size() > 0;
 	}
 
 	public boolean canUndo() {
-		return brushPathList != null;
+		return brushPathList != null && brushPathList.size() > 0;
 	}
 
 	/**
@@ -313,6 +313,8 @@ public class DissolveBrushView extends View {
 
 		// Add single touch
 		brushPathList.add(brushPath);
+		// A new stroke ends what could be redone.
+		RemovePathList.clear();
 
 		Canvas canvas = new Canvas(brushbit);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -408,6 +410,13 @@ public class DissolveBrushView extends View {
 		if (srcWidth != -1 && srcHeight != -1) {
 			brushbit = Bitmap.createBitmap(srcWidth, srcHeight,
 					Config.ARGB_8888);
+			// The caller recycled srcBitmap; it is drawn again from the given bitmap at the
+			// createSrcBitmap scale.
+			srcBitmap = Bitmap.createBitmap(srcWidth, srcHeight, Config.ARGB_8888);
+			float bitmapScale = (float) srcWidth / bitmap.getWidth();
+			Matrix matrix = new Matrix();
+			matrix.postScale(bitmapScale, bitmapScale);
+			new Canvas(srcBitmap).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 
 		} else {
 			createSrcBitmap(bitmap);
@@ -566,31 +575,31 @@ public class DissolveBrushView extends View {
 				if (brushPath instanceof ShapeBrushPath) {
 					for (BrushPoint p : ((ShapeBrushPath) brushPath)
 							.getBrushPointList()) {
-						if (p.x > maxx) {
+						if (p.x > pmaxx) {
 							pmaxx = p.x;
 						}
-						if (p.x < minx) {
+						if (p.x < pminx) {
 							pminx = p.x;
 						}
-						if (p.y > maxy) {
+						if (p.y > pmaxy) {
 							pmaxy = p.y;
 						}
-						if (p.y < miny) {
+						if (p.y < pminy) {
 							pminy = p.y;
 						}
 					}
 				} else {
 					for (PointF p : brushPath.pointFList) {
-						if (p.x > maxx) {
+						if (p.x > pmaxx) {
 							pmaxx = p.x;
 						}
-						if (p.x < minx) {
+						if (p.x < pminx) {
 							pminx = p.x;
 						}
-						if (p.y > maxy) {
+						if (p.y > pmaxy) {
 							pmaxy = p.y;
 						}
-						if (p.y < miny) {
+						if (p.y < pminy) {
 							pminy = p.y;
 						}
 					}

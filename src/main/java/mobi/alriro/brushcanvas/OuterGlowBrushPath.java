@@ -74,8 +74,8 @@ public class OuterGlowBrushPath extends BrushPath {
 
         boolean first = true;
         for (PointF point : this.getPointFList()) {
-            float newX = point.x * scaleXY;
-            float newY = point.y * scaleXY;
+            float newX = point.x * scaleXY + moveX;
+            float newY = point.y * scaleXY + moveY;
             if (first) {
                 result.addFirstPoint(newX, newY);
                 first = false;

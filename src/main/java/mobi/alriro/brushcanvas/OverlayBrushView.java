@@ -74,7 +74,7 @@ public class OverlayBrushView extends AppCompatImageView {
         if (screenBitmap == null || screenBitmap.isRecycled()) {
             int width = (int) Math.round(getWidth() * screenScale);
             int height = (int) Math.round(getHeight() * screenScale);
-            if (width > 0 || height > 0) {
+            if (width > 0 && height > 0) {
                 screenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 setImageBitmap(screenBitmap);
             }
@@ -157,6 +157,10 @@ public class OverlayBrushView extends AppCompatImageView {
             ShapeBrushRes brushRes = currentBrushRes;
             historyPointList.pop();
             historyPenList.remove(historyPenList.size() - 1);
+            // With the preview released there is nothing to redraw; undoPreview draws the rest.
+            if (screenBitmap == null || screenBitmap.isRecycled()) {
+                return;
+            }
             Canvas canvas = new Canvas(screenBitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Touch points are in view pixels, e.g. an 800-wide bitmap on a 1000-wide view gives
@@ -190,7 +194,7 @@ public class OverlayBrushView extends AppCompatImageView {
             Iterator<BrushPoint> it = drawPointList.iterator();
             float scaleX = 1.0f * canvas.getWidth() / getWidth();
             float scaleY = 1.0f * canvas.getHeight() / getHeight();
-            if (it.hasNext()) {
+            while (it.hasNext()) {
                 BrushPoint next = it.next();
                 drawBrush(canvas, next, scaleX, scaleY);
                 it.remove();

@@ -1,12 +1,15 @@
 package mobi.alriro.brushcanvas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -115,5 +118,66 @@ public class BrushEngineTest {
         view.backHistory(any);
         assertEquals(colours.getRes(1).getColor(), shown().getPixel(150, 150));
         assertTrue(view.isCanRemoveBrush());
+    }
+
+    @Test
+    public void redoIsOfferedOnlyAfterAnUndoAndANewStrokeDropsTheUndoneOne() {
+        BaseBrushManager colours = BaseBrushManager.getSingletManager(host);
+        stroke(colours.getRes(0), 30, 50, 270, 50);
+        assertFalse(view.canRedo());
+        stroke(colours.getRes(1), 30, 150, 270, 150);
+        view.removeHistory(TestPhotos.bitmap(300, 300));
+        assertTrue(view.canRedo());
+        stroke(colours.getRes(0), 30, 250, 270, 250);
+        assertFalse(view.canRedo());
+        view.backHistory(TestPhotos.bitmap(300, 300));
+        assertEquals(0, Color.alpha(shown().getPixel(150, 150)));
+        assertEquals(2, view.getBrush().size());
+    }
+
+    @Test
+    public void thePhotoIsStillThereAfterUndoAndRedo() {
+        stroke(BaseBrushManager.getSingletManager(host).getRes(0), 30, 50, 270, 50);
+        Bitmap photo = TestPhotos.bitmap(300, 300);
+        int shade = photo.getPixel(100, 200);
+        view.removeHistory(photo);
+        assertEquals(shade, view.getSrcBitmap().getPixel(100, 200));
+        view.backHistory(TestPhotos.bitmap(300, 300));
+        assertEquals(shade, view.getSrcBitmap().getPixel(100, 200));
+    }
+
+    @Test
+    public void aGlowCopyIsMovedByItsOffsets() {
+        OuterGlowBrushPath glow = new OuterGlowBrushPath(OuterGlowBrushManager.getSingletManager(host).getRes(0));
+        glow.addFirstPoint(10, 20);
+        glow.addNextPoint(30, 40);
+        PointF p = glow.copyAndScaleCoords(2, 5, 7).getPointFList().get(1);
+        assertEquals(65, p.x, 0.01);
+        assertEquals(87, p.y, 0.01);
+    }
+
+    private OverlayBrushView overlay(int w, int h) {
+        OverlayBrushView o = new OverlayBrushView(host, null);
+        o.layout(0, 0, w, h);
+        o.setBrushResFoundMap(ShapeBrushManager.getSingletManager(host).getRes(0));
+        return o;
+    }
+
+    @Test
+    public void anOverlayWithNoHeightYetTakesABrush() {
+        OverlayBrushView o = overlay(100, 0);
+        assertNull(o.getScreenBitmap());
+    }
+
+    @Test
+    public void anOverlayUndoesAfterItsPreviewIsReleased() {
+        OverlayBrushView o = overlay(100, 100);
+        o.addHistory(20, 20);
+        o.addHistory(60, 60);
+        o.releasePreview();
+        o.removeHistory();
+        assertTrue(o.havePoints());
+        o.removeHistory();
+        assertFalse(o.havePoints());
     }
 }

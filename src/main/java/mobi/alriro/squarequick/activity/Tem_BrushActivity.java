@@ -473,7 +473,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
                 isclear=false;
             }
         }
-        if(!brushView.canRedo()){
+        if(brushView.canRedo()){
             btn_go.setAlpha(1);
             btn_go.setClickable(true);
         }else{
