@@ -49,9 +49,10 @@ public class ShapeBrushRes extends BrushRes {
 		if (!loaded) {
 			releaseBitmap();
 			mPaint = new Paint();
-			// These four sheets are always painted at alpha 120.
+			// These four sheets are painted at their configured alpha (180 in ShapeBrushManager); the
+			// others, configured at 255, keep the paint's full opacity.
 			if (imageFileNames.get(0).equals("brush/img_01.png") || imageFileNames.get(0).equals("brush/img_02.png") || imageFileNames.get(0).equals("brush/img_03.png") || imageFileNames.get(0).equals("brush/img_04.png")) {
-				mPaint.setAlpha(120);
+				mPaint.setAlpha(brushAlpha);
 			}
 			// Row-major tiles: index = row * columns + column, e.g. row 1, column 2 of a 2x3 sheet
 			// is 5.

@@ -142,7 +142,7 @@ public class TestBrushPath extends BrushPath {
 		boolean first = true;
 		for (PointF p : getPointFList()) {
 			float x = p.x * scaleX;
-			float y = p.y * scaleX;
+			float y = p.y * scaleY;
 			if (first) {
 				first = false;
 				bp.addFirstPoint(x, y);

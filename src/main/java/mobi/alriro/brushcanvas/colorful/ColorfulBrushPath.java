@@ -72,7 +72,7 @@ public class ColorfulBrushPath extends BrushPath {
 		boolean first = true;
 		for (PointF p : getPointFList()) {
 			float x = p.x * scaleX;
-			float y = p.y * scaleX;
+			float y = p.y * scaleY;
 			if (first) {
 				first = false;
 				bp.addFirstPoint(x, y);
