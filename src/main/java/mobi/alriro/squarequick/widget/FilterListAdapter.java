@@ -74,11 +74,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 		if (!hasweitiao){
 			final GPUFilterRes res = (GPUFilterRes) manager.getRes(position);
 			// The icon arrives asynchronously into the holder captured here. A null or already
-			// recycled bitmap is skipped so it is never set on the view.
+			// recycled bitmap is skipped so it is never set on the view, and so is one arriving
+			// after the holder was rebound to another row.
 			res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
 				
 				public void postIcon(Bitmap bitmap) {
-					if (bitmap == null || bitmap.isRecycled()) {
+					if (bitmap == null || bitmap.isRecycled() || holder.getAdapterPosition() != position) {
 						return;
 					}
 					holder.icon.setImageBitmap(bitmap);
@@ -114,6 +115,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 			// With hasweitiao, position 1 reads nothing from the manager and never shows the
 			// marker. Only its text colour reflects selection.
 			if (position==1){
+				holder.icon.setImageBitmap(null);
 				holder.icon.setBackgroundResource(R.drawable.adjust_selector);
 				holder.selected.setVisibility(View.GONE);
 				if (selectpos == 1) {
@@ -129,10 +131,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
 			}else {
 				final GPUFilterRes res = (GPUFilterRes) manager.getRes(position);
+				holder.icon.setBackgroundResource(0);
 				res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
 
 					public void postIcon(Bitmap bitmap) {
-						if (bitmap == null || bitmap.isRecycled()) {
+						if (bitmap == null || bitmap.isRecycled() || holder.getAdapterPosition() != position) {
 							return;
 						}
 						holder.icon.setImageBitmap(bitmap);
@@ -196,12 +199,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
 	
 	/**
-	 * Only the new position is rebound. The row that was highlighted before is redrawn the next
-	 * time it is bound.
+	 * Both the new and the old rows are rebound, as for a tap.
 	 */
 	public void setPosition(int position) {
-		selectpos = position;
-		notifyItemChanged(selectpos);
+		selectFilter(position);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package mobi.alriro.squarequick.activity;
 import static mobi.alriro.squarequick.activity.SquareKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -69,6 +72,36 @@ public class SquareFilterBgTest {
         sliderButton(a, R.id.btn_adjust_cancel);
         assertEquals(0, sliders.getChildCount());
         assertEquals(full, px(a, .25f, .33f));
+    }
+
+    @Test
+    public void setPositionMovesTheMarker() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        RecyclerView list = filterBar(a);
+        find(a.findViewById(R.id.select_list_layout), FilterBarView.class).setPosition(2);
+        settle();
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_bg_selected).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_bg_selected).getVisibility());
+    }
+
+    /** A bar with the adjust entry at 1: rows reused across it keep neither its look nor an icon. */
+    @Test
+    public void adjustEntryAndFilterRowsShareNoLooks() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        FilterBarView bar = new FilterBarView(a, TestPhotos.bitmap(200, 200), false, true);
+        a.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        RecyclerView list = bar.findViewById(R.id.recycler_view);
+        for (int p : new int[]{0, 38, 19, 0}) {
+            list.scrollToPosition(p);
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+                ImageView icon = h.itemView.findViewById(R.id.list_item_image);
+                if (h.getAdapterPosition() == 1) assertTrue("adjust icon at " + p, !(icon.getDrawable() instanceof BitmapDrawable)
+                        || ((BitmapDrawable) icon.getDrawable()).getBitmap() == null);
+                else assertNull("row " + h.getAdapterPosition(), icon.getBackground());
+            }
+        }
     }
 
     /** The list of a pager page of the background panel, chosen by its icon. */
