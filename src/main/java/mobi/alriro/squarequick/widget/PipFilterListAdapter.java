@@ -72,17 +72,16 @@ public class PipFilterListAdapter extends RecyclerView.Adapter<PipFilterListAdap
     @Override
     public void onBindViewHolder(final FilterHolder holder, final int position) {
         PipGPUFilterRes res = (PipGPUFilterRes) manager.getRes(position);
-        // The callback sets an icon only when the bitmap is non-null and not recycled; otherwise
-        // the holder keeps whatever it showed before.
+        // The callback sets an icon only when the bitmap is non-null and not recycled and the
+        // holder still shows this item; otherwise the holder keeps whatever it showed before.
         res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
             @Override
             public void postIcon(Bitmap iconBitmap) {
-                if (iconBitmap != null && !iconBitmap.isRecycled())
+                if (iconBitmap != null && !iconBitmap.isRecycled() && holder.getAdapterPosition() == position)
                     holder.icon.setImageBitmap(iconBitmap);
             }
         });
-        // The visibility set in the else branch is always replaced by the screen-size check at the
-        // end of this method.
+        // The screen-size check at the end of this method shows the label only for items with text.
         if (res.getIsShowText()) {
             holder.name.setText(res.getShowText());
         } else {
@@ -121,19 +120,17 @@ public class PipFilterListAdapter extends RecyclerView.Adapter<PipFilterListAdap
         if(SysConfig.isMinScreen()){
             holder.name.setVisibility(View.GONE);
         }
-        else {
+        else if (res.getIsShowText()) {
 
             holder.name.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Only the new position is rebound, so the previously selected item keeps its marker until it
-     * is bound again.
+     * Both the new and the old item are rebound, as for a tap.
      */
     public void setPosition(int position) {
-        this.selectpos = position;
-        notifyItemChanged(position);
+        selectFilter(position);
     }
 
     /**
