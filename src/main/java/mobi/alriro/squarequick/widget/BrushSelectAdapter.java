@@ -98,6 +98,8 @@ public class BrushSelectAdapter extends RecyclerView.Adapter<BrushSelectAdapter.
 
             }else if(res instanceof ShapeBrushRes||res instanceof FireworksBrushRes){
                     Bitmap bitmap = res.getIconBitmap();
+                    // Clears a swatch left by an earlier bind of a colour brush.
+                    holder.imageView.setBackgroundResource(0);
                     holder.imageView.setImageBitmap(bitmap);
                 }
 
