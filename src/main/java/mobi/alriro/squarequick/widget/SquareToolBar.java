@@ -51,7 +51,7 @@ public class SquareToolBar extends FrameLayout {
     }
 
     public SquareToolBar(Context context, AttributeSet attrs) {
-        this(context, (AttributeSet) null, 0);
+        this(context, attrs, 0);
     }
 
     public SquareToolBar(Context context, AttributeSet attrs, int defStyle) {
