@@ -62,6 +62,8 @@ public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHo
         // final entry.
         if (position == stringList.size() - 1) {
             viewHolder.boundary.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.boundary.setVisibility(View.VISIBLE);
         }
     }
 
