@@ -454,6 +454,14 @@ public class BgImageManagernew implements WBManager {
                 return xmasList.indexOf(bgImageRes);
             case GOLDEN:
                 return goldenList.indexOf(bgImageRes);
+            case DESSERT:
+                return dessertList.indexOf(bgImageRes);
+            case MAKEUP:
+                return makeupList.indexOf(bgImageRes);
+            case YELLOW:
+                return yellowList.indexOf(bgImageRes);
+            case home:
+                return homeList.indexOf(bgImageRes);
             default:
                 return -1;
         }

@@ -100,16 +100,16 @@ public class SelectBgSecondListAdapter extends RecyclerView.Adapter<SelectBgSeco
     }
 
     /**
-     * Selecting -1 refreshes nothing, so the old highlight stays until the next rebind. When the
-     * previous value is -1, notifyItemChanged(-1) is called.
+     * Selecting -1 refreshes only the old item. When the previous value is -1,
+     * notifyItemChanged(-1) is called.
      */
     public void selectFilter(int position) {
         int pos = selectpos;
         selectpos = position;
         if (selectpos != -1) {
             notifyItemChanged(selectpos);
-            notifyItemChanged(pos);
         }
+        notifyItemChanged(pos);
     }
 
     /**

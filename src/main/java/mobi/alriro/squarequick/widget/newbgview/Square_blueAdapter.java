@@ -68,6 +68,8 @@ public class Square_blueAdapter extends RecyclerView.Adapter<Square_blueAdapter.
         }
 
         if (position < list.size()) {
+            // Cancels a load still pending from the holder's earlier item.
+            Glide.with(mContext).clear(holder.icon);
             holder.name.setText(list.get(position).getShowName());
             // The mask is hidden by default; only the selected item turns it back on.
             holder.mask.setVisibility(View.GONE);
