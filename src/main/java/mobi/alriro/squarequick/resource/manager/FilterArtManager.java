@@ -37,10 +37,9 @@ public class FilterArtManager implements WBManager {
         resList = new ArrayList<GPUFilterRes>();
         resList.add(initAssetItem("f0", GPUFilterType.NOFILTER, context.getResources().getString(R.string.original)));
         if (isShow) {
-            // With isShow, every later entry shifts one index. This adds a second "f27" (the last
-            // is ALONE), and getRes(name) returns the first match, so "f27" then resolves to this
-            // NOFILTER entry.
-            resList.add(initAssetItem("f27", GPUFilterType.NOFILTER, "test"));
+            // With isShow, every later entry shifts one index. Its own name keeps getRes("f27")
+            // on the ALONE entry.
+            resList.add(initAssetItem("adjust", GPUFilterType.NOFILTER, "test"));
         }
         resList.add(initAssetItem("f32", GPUFilterType.PIXEL_P13, "N1"));
         resList.add(initAssetItem("f33", GPUFilterType.PIXEL_P14, "N2"));
