@@ -375,7 +375,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     if (srcBitmap != null && !srcBitmap.isRecycled()) {
                         srcBitmap = null;
                     }
-                    srcBitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+                    srcBitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                     sizeView.setImageBitmap(srcBitmap);
                     sizeView.autoMove(oldHeight);
                 } else {
@@ -558,7 +558,6 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     // A scale of -1 on x flips the image left to right and keeps its size.
                     matrix.postScale(-1f, 1f);
                     if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                        srcBitmap.recycle();
                         srcBitmap = null;
                     }
                     srcBitmap = Bitmap.createBitmap(ori, 0, 0, ori.getWidth(), ori.getHeight(), matrix, true);
@@ -600,7 +599,6 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     // A scale of -1 on y flips the image top to bottom.
                     matrix.postScale(1f, -1f);
                     if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                        srcBitmap.recycle();
                         srcBitmap = null;
                     }
                     srcBitmap = Bitmap.createBitmap(ori, 0, 0, ori.getWidth(), ori.getHeight(), matrix, true);
@@ -646,7 +644,6 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     // out 300 by 400.
                     matrix.postRotate(90, ori.getWidth() / 2f, ori.getHeight() / 2f);
                     if (srcBitmap != null && !srcBitmap.isRecycled()) {
-                        srcBitmap.recycle();
                         srcBitmap = null;
                     }
                     srcBitmap = Bitmap.createBitmap(ori, 0, 0, ori.getWidth(), ori.getHeight(), matrix, true);
@@ -1256,6 +1253,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 @Override
                 public void setBackground(BgImageRes bgRes) {
                     isBghaschange = true;
+                    TemplateSquareActivity.this.bgRes = bgRes;
                     setBgFromRes(bgRes);
                 }
 
@@ -1499,7 +1497,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                         if (srcBitmap != null && !srcBitmap.isRecycled()) {
                             srcBitmap = null;
                         }
-                        srcBitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+                        srcBitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         sizeView.setImageBitmap(srcBitmap);
                         sizeView.autoMove(oldHeight);
                     } else {
@@ -2074,8 +2072,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     }
 
     /**
-     * Loads the full background photo. If the content resolver fails, it falls back to the cached
-     * styled image.
+     * Loads the full background photo. If the content resolver fails, or memory runs out, it falls
+     * back to the cached styled image.
      */
     private void getbgfromuri() {
         try {
@@ -2089,7 +2087,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             e.printStackTrace();
             System.gc();
             System.runFinalization();
-            getbgfromuri();
+            getbgfromthis();
         }
     }
 
@@ -2962,9 +2960,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                             sizeView.setImageCenterBitmap(srcBitmap);
                             clickStyle();
                         }
-                        if (bgRes != null && !getResources().getString(R.string.blur).equals(bgRes.getName())) {
-                            setBlurBackground(blurProgress / 100f);
-                        } else {
+                        // The blur is redrawn from the cropped photo unless another background
+                        // was chosen.
+                        if (!isBghaschange || bgRes == null || getResources().getString(R.string.blur).equals(bgRes.getName())) {
                             setBlurBackground(blurProgress / 100f);
                         }
                         if (sizeView.getPicTouchVisible() == View.INVISIBLE)

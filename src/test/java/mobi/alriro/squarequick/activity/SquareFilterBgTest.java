@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -135,6 +136,23 @@ public class SquareFilterBgTest {
         shot(home);
         assertTrue(near(px(a, .48f, 0), Color.RED, 40));
         assertTrue(near(px(a, .52f, 0), Color.GREEN, 40));
+    }
+
+    @Test
+    public void cropKeepsTheChosenBackground() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        BgViewNew bg = openBg(a);
+        clickItem(page(bg, 0), 2); // blur, then a colour swatch
+        clickItem(page(bg, 1), 0);
+        int swatch = px(a, 0, 0);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        settle();
+        click(a, R.id.btn_right_adjust_crop);
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TemplateSquareActivity.CROP_RESULT, crop.requestCode);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(swatch, px(a, 0, 0));
     }
 
     @Test

@@ -116,6 +116,31 @@ public class SquareToolsTest {
     }
 
     @Test
+    public void originalRatioKeepsTheAdjustments() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        greyAndBrighter(a);
+        int adjusted = px(a, .25f, .33f);
+        click(a, R.id.qiehuanbt); // the toggle to the original ratio
+        assertTrue(near(px(a, .25f, .33f), adjusted, 12));
+        click(a, R.id.qiehuanbt);
+        click(a, R.id.btn_adjust_scale); // the ratio bar's Original
+        SquareScaleEditBar bar = find(a.findViewById(R.id.square_tool_bar), SquareScaleEditBar.class);
+        clickItem(bar.findViewById(R.id.scale_recycler_view), 0);
+        assertTrue(near(px(a, .25f, .33f), adjusted, 12));
+    }
+
+    @Test
+    public void flipMirrorRotateShowThePhotoUntilTheTurnedOneIsReady() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        for (int id : new int[]{R.id.btn_right_adjust_flip, R.id.btn_right_adjust_mirror, R.id.btn_right_adjust_rotate}) {
+            Bitmap shown = shot(sizeView(a));
+            assertTrue(a.findViewById(id).performClick());
+            assertTrue(shot(sizeView(a)).sameAs(shown)); // before the filter has run on the turned photo
+            settle();
+        }
+    }
+
+    @Test
     public void flipMirrorRotateKeepFilterAndAdjustments() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
         greyAndBrighter(a); // four greys, one per quadrant
