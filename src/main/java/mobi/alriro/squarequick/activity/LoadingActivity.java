@@ -73,13 +73,19 @@ public class LoadingActivity extends FragmentActivityTemplate {
 		super.onResume();
 		hideSystemUI();
 		// HomeActivity opens 2000 ms after each resume, and this activity finishes so it is not on
-		// the back stack.
+		// the back stack. A pause cancels the wait.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startHomeActivity();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void startHomeActivity() {

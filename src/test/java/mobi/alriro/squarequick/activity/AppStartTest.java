@@ -2,6 +2,7 @@ package mobi.alriro.squarequick.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,6 +47,19 @@ public class AppStartTest {
         StringBuilder shown = new StringBuilder();
         describe(home.getWindow().getDecorView(), "", shown);
         System.out.println("Home screen:\n" + shown);
+    }
+
+    @Test
+    public void splashLeftAndReturnedToOpensHomeOnceAfterTheReturn() {
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity()); // not from the background
+        splash.restart().start().resume();
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Writes the visible views of the tree, one line each, with their id names and texts. */
