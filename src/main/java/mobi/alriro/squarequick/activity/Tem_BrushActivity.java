@@ -153,7 +153,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         brushView = (DissolveBrushView) findViewById(R.id.dissolve_brush);
         ClickStyle.setClickStyle(btn_go);
         ClickStyle.setClickStyle(btn_back);
-        ClickStyle.setClickStyle(btn_sure,img_sure);
+        ClickStyle.setClickStyle(btn_sure);
 
         // Initial brush size is 10 dp converted to pixels. The adjust bar later passes its own
         // value straight to setBrushSize.
@@ -484,10 +484,14 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
 
     /**
      * A blank ARGB_8888 bitmap the size of srcBitmap is filled via getbrushbitmap, using the view
-     * width for scaling. If the result is null, the activity finishes without setResult, so the
-     * caller receives RESULT_CANCELED.
+     * width for scaling. If there is no srcBitmap or the result is null, the activity finishes
+     * without setResult, so the caller receives RESULT_CANCELED.
      */
     private void dosure() {
+        if (srcBitmap == null) {
+            finish();
+            return;
+        }
         Bitmap bmp = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         result = brushView.getbrushbitmap(bmp,brushView.getWidth());
         if(result==null){

@@ -59,6 +59,15 @@ public class TemBrushActivityTest {
         return activity.findViewById(R.id.dissolve_brush);
     }
 
+    @Test
+    public void okWithNoPhotoHandedOverClosesTheScreen() {
+        // brushBitmap is null, as after the process was restarted on this screen
+        activity = Robolectric.buildActivity(Tem_BrushActivity.class).setup().get();
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
     private void tap(int id) throws Exception {
         activity.findViewById(id).performClick();
         idle(400);
