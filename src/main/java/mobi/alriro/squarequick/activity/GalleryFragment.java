@@ -272,7 +272,7 @@ public class GalleryFragment extends Fragment implements
 		String[] project = new String[] { "_id",
 				"_data", "_size",
 				"width", "height", };
-		String maxi = "AND width > 300 AND width > 300";
+		String maxi = "AND width > 300 AND height > 300";
 
 		String where = bundle.getString(LOADER_EXTRA_WHERE);
 		// GIFs are always excluded and a folder filter is ANDed in front; the base clause is never
@@ -461,8 +461,12 @@ public class GalleryFragment extends Fragment implements
 	public void onStart() {
 
 		// The first start only initializes the loader; later starts restart it so the gallery is
-		// queried again.
-		requestPhotos(!isCreate);
+		// queried again, for the media type in use.
+		if (mMediaType == 1) {
+			requestPhotos(!isCreate);
+		} else {
+			requestVideos(!isCreate);
+		}
 
 		isCreate = false;
 

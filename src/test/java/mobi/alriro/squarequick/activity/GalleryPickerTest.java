@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -105,6 +106,22 @@ public class GalleryPickerTest {
         grid(g, 1, 2);
         GridView trips = grid(g, 2, 1);
         assertTrue(uriAt(trips, 0).toString().startsWith("content://media/external/images/media/"));
+    }
+
+    @Test
+    public void aFolderSwitchedToVideosStaysOnVideosWhenShownAgain() throws Exception {
+        ActivityController<GalleryActivity> c = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)
+                .putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.COLLAGE_ACTIVITY)).setup();
+        GridView camera = grid(c.get(), 1, 2);
+        GalleryFragment f = (GalleryFragment) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        f.switchMediaSelector(); // the store holds no videos
+        Screens.until(() -> camera.getVisibility() == View.GONE);
+        c.pause().stop().restart().start().resume();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, camera.getVisibility());
     }
 
     @Test
