@@ -109,7 +109,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             // On API 19+, immersive sticky hides both the navigation and status bars. It is
@@ -467,10 +467,9 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        // The bitmap is recycled only after the share and save paths can no longer use it.
-        // toSaveImage reloads it from the cache if it finds it recycled.
+        // The bitmap is only dropped, not recycled, because a save still running may be writing
+        // it. toSaveImage reloads it from the cache if it finds it missing or recycled.
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            resultBitmap.recycle();
             resultBitmap = null;
         }
         // Dropping pending callbacks stops the delayed toasts and setsavebt calls from touching a
@@ -551,12 +550,9 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                                 // a second save while the file still exists.
                                 shareUri = Uri.fromFile(new File(path));
                                 ShareImagePath = path;
-                                // With ads off, the done state is shown as soon as the file is
-                                // written. With ads on, RateOrAd's delayed setsavebt does it
-                                // instead.
-                                if (!SquareQuickApplication.isIsshowad()) {
-                                    setsavebt();
-                                }
+                                // The done state is shown as soon as the file is written. With
+                                // ads on, RateOrAd's delayed setsavebt shows it again.
+                                setsavebt();
                                 KLog.e();
                             }
                         });
@@ -765,10 +761,13 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 
 
     private void setsavebt() {
-        // The "Saved in" toast appears at most once per activity, and only once the path is known.
-        // If the 2000 ms timer from RateOrAd fires before the save finishes, the UI still switches
-        // to the done state but without the toast.
-        if (!TextUtils.isEmpty(ShareImagePath) && needtoast) {
+        // The "Saved in" toast appears at most once per activity. Until a save has given a path,
+        // the UI stays as it is, so a 2000 ms timer from RateOrAd that fires before the save
+        // finishes, or after it failed, changes nothing.
+        if (TextUtils.isEmpty(ShareImagePath)) {
+            return;
+        }
+        if (needtoast) {
             Toast.makeText(this, "Saved in " + ShareImagePath, Toast.LENGTH_SHORT).show();
             needtoast = false;
         }
