@@ -632,7 +632,9 @@ public class PIPActivity extends FragmentActivityTemplate implements
     }
 
     public void asyncBg() {
-        pipView.setBlurBgBitmap(bgBitmap, BLUR, 16);
+        // A filter job can end after onDestroy has dropped pipView.
+        if (pipView != null)
+            pipView.setBlurBgBitmap(bgBitmap, BLUR, 16);
     }
 
 
@@ -722,7 +724,8 @@ public class PIPActivity extends FragmentActivityTemplate implements
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
-                        pipView.setPipview(bitmap, lp.width, tempalteType);
+                        if (pipView != null)
+                            pipView.setPipview(bitmap, lp.width, tempalteType);
                         dismissProcessDialog();
                     }
 
@@ -894,7 +897,8 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             PIPActivity.this.filterOri.recycle();
                             PIPActivity.this.filterOri = null;
                         }
-                        pipView.setPipview(bitmap, lp.width, tempalteType);
+                        if (pipView != null)
+                            pipView.setPipview(bitmap, lp.width, tempalteType);
                         dismissProcessDialog();
                     }
                 });
