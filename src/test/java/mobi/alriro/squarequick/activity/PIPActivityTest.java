@@ -330,6 +330,26 @@ public class PIPActivityTest {
     }
 
     @Test
+    public void mirrorFrameExportShowsThePhotoInItsHalf() throws Exception {
+        open(uriIntent().putExtra("TempalteType", 13));
+        assertEquals(TempalteType.MIRRORFRAME, pipView.getTempalteType());
+        Bitmap screen = draw(pipView);
+        pip.findViewById(R.id.btn_share_pip).performClick();
+        for (int i = 0; i < 250 && shadowOf(pip).getNextStartedActivity() == null; i++) {
+            settle();
+        }
+        Bitmap result = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
+        float k = SysConfig.EXPORT_SIZE / (float) pipView.getWidth();
+        RectF r = photoRect();
+        // The photo's green and yellow quarters in the left half, over the blurred copy's red and
+        // blue, come out as on screen.
+        for (float fy : new float[]{.25f, .75f}) {
+            int x = photo.getLeft() + (int) (r.left + r.width() * .75f), y = photo.getTop() + (int) (r.top + r.height() * fy);
+            assertClose(screen.getPixel(x, y), result.getPixel((int) (x * k), (int) (y * k)), 24);
+        }
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
         open(uriIntent());
         // With the strength slider open, back only closes it.

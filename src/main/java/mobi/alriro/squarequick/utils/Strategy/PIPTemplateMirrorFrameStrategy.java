@@ -46,13 +46,13 @@ public class PIPTemplateMirrorFrameStrategy extends PIPTemplateStrategy {
 
     @Override
     public float resultX(int templateSize) {
-        // The result starts at the half, so 1000 gives 500. resultY equals the full size, 1000.
-        return templateSize * 0.5f ;
+        // The result is the template box, the left half: 1000 gives 0, 0, 500 and 1000.
+        return 0;
     }
 
     @Override
     public float resultY(int templateSize) {
-        return templateSize ;
+        return 0;
     }
 
     @Override

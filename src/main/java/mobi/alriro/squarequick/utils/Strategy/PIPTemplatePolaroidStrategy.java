@@ -59,7 +59,7 @@ public class PIPTemplatePolaroidStrategy extends PIPTemplateStrategy {
 
     @Override
     public float resultWidth(int templateSize) {
-        return templateSize * 0.775f;
+        return templateSize * 0.774f;
     }
 
     @Override
