@@ -509,6 +509,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 }
             }
         }
+        if (resultBitmap == null)
+            return null;
 
         Canvas canvas = new Canvas(resultBitmap);
         PaintFlagsDrawFilter pfilter = new PaintFlagsDrawFilter(0,
@@ -634,8 +636,10 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
-                    if (bitmap == null || bitmap.isRecycled())
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        collageLoadingListener.endLoading();
                         return;
+                    }
 
                     if (bgBitmap != null && !bgBitmap.isRecycled()) {
                         bgBitmap.recycle();
@@ -683,8 +687,10 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
-                    if (bitmap == null || bitmap.isRecycled())
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        collageLoadingListener.endLoading();
                         return;
+                    }
 
                     if (bgBitmap != null && !bgBitmap.isRecycled()) {
                         bgBitmap.recycle();
@@ -731,8 +737,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         if (bgImageRes.getName().equals(getResources().getString(R.string.blur))) {
             setBlurBackground(0);
         } else {
-            bgBitmap = bgImageRes.getLocalImageBitmap();
-            setBgBitmap(bgBitmap);
+            setBgBitmap(bgImageRes.getLocalImageBitmap());
         }
     }
 

@@ -39,8 +39,11 @@ import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.activity.StickerForNew;
 import mobi.alriro.newsticker.collagelib.core.ImageLayout;
 import mobi.alriro.squarequick.TestPhotos;
+import mobi.alriro.squarequick.resource.res.BgImageRes;
 import mobi.alriro.squarequick.share.ShareActivity;
 import mobi.alriro.squarequick.view.CollageOperationView;
+import mobi.alriro.squarequick.widget.newbgview.BgImageManagernew;
+import mobi.alriro.squarequick.widget.newbgview.BgResType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -359,6 +362,17 @@ public class CollageActivityTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNull(activity.findViewById(R.id.mypager));
         assertNotNull(activity.findViewById(R.id.btn_collage_background));
+    }
+
+    @Test
+    public void aBackgroundOtherThanBlurGivenToTheViewShowsBehindTheCells() throws Exception {
+        open(2);
+        BgImageRes colour = (BgImageRes) BgImageManagernew.getInstance(activity, false).getRes(0, BgResType.COLOR);
+        collage.setBackground(colour);
+        idle();
+        int[] c = corners();
+        assertTrue(Integer.toHexString(c[0]), near(colour.getLocalImageBitmap().getPixel(5, 5), c[0]));
+        assertTrue(near(c[0], c[1]));
     }
 
     @Test
