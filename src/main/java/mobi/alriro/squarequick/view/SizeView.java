@@ -408,13 +408,15 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         }
         filter.setTransform(mMatrix);
         filter.setMix(1f);
-        // The result goes to the activity's share step. setActivity must have been called before
-        // the result arrives, and dispose must not have run.
-        GPUFilter.asyncFilterForFilter(bgBitmap, filter, new OnPostFilteredListener() {
+        // The result goes to the activity's share step, unless setActivity was never called or
+        // dispose has run. A mosaic background is filtered again from its unfiltered source, as
+        // setMosaicOffset does, so the mirror is not applied twice.
+        GPUFilter.asyncFilterForFilter(mosaicBitmap != null ? mosaicBitmap : bgBitmap, filter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 shareBitmap = bitmap;
-                activity.toShareImage();
+                if (activity != null)
+                    activity.toShareImage();
             }
         });
     }
@@ -441,24 +443,27 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // with an 800×1000 view gives 1080×1350.
         int height = (int) (width * ((float) getHeight() / getWidth()));
 
-        // On each OutOfMemoryError the next try halves only the width and uses a smaller pixel
-        // config. The last try uses width 50. Height keeps its first value throughout. If every
-        // try fails, the method returns null.
+        // On each OutOfMemoryError the next try halves the width and height and uses a smaller
+        // pixel config. The last try uses width 50 at the same ratio. If every try fails, the
+        // method returns null.
         try {
             b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 width /= 2;
+                height /= 2;
                 b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 try {
                     width /= 2;
+                    height /= 2;
                     b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
                     width = 50;
+                    height = (int) (width * ((float) getHeight() / getWidth()));
                     try {
                         b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     } catch (OutOfMemoryError e3) {

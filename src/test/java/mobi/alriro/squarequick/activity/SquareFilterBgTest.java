@@ -138,6 +138,20 @@ public class SquareFilterBgTest {
     }
 
     @Test
+    public void mirroredMosaicBackgroundIsExportedAsShown() throws Exception {
+        TemplateSquareActivity a = openWithPhoto();
+        RecyclerView home = page(openBg(a), 0);
+        clickItem(home, 3); // mosaic
+        sizeView(a).setMirrorBg();
+        clickItem(home, 3); // again: strength, whose next value pixelates the mirrored crop
+        slideTo(a, 28);
+        sliderButton(a, R.id.btn_adjust_enter);
+        assertTrue(near(px(a, .01f, 0), Color.GREEN, 40)); // the crop's right half, now left
+        Bitmap r = export(a);
+        assertTrue(Integer.toHexString(r.getPixel(5, 5)), near(r.getPixel(5, 5), Color.GREEN, 40));
+    }
+
+    @Test
     public void categoryBackgroundsAndRewardedUnlock() throws Exception {
         TemplateSquareActivity a = openWithPhoto();
         BgViewNew bg = openBg(a);
