@@ -279,17 +279,17 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                     blurBitmap = FastBlurFilter.blur(localBitmap,
                             r, true);
                 }
-            } catch (Exception localAlriroOutOfMemoryError) {
+            } catch (Exception | OutOfMemoryError localAlriroOutOfMemoryError) {
                 try {
                     blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
-                            blurBitmap,
-                            blurBitmap.getWidth() / 2);
-                } catch (Exception e) {
+                            paramBitmap,
+                            paramBitmap.getWidth() / 2);
+                } catch (Exception | OutOfMemoryError e) {
                     try {
                         blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
-                                blurBitmap,
-                                blurBitmap.getWidth() / 2);
-                    } catch (Exception e1) {
+                                paramBitmap,
+                                paramBitmap.getWidth() / 2);
+                    } catch (Exception | OutOfMemoryError e1) {
                         e1.printStackTrace();
                     }
                 }
@@ -522,7 +522,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         if (blendBitmap != null && !blendBitmap.isRecycled()){
             filter.setBitmap(blendBitmap);
         }
-        filter.setMix(1);
+        filter.setMix(alphaOffset);
         filter.setHue(hueOffset);
         GPUFilter.asyncFilterForFilter(bgBitmap, filter, new OnPostFilteredListener() {
             @Override
@@ -530,8 +530,9 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
 
                 shareBitmap=bm;
 
-                // This call fails if the activity was never set or was cleared by dispose.
-                activity.toShareFolderImage();
+                // Nothing is shared if the activity was never set or was cleared by dispose.
+                if (activity != null)
+                    activity.toShareFolderImage();
 
             }
         });
