@@ -11,7 +11,7 @@ public class BrushPoint implements Cloneable {
     public int color;
     public int imageIndex;
     public int rotateDegree;
-    public int Toright;
+    public int toRight;
 
     public BrushPoint() {
     }
@@ -23,9 +23,9 @@ public class BrushPoint implements Cloneable {
         Random random = new Random();
         // imageIndex is 0..tiles-1; the tile count must be at least 1 or nextInt throws.
         imageIndex = random.nextInt(brushRes.getColumnsCount() * brushRes.getRowsCount());
-        // rotateDegree is 0..44; Toright is 0 or 1.
+        // rotateDegree is 0..44; toRight is 0 or 1.
         rotateDegree = random.nextInt(45);
-        Toright = random.nextInt(2);
+        toRight = random.nextInt(2);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class BrushPoint implements Cloneable {
         brushPoint.color = color;
         brushPoint.imageIndex = imageIndex;
         brushPoint.rotateDegree = rotateDegree;
-        brushPoint.Toright = Toright;
+        brushPoint.toRight = toRight;
         return brushPoint;
     }
 }

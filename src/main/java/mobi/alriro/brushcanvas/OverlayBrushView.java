@@ -258,10 +258,10 @@ public class OverlayBrushView extends AppCompatImageView {
         if (isLookMe) {
             // The edit rect is tested against unscaled view coordinates, not the scaled ones.
             if (point.x >= editRectF.left && point.x <= editRectF.right && point.y >= editRectF.top && point.y <= editRectF.bottom) {
-                currentBrushRes.drawBrushInCanvas(canvas, x, y, point.color, point.imageIndex, point.rotateDegree, point.Toright);
+                currentBrushRes.drawBrushInCanvas(canvas, x, y, point.color, point.imageIndex, point.rotateDegree, point.toRight);
             }
         } else {
-            currentBrushRes.drawBrushInCanvas(canvas, x, y, point.color, point.imageIndex, point.rotateDegree, point.Toright);
+            currentBrushRes.drawBrushInCanvas(canvas, x, y, point.color, point.imageIndex, point.rotateDegree, point.toRight);
         }
     }
 

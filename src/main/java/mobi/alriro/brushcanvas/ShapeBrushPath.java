@@ -61,7 +61,7 @@ public class ShapeBrushPath extends BrushPath{
     public void draw(Canvas canvas) {
         // Coordinates are drawn as stored, with no scaling.
         for (BrushPoint point: brushPointList){
-            shapeBrushRes.drawBrushInCanvas(canvas,point.x,point.y,point.color,point.imageIndex,point.rotateDegree,point.Toright);
+            shapeBrushRes.drawBrushInCanvas(canvas,point.x,point.y,point.color,point.imageIndex,point.rotateDegree,point.toRight);
         }
     }
 

@@ -98,26 +98,26 @@ public class ShapeBrushRes extends BrushRes {
 	 * @param brushCenterX
 	 * @param brushCenterY
 	 */
-	public void drawBrushInCanvas(Canvas canvas, float brushCenterX, float brushCenterY, int defaultcolor, int imageindex, int rotate, int Toright) {
+	public void drawBrushInCanvas(Canvas canvas, float brushCenterX, float brushCenterY, int color, int imageIndex, int rotate, int toRight) {
 		if (cacheBitmap == null || cacheBitmap.isRecycled()) return;
 		Canvas cacheCanvas = new Canvas(cacheBitmap);
 		// Cleared per stamp so the previous tile or tint does not show through.
 		cacheCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 
 		// An out-of-range tile index draws nothing.
-		if (bitmaps == null || bitmaps.length <= imageindex) return;
-		if (bitmaps[imageindex] == null || bitmaps[imageindex].isRecycled()) return;
-		cacheCanvas.drawBitmap(bitmaps[imageindex], 0, 0, null);
+		if (bitmaps == null || bitmaps.length <= imageIndex) return;
+		if (bitmaps[imageIndex] == null || bitmaps[imageIndex].isRecycled()) return;
+		cacheCanvas.drawBitmap(bitmaps[imageIndex], 0, 0, null);
 		//这几个笔刷需要特殊染色
 		if (imageFileNames.get(0).equals("brush/img_01.png") || imageFileNames.get(0).equals("brush/img_02.png") || imageFileNames.get(0).equals("brush/img_03.png") || imageFileNames.get(0).equals("brush/img_04.png")) {
 			// MULTIPLY tints the tile by the color and leaves transparent pixels transparent.
-			cacheCanvas.drawColor(defaultcolor, PorterDuff.Mode.MULTIPLY);
+			cacheCanvas.drawColor(color, PorterDuff.Mode.MULTIPLY);
 		}
 
 		Matrix matrix = new Matrix();
 		if (canRotate) {
-			// Toright 0 adds 315 degrees to the stored rotation.
-			matrix.postRotate(Toright==0 ? rotate+315 :rotate);  //设置旋转的角度
+			// toRight 0 adds 315 degrees to the stored rotation.
+			matrix.postRotate(toRight==0 ? rotate+315 :rotate);  //设置旋转的角度
 		}
 
 		// Maps screen size to the target canvas, e.g. an 864 px canvas on a 1080 px screen gives
