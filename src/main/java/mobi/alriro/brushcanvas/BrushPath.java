@@ -39,7 +39,7 @@ public abstract class BrushPath {
         pointFList.add(new PointF(x, y));
     }
 
-    public boolean isshoulddraw(float x, float y, float distance) {
+    public boolean shouldDraw(float x, float y, float distance) {
         addNextPoint(x, y);
         return true;
     }

@@ -22,14 +22,14 @@ import java.util.List;
 
 /**
  * Paint surface for brush strokes. Finished strokes are baked into brushbit, which has the view's
- * layout size. Committed paths stay in brushPathList and undone ones in RemovePathList, so either
+ * layout size. Committed paths stay in brushPathList and undone ones in removePathList, so either
  * bitmap can be rebuilt by replaying paths.
  */
 public class DissolveBrushView extends View {
 
 	private static final String TAG = "DissolveBrushView";
 	public List<BrushPath> brushPathList;
-	public List<BrushPath> RemovePathList;
+	public List<BrushPath> removePathList;
 	private BrushRes selectRes;
 	public float scale = 1;
 	private BrushPath nowBrushPath;
@@ -56,8 +56,8 @@ public class DissolveBrushView extends View {
 			this.brushPathList = new ArrayList<BrushPath>();
 		}
 
-		if (this.RemovePathList == null) {
-			this.RemovePathList = new ArrayList<BrushPath>();
+		if (this.removePathList == null) {
+			this.removePathList = new ArrayList<BrushPath>();
 		}
 		// BlurMaskFilter, used by the glow brush, is not applied under hardware acceleration, so
 		// this view draws on a software layer.
@@ -65,7 +65,7 @@ public class DissolveBrushView extends View {
 	}
 
 	public boolean canRedo() {
-		return RemovePathList != null && RemovePathList.size() > 0;
+		return removePathList != null && removePathList.size() > 0;
 	}
 
 	public boolean canUndo() {
@@ -83,7 +83,7 @@ public class DissolveBrushView extends View {
 			// size the view on the first bitmap only
 			if (isCreate) {
 				isCreate = false;
-				iniViewSize(bitmap);
+				initViewSize(bitmap);
 			}
 
 			if (srcBitmap != null && !srcBitmap.isRecycled()) {
@@ -100,7 +100,7 @@ public class DissolveBrushView extends View {
 	 * bitmap in a 1080x1600 view with bottomEmployHeight 200: needHeight = 540, maxHeight = 1400,
 	 * topMargin = 430, and the params become 1080x540.
 	 */
-	private void iniViewSize(Bitmap bitmap) {
+	private void initViewSize(Bitmap bitmap) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
@@ -110,7 +110,7 @@ public class DissolveBrushView extends View {
 		int dstHeight = getHeight();
 
 		// Width over height, not a scale factor. 0.5 for a 1000x2000 bitmap.
-		final float scaleX = (float) srcWidth / srcHeight;
+		final float aspectRatio = (float) srcWidth / srcHeight;
 
 		// Fit view size
 		lp = (FrameLayout.LayoutParams) getLayoutParams();
@@ -125,7 +125,7 @@ public class DissolveBrushView extends View {
 			int needHeight = getHeight();
 			// landscape
 			if (srcWidth >= srcHeight) {
-				needHeight = Math.round(getWidth() / scaleX);
+				needHeight = Math.round(getWidth() / aspectRatio);
 			}
 
 			if (maxHeight > needHeight) {
@@ -140,10 +140,10 @@ public class DissolveBrushView extends View {
 
 			// Fill setting
 			if (srcWidth <= srcHeight) {
-				int width = Math.round(dstHeight * scaleX);
+				int width = Math.round(dstHeight * aspectRatio);
 				if (width > dstWidth) {
 					lp.width = dstWidth;
-					lp.height = Math.round(lp.width / scaleX);
+					lp.height = Math.round(lp.width / aspectRatio);
 				} else {
 					lp.width = width;
 					lp.height = dstHeight;
@@ -273,10 +273,10 @@ public class DissolveBrushView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (nowBrushPath != null) {
 
-				// Shape paths are not fed points here. The view only redraws when isshoulddraw
+				// Shape paths are not fed points here. The view only redraws when shouldDraw
 				// reports true for this position and brush size.
 				if (nowBrushPath instanceof ShapeBrushPath) {
-					if (nowBrushPath.isshoulddraw(nowX, nowY, brushSize)) {
+					if (nowBrushPath.shouldDraw(nowX, nowY, brushSize)) {
 						invalidate();
 					}
 					break;
@@ -314,7 +314,7 @@ public class DissolveBrushView extends View {
 		// Add single touch
 		brushPathList.add(brushPath);
 		// A new stroke ends what could be redone.
-		RemovePathList.clear();
+		removePathList.clear();
 
 		Canvas canvas = new Canvas(brushbit);
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -388,15 +388,15 @@ public class DissolveBrushView extends View {
 			srcBitmap = null;
 		}
 
-		resetbitmap(bitmap);
+		resetBitmap(bitmap);
 
 		BrushPath lastPath = brushPathList.remove(brushPathList.size() - 1);
-		RemovePathList.add(lastPath);
+		removePathList.add(lastPath);
 
 		Canvas canvas = new Canvas(brushbit);
 
-		for (BrushPath nwbrushPath : brushPathList) {
-			nwbrushPath.draw(canvas);
+		for (BrushPath brushPath : brushPathList) {
+			brushPath.draw(canvas);
 		}
 
 		invalidate();
@@ -406,7 +406,7 @@ public class DissolveBrushView extends View {
 	 * A value of -1 means the sizes were never taken from layout params. In that case the full
 	 * createSrcBitmap runs, including the delayed recycle of the given bitmap.
 	 */
-	private void resetbitmap(Bitmap bitmap) {
+	private void resetBitmap(Bitmap bitmap) {
 		if (srcWidth != -1 && srcHeight != -1) {
 			brushbit = Bitmap.createBitmap(srcWidth, srcHeight,
 					Config.ARGB_8888);
@@ -432,7 +432,7 @@ public class DissolveBrushView extends View {
 	 * brushbit.
 	 */
 	public void backHistory(Bitmap bitmap) {
-		if (RemovePathList.size() == 0) {
+		if (removePathList.size() == 0) {
 			return;
 		}
 		if (srcBitmap != null && !srcBitmap.isRecycled()) {
@@ -440,17 +440,17 @@ public class DissolveBrushView extends View {
 			srcBitmap = null;
 		}
 
-		resetbitmap(bitmap);
+		resetBitmap(bitmap);
 
-		BrushPath LastPath = RemovePathList
-				.remove(RemovePathList.size() - 1);
+		BrushPath lastPath = removePathList
+				.remove(removePathList.size() - 1);
 
-		brushPathList.add(LastPath);
+		brushPathList.add(lastPath);
 
 		Canvas canvas = new Canvas(brushbit);
 
-		for (BrushPath nwbrushPath : brushPathList) {
-			nwbrushPath.draw(canvas);
+		for (BrushPath brushPath : brushPathList) {
+			brushPath.draw(canvas);
 		}
 
 		invalidate();
@@ -460,8 +460,8 @@ public class DissolveBrushView extends View {
 	 * Only the history is cleared. Pixels already in brushbit stay on screen.
 	 */
 	public void clearHistory() {
-		if (RemovePathList != null) {
-			RemovePathList.clear();
+		if (removePathList != null) {
+			removePathList.clear();
 		}
 		if (brushPathList != null) {
 			brushPathList.clear();
@@ -483,7 +483,7 @@ public class DissolveBrushView extends View {
 		}
 		srcBitmap = null;
 		brushPathList = null;
-		RemovePathList = null;
+		removePathList = null;
 	}
 
 	public void setBottomEmployHeight(int bottomEmployHeight) {
@@ -491,7 +491,7 @@ public class DissolveBrushView extends View {
 	}
 
 	public void disableHardwareRendering(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -510,7 +510,7 @@ public class DissolveBrushView extends View {
 	public  float pminx;
 	public  float pminy;
 
-	private float myscale;
+	private float viewAspectRatio;
 
 	public float middlex;
 	public float middley;
@@ -532,9 +532,9 @@ public class DissolveBrushView extends View {
 		}
 
 
-		myscale = this.getWidth() / (float) this.getHeight();
+		viewAspectRatio = this.getWidth() / (float) this.getHeight();
 		int width = maxWidth;
-		int height = (int) Math.round(width / myscale);
+		int height = Math.round(width / viewAspectRatio);
 
 		try {
 			resultBit = Bitmap.createBitmap(width, height, Config.ARGB_8888);
@@ -724,10 +724,10 @@ public class DissolveBrushView extends View {
 	}
 
 	public boolean isCanRemoveBrush() {
-		if (RemovePathList == null) {
+		if (removePathList == null) {
 			return true;
 		} else {
-			return RemovePathList.size() == 0;
+			return removePathList.size() == 0;
 		}
 	}
 

@@ -31,7 +31,7 @@ public class ShapeBrushPath extends BrushPath{
     }
 
     @Override
-    public boolean isshoulddraw(float x, float y, float distance) {
+    public boolean shouldDraw(float x, float y, float distance) {
         boolean needDraw=false;
         boolean needAdd=false;
         // Points closer than 0.8 brush widths are ignored, e.g. 86.4 px width needs more than
