@@ -341,9 +341,8 @@ public class DissolveBrushView extends View {
 	}
 
 	public Bitmap getSrcBitmap() {
-		Bitmap newBitmap = Bitmap.createScaledBitmap(srcBitmap,
+		return Bitmap.createScaledBitmap(srcBitmap,
 				srcBitmap.getWidth(), srcBitmap.getHeight(), true);
-		return newBitmap;
 	}
 
 	/**

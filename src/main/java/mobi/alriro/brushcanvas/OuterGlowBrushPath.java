@@ -24,7 +24,7 @@ public class OuterGlowBrushPath extends BrushPath {
 
         OuterGlowBrushRes glowBrushRes = (OuterGlowBrushRes) brushRes;
 
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(glowBrushRes.getColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(18f);

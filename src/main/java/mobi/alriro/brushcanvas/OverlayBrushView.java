@@ -72,8 +72,8 @@ public class OverlayBrushView extends AppCompatImageView {
             currentBrushRes = null;
         }
         if (screenBitmap == null || screenBitmap.isRecycled()) {
-            int width = (int) Math.round(getWidth() * screenScale);
-            int height = (int) Math.round(getHeight() * screenScale);
+            int width = Math.round(getWidth() * screenScale);
+            int height = Math.round(getHeight() * screenScale);
             if (width > 0 && height > 0) {
                 screenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 setImageBitmap(screenBitmap);

@@ -47,8 +47,7 @@ public class TestBrushPath extends BrushPath {
 		int i = r.nextInt(shaders1.length);
 		int i2 = getnexti(i, r);
 		Log.e(TAG, "getshader: " + i + "  =======  " + i2);
-		ComposeShader composeShader = new ComposeShader(shaders1[i % shaders1.length], shaders2[i2 % shaders2.length], PorterDuff.Mode.SCREEN);
-		return composeShader;
+		return new ComposeShader(shaders1[i % shaders1.length], shaders2[i2 % shaders2.length], PorterDuff.Mode.SCREEN);
 	}
 
 	// Picks a random shaders2 index that differs from i.

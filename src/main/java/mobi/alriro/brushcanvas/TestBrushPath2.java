@@ -72,8 +72,7 @@ public class TestBrushPath2 extends BrushPath {
 	Shader getshader(int i) {
 		// Segment i blends palette colors i%6 and (i+1)%6, so segment 5 runs from YELLOW back to
 		// RED and the colors cycle every six segments.
-		LinearGradient shader = new LinearGradient(pointx.get(i), pointy.get(i), pointx.get(i + 1), pointy.get(i + 1), gradientColors[i % gradientColors.length], gradientColors[(i + 1) % gradientColors.length], Shader.TileMode.CLAMP);
-		return shader;
+		return new LinearGradient(pointx.get(i), pointy.get(i), pointx.get(i + 1), pointy.get(i + 1), gradientColors[i % gradientColors.length], gradientColors[(i + 1) % gradientColors.length], Shader.TileMode.CLAMP);
 	}
 
 	@Override

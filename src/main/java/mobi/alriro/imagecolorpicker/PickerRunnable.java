@@ -106,8 +106,7 @@ public class PickerRunnable implements Runnable {
 			// Most frequent first; the stable sort keeps first-seen order on ties.
 			Collections.sort(colorList, comparator);
 
-			int colorCount = pickerCount;
-			for (int i = 0; i < colorCount && i < colorList.size(); i++) {
+			for (int i = 0; i < pickerCount && i < colorList.size(); i++) {
 				ColorElement element = colorList.get(i);
 				element.calculateAverageColor();
 				returnList.add(element);

@@ -58,8 +58,7 @@ public class ColorPickGradient {
 				// For example 0.4 lies between 0.30 and 0.5, giving 0.5, halfway from 0xFFFFFF00
 				// to 0xFF66CD00.
 				float tradio = getAreaRadio(radio, mColorPosition[i - 1], mColorPosition[i]);
-				int tcolor = getColorFrom(mColorArr[i - 1], mColorArr[i], tradio);
-				return tcolor;
+				return getColorFrom(mColorArr[i - 1], mColorArr[i], tradio);
 			}
 		}
 		return -1;
