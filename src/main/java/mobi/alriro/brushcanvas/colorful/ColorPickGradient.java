@@ -36,35 +36,35 @@ public class ColorPickGradient {
 	}
 
 	/**
-	 * 得到具体的颜色, [0 <= radio <= 1]
+	 * 得到具体的颜色, [0 <= ratio <= 1]
 	 * 
-	 * @param radio
+	 * @param ratio
 	 * 
 	 * @return
 	 */
-	public int getColor(float radio) {
+	public int getColor(float ratio) {
 
 		// Values of 1 or more give the last color, and values of 0 or less match position 0 and
 		// give the first.
-		if (radio >= 1) {
+		if (ratio >= 1) {
 			return mColorArr[mColorArr.length - 1];
 		}
 
 		for (int i = 0; i < mColorPosition.length; i++) {
-			if (radio <= mColorPosition[i]) {
+			if (ratio <= mColorPosition[i]) {
 				if (i == 0) {
 					return mColorArr[0];
 				}
 				// For example 0.4 lies between 0.30 and 0.5, giving 0.5, halfway from 0xFFFFFF00
 				// to 0xFF66CD00.
-				float tradio = getAreaRadio(radio, mColorPosition[i - 1], mColorPosition[i]);
-				return getColorFrom(mColorArr[i - 1], mColorArr[i], tradio);
+				float areaRatio = getAreaRatio(ratio, mColorPosition[i - 1], mColorPosition[i]);
+				return getColorFrom(mColorArr[i - 1], mColorArr[i], areaRatio);
 			}
 		}
 		return -1;
 	}
 
-	public int getColorFrom(int startColor, int endColor, float radio) {
+	public int getColorFrom(int startColor, int endColor, float ratio) {
 		int redStart = Color.red(startColor);
 		int blueStart = Color.blue(startColor);
 		int greenStart = Color.green(startColor);
@@ -74,11 +74,11 @@ public class ColorPickGradient {
 
 		// Adding 0.5 before the int cast rounds non-negative results to the nearest value, and the
 		// input alpha is dropped for 255.
-		int red = (int) (redStart + ((redEnd - redStart) * radio + 0.5));
-		int greeen = (int) (greenStart + ((greenEnd - greenStart) * radio + 0.5));
-		int blue = (int) (blueStart + ((blueEnd - blueStart) * radio + 0.5));
+		int red = (int) (redStart + ((redEnd - redStart) * ratio + 0.5));
+		int green = (int) (greenStart + ((greenEnd - greenStart) * ratio + 0.5));
+		int blue = (int) (blueStart + ((blueEnd - blueStart) * ratio + 0.5));
 
-		return Color.argb(255, red, greeen, blue);
+		return Color.argb(255, red, green, blue);
 
 	}
 
@@ -89,7 +89,7 @@ public class ColorPickGradient {
 	 * @param down
 	 * @return
 	 */
-	public float getAreaRadio(float value, float top, float down) {
+	public float getAreaRatio(float value, float top, float down) {
 		return (value - top) / (down - top);
 	}
 

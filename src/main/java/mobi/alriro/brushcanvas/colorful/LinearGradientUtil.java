@@ -35,9 +35,9 @@ public class LinearGradientUtil {
         int greenEnd = Color.green(mEndColor);
 
         int red = (int) (redStart + ((redEnd - redStart) * process + 0.5));
-        int greeen = (int) (greenStart + ((greenEnd - greenStart) * process + 0.5));
+        int green = (int) (greenStart + ((greenEnd - greenStart) * process + 0.5));
         int blue = (int) (blueStart + ((blueEnd - blueStart) * process + 0.5));
 
-        return Color.argb(255, red, greeen, blue);
+        return Color.argb(255, red, green, blue);
     }
 }
