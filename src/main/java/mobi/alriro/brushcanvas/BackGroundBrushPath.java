@@ -32,7 +32,7 @@ public class BackGroundBrushPath extends BrushPath {
     /**
      * 设置背景大小
      * */
-    public void setsize(int width,int height){
+    public void setSize(int width,int height){
         newbitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         mCoverCanvas = new Canvas(newbitmap);
     }

@@ -46,5 +46,5 @@ public abstract class BrushPath {
 
     public abstract void draw(Canvas canvas);
 
-    public abstract BrushPath copyAndScaleCoords(float scale, float arg1, float arg2);
+    public abstract BrushPath copyAndScaleCoords(float scale, float moveX, float moveY);
 }

@@ -69,7 +69,7 @@ public class FireworksBrushPath extends BrushPath {
     }
 
     @Override
-    public BrushPath copyAndScaleCoords(float scale, float arg1, float arg2) {
+    public BrushPath copyAndScaleCoords(float scale, float moveX, float moveY) {
         FireworksBrushPath copy = new FireworksBrushPath(brushRes);
         copy.setStrokeWidthScale(strokeWidthScale);
         for (PointF p : pointFList) {

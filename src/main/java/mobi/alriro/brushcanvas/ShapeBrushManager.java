@@ -40,13 +40,13 @@ public class ShapeBrushManager implements WBManager {
 	 * Builds a ShapeBrushRes. Null image names are skipped, and loadBitmaps reads only the first
 	 * one.
 	 */
-	protected BrushRes initAssetItem(String name, String iconName, String[] imgs, int rowsCount, int columnsCount, boolean canRotate, float brushRelativeSize, int brushAlpha) {
+	protected BrushRes initAssetItem(String name, String iconName, String[] imageNames, int rowsCount, int columnsCount, boolean canRotate, float brushRelativeSize, int brushAlpha) {
 		ShapeBrushRes item = new ShapeBrushRes();
 		item.setContext(context);
 		item.setName(name);
 		item.setIconFileName(iconName);
 		item.setIconType(WBRes.LocationType.ASSERT);
-		for (String s : imgs) {
+		for (String s : imageNames) {
 			if (s != null) {
 				item.addImageFileName(s);
 			}
@@ -63,12 +63,12 @@ public class ShapeBrushManager implements WBManager {
 	/**
 	 * Builds a FireworksBrushRes from a single asset image.
 	 */
-	protected BrushRes initAssetItem(String name, String iconName, String imgs) {
+	protected BrushRes initAssetItem(String name, String iconName, String imageName) {
 		FireworksBrushRes item = new FireworksBrushRes();
 		item.setContext(context);
 		item.setName(name);
 		item.setIconFileName(iconName);
-		item.setImageFileName(imgs);
+		item.setImageFileName(imageName);
 		item.setIconType(WBRes.LocationType.ASSERT);
 		item.setImageType(WBRes.LocationType.ASSERT);
 		return item;

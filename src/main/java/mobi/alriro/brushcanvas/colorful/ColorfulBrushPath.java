@@ -46,9 +46,9 @@ public class ColorfulBrushPath extends BrushPath {
 		paint.setStrokeJoin(Paint.Join.ROUND);
 	}
 
-	public void setsize(int sw,int wh){
+	public void setSize(int width,int height){
 		// ARGB_8888 takes 4 bytes per pixel, so 1080 × 1920 is about 8.3 MB.
-		newbitmap = Bitmap.createBitmap(sw, wh, Bitmap.Config.ARGB_8888);
+		newbitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		mCoverCanvas = new Canvas(newbitmap);
 	}
 
@@ -65,7 +65,7 @@ public class ColorfulBrushPath extends BrushPath {
 
 	@Override
 	public BrushPath copyAndScaleCoords(float scaleX, float scaleY, float scaleI) {
-		// The copy builds its own paint and shader from the same brushRes, and setsize is not
+		// The copy builds its own paint and shader from the same brushRes, and setSize is not
 		// called on it.
 		final BrushPath bp = new ColorfulBrushPath(this.brushRes);
 		bp.setStrokeWidthScale(strokeWidthScale);
