@@ -42,21 +42,21 @@ public class TestBrushPath extends BrushPath {
 	 * Layers one random gradient from shaders1 over one from shaders2 with SCREEN, which brightens
 	 * where both are colored, so each new path gets a different color mix.
 	 */
-	private ComposeShader getshader() {
+	private ComposeShader getShader() {
 		Random r = new Random();
 		int i = r.nextInt(shaders1.length);
-		int i2 = getnexti(i, r);
-		Log.e(TAG, "getshader: " + i + "  =======  " + i2);
+		int i2 = getNextIndex(i, r);
+		Log.e(TAG, "getShader: " + i + "  =======  " + i2);
 		return new ComposeShader(shaders1[i % shaders1.length], shaders2[i2 % shaders2.length], PorterDuff.Mode.SCREEN);
 	}
 
 	// Picks a random shaders2 index that differs from i.
-	private int getnexti(int i, Random r) {
+	private int getNextIndex(int i, Random r) {
 		// Index 3 of shaders1 can never equal a shaders2 index, so its first draw is kept;
 		// otherwise each draw repeats with chance 1/3.
 		int i2 = r.nextInt(shaders2.length);
 		if (i2 == i) {
-			return getnexti(i, r);
+			return getNextIndex(i, r);
 		} else {
 			return i2;
 		}
@@ -93,11 +93,11 @@ public class TestBrushPath extends BrushPath {
 		LinearGradient shader6 = new LinearGradient(0, 540, 0, 0, gradientColors2, null, Shader.TileMode.MIRROR);
 		LinearGradient shader7 = new LinearGradient( 540, 0, 0, 540, gradientColors2, null, Shader.TileMode.MIRROR);
 
-		// Both arrays must be filled before getshader runs below, since it reads their lengths.
+		// Both arrays must be filled before getShader runs below, since it reads their lengths.
 		shaders1 = new Shader[]{shader, shader2, shader3, shader4};
 		shaders2 = new Shader[]{shader5, shader6, shader7};
 
-		paint.setShader(getshader());
+		paint.setShader(getShader());
 	}
 
 	@Override

@@ -63,13 +63,13 @@ public class TestBrushPath2 extends BrushPath {
 
 			// The shader is anchored to this segment's own endpoints, and CLAMP holds the end
 			// colors past them.
-			paint.setShader(getshader(i));
+			paint.setShader(getShader(i));
 			canvas.drawLine(pointx.get(i), pointy.get(i), pointx.get(i + 1), pointy.get(i + 1), paint);
 		}
 
 	}
 
-	Shader getshader(int i) {
+	Shader getShader(int i) {
 		// Segment i blends palette colors i%6 and (i+1)%6, so segment 5 runs from YELLOW back to
 		// RED and the colors cycle every six segments.
 		return new LinearGradient(pointx.get(i), pointy.get(i), pointx.get(i + 1), pointy.get(i + 1), gradientColors[i % gradientColors.length], gradientColors[(i + 1) % gradientColors.length], Shader.TileMode.CLAMP);
