@@ -39,11 +39,11 @@ public class OverlayBrushView extends AppCompatImageView {
 
     private RectF editRectF = new RectF();
 
-    public void setLookMe(boolean lookMe) {
-        isLookMe = lookMe;
+    public void setLimitToEditRect(boolean limitToEditRect) {
+        this.limitToEditRect = limitToEditRect;
     }
 
-    private boolean isLookMe = false;
+    private boolean limitToEditRect = false;
 
     public OverlayBrushView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -255,7 +255,7 @@ public class OverlayBrushView extends AppCompatImageView {
     public void drawBrush(Canvas canvas, BrushPoint point, float scaleX, float scaleY) {
         float x = point.x * scaleX;
         float y = point.y * scaleY;
-        if (isLookMe) {
+        if (limitToEditRect) {
             // The edit rect is tested against unscaled view coordinates, not the scaled ones.
             if (point.x >= editRectF.left && point.x <= editRectF.right && point.y >= editRectF.top && point.y <= editRectF.bottom) {
                 currentBrushRes.drawBrushInCanvas(canvas, x, y, point.color, point.imageIndex, point.rotateDegree, point.toRight);
