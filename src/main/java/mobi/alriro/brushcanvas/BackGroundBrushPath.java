@@ -52,9 +52,9 @@ public class BackGroundBrushPath extends BrushPath {
      * @return 缩放处理后的BrushPath
      */
     @Override
-    public BrushPath copyAndScaleCoords(float currentCScale, float heightMax, float heightCurrent) {
+    public BrushPath copyAndScaleCoords(float currentCScale, float moveX, float moveY) {
         // The copy builds its own paint from the same resource and keeps the width scale. Only the
-        // points are multiplied by currentCScale; heightMax and heightCurrent are not used here.
+        // points are multiplied by currentCScale; moveX and moveY are not used here.
         BrushPath brushPath = new BackGroundBrushPath(brushRes);
         brushPath.setStrokeWidthScale(strokeWidthScale);
 

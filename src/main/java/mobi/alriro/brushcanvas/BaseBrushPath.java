@@ -38,9 +38,9 @@ public class BaseBrushPath extends BrushPath {
      * @return 缩放处理后的BrushPath
      */
     @Override
-    public BrushPath copyAndScaleCoords(float currentCScale, float heightMax, float heightCurrent) {
+    public BrushPath copyAndScaleCoords(float currentCScale, float moveX, float moveY) {
         // The copy keeps the width scale, and its points are multiplied by currentCScale.
-        // heightMax and heightCurrent are not used.
+        // moveX and moveY are not used.
         BrushPath brushPath = new BaseBrushPath(brushRes);
         brushPath.setStrokeWidthScale(strokeWidthScale);
 
