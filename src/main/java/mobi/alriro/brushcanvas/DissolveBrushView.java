@@ -703,14 +703,14 @@ public class DissolveBrushView extends View {
 		matrix.postScale(scale, scale);
 
 		// The crop is (maxx - minx) by (maxy - miny) result pixels, then scaled by scale.
-		Bitmap tbit = Bitmap.createBitmap(resultBit, (int) minx, (int) miny,
+		Bitmap croppedBit = Bitmap.createBitmap(resultBit, (int) minx, (int) miny,
 				(int) (maxx - minx), (int) (maxy - miny), matrix, false);
 
-		if (resultBit != null && !resultBit.isRecycled()&&tbit!=resultBit) {
+		if (resultBit != null && !resultBit.isRecycled()&&croppedBit!=resultBit) {
 			resultBit.recycle();
 		}
 
-		return tbit;
+		return croppedBit;
 	}
 
 	public boolean isNoBrush() {

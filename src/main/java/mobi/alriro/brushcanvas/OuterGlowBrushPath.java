@@ -13,7 +13,7 @@ public class OuterGlowBrushPath extends BrushPath {
     private static final String TAG = "OuterGlowBrushPath";
     private BlurMaskFilter maskFilter;
     private Paint paint;
-    private Paint paint2;
+    private Paint whitePaint;
     /**
      * Glow radius as a fraction of stroke width. A 50 px stroke gets a 20 px blur.
      */
@@ -33,13 +33,13 @@ public class OuterGlowBrushPath extends BrushPath {
         paint.setMaskFilter(maskFilter);
         paint.setStrokeJoin(Paint.Join.ROUND);
 
-        paint2 = new Paint();
-        paint2.setColor(0xffffffff);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(18f);
-        paint2.setAntiAlias(true);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
+        whitePaint = new Paint();
+        whitePaint.setColor(0xffffffff);
+        whitePaint.setStyle(Paint.Style.STROKE);
+        whitePaint.setStrokeWidth(18f);
+        whitePaint.setAntiAlias(true);
+        whitePaint.setStrokeCap(Paint.Cap.ROUND);
+        whitePaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
 
@@ -59,8 +59,8 @@ public class OuterGlowBrushPath extends BrushPath {
 
         // A white stroke of the same width is drawn over the colored one, so the color shows only
         // as the blurred fringe.
-        paint2.setStrokeWidth(strokeWidth);
-        canvas.drawPath(path, paint2);
+        whitePaint.setStrokeWidth(strokeWidth);
+        canvas.drawPath(path, whitePaint);
     }
 
 

@@ -74,20 +74,20 @@ public class ShapeBrushPath extends BrushPath{
     public BrushPath copyAndScaleCoords(float xScale, float yScale, float strokeScale) {
 
         ShapeBrushPath copyPath = new ShapeBrushPath(this.brushRes);
-        List<BrushPoint> brushPointList2 = new ArrayList<BrushPoint>();
+        List<BrushPoint> scaledPoints = new ArrayList<BrushPoint>();
         for (BrushPoint brushPoint:brushPointList){
             try {
                 // The copy gets cloned points, so scaling never changes this path's points.
                 BrushPoint clone = brushPoint.clone();
                 clone.x=clone.x*xScale;
                 clone.y=clone.y*xScale;
-                brushPointList2.add(clone);
+                scaledPoints.add(clone);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
         }
-        copyPath.setBrushPointList(brushPointList2);
-        Log.e(TAG, "copyAndScaleCoords: "+brushPointList2.size() );
+        copyPath.setBrushPointList(scaledPoints);
+        Log.e(TAG, "copyAndScaleCoords: "+scaledPoints.size() );
         return copyPath;
     }
 }
