@@ -110,12 +110,10 @@ public class BackGroundBrushRes extends BrushRes {
             if(toRight == 0) angle += 315;
             matrix.postRotate(angle);
         }
-        float cs = canvas.getWidth();
-        float os = screenWidth;
-        // For example, canvas 540 and screen 1080 give c = 0.5. With screenBrushWidth 162 and a
+        // For example, canvas 540 and screen 1080 give canvasScale = 0.5. With screenBrushWidth 162 and a
         // 100 px tile, scale = 0.81.
-        float c = cs / os; //计算当前画布与屏幕画布的比例
-        float scale = (screenBrushWidth * c) / (bitmapBrushWidth );
+        float canvasScale = (float) canvas.getWidth() / screenWidth; //计算当前画布与屏幕画布的比例
+        float scale = (screenBrushWidth * canvasScale) / (bitmapBrushWidth );
         matrix.postScale(scale,scale);
         // Centres the scaled stamp on (x, y).
         matrix.postTranslate(x - (cacheBitmap.getWidth() * scale)/2, y - (cacheBitmap.getHeight()*scale)/2);
