@@ -94,22 +94,21 @@ public class KeyManager {
 
     public String getvalue(String s){
         Map map=null;
-        // The case numbers match the Key_ constants. Any other key leaves map null, and the get
-        // below then throws NullPointerException.
+        // Any other key leaves map null, and the get below then throws NullPointerException.
         switch (key){
-            case 0:
+            case Key_SquarequickPro:
                 map=initPro();
                 break;
-            case 1:
+            case Key_SquarequickLite:
                 map=initlite();
                 break;
-            case 2:
+            case Key_Collagemaker:
                 map=initcollage();
                 break;
-            case 3:
+            case Key_photocollage:
                 map=initphoto();
                 break;
-            case 4:
+            case Key_imagedownload:
                 map=initimage();
                 break;
         }
