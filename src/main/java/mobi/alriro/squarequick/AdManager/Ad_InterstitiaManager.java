@@ -40,18 +40,18 @@ public class Ad_InterstitiaManager {
 
 
 
-    private Ad_InterstitiaManager(String ids){
+    private Ad_InterstitiaManager(String id){
         this.context = SquareQuickApplication.context;
         // Loads the ID fields from KeyManager before the first ad is requested.
         MobileAds.initialize(context, KeyManager.getmanager().getvalue("Appkey"));
         ADid = KeyManager.getmanager().getvalue("saveFullkey");
         Lfetid = KeyManager.getmanager().getvalue("homebackkey");
-        initad(ids);
+        initad(id);
     }
-    private void initad(String id1){
+    private void initad(String id){
         minterstitialAd=null;
         minterstitialAd=new InterstitialAd(context);
-        minterstitialAd.setAdUnitId(id1);
+        minterstitialAd.setAdUnitId(id);
         minterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -82,9 +82,9 @@ public class Ad_InterstitiaManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                KLog.e(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                KLog.e(errorCode);
 
                 if (isgift){
                     isgift=false;
@@ -93,11 +93,11 @@ public class Ad_InterstitiaManager {
                         finishthis.finishthis();
                     }}
                 else {
-                    // no reload on network error (2) or no fill (3)
-                    switch (i){
-                        case 3:
+                    // no reload on network error or no fill
+                    switch (errorCode){
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
 
                             break;
                         default:
