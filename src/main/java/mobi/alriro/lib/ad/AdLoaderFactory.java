@@ -3,7 +3,7 @@ package mobi.alriro.lib.ad;
 public class AdLoaderFactory {
 
     /** A new loader on each call. */
-    public static AdmobAdLoder getDefaultAdLoader() {
-        return new AdmobAdLoder();
+    public static AdmobAdLoader getDefaultAdLoader() {
+        return new AdmobAdLoader();
     }
 }

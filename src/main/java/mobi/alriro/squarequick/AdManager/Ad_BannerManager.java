@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.socks.library.KLog;
 
 import mobi.alriro.lib.ad.AdLoaderFactory;
-import mobi.alriro.lib.ad.AdmobAdLoder;
+import mobi.alriro.lib.ad.AdmobAdLoader;
 import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.newsticker.AdManager.KeyManager;
 import mobi.alriro.newsticker.R;
@@ -65,7 +65,7 @@ public class Ad_BannerManager {
         /**
          * 获取管理类
          */
-        AdmobAdLoder mAdLoader = (AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader();
+        AdmobAdLoader mAdLoader = AdLoaderFactory.getDefaultAdLoader();
         // The ad unit ID is looked up under "templateBannerkey" on every call, so each call starts
         // a fresh banner load.
         mAdLoader.loadAdView(context, Adview,KeyManager.getmanager().getvalue("templateBannerkey"));
@@ -97,7 +97,7 @@ public class Ad_BannerManager {
         return manager;
     }
     private static ImageView imageView;
-    private static AdmobAdLoder adLoader;
+    private static AdmobAdLoader adLoader;
     /**
      * Any exception from the load is caught and printed, so callers never see it; the banner area
      * is then hidden.
@@ -122,7 +122,7 @@ public class Ad_BannerManager {
                 adLoader.clearAdView();
                 adLoader = null;
             }
-            adLoader = (AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader();
+            adLoader = AdLoaderFactory.getDefaultAdLoader();
             try {
                 // A failure here, or a later load failure reported by the listener, both go to
                 // loadPhotoCollageAd.

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Loads one AdMob banner into a container.
  */
-public class AdmobAdLoder {
+public class AdmobAdLoader {
     private AdView adView;
 
     public void loadAdView(Context context, ViewGroup container, String adUnitId) {
