@@ -60,25 +60,25 @@ public class AdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_test);
         Display display = this.getWindow().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams lp2 = this.getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // The window is stretched to the display size. The width is kept in outwidth because every
         // balloon's horizontal offset is drawn from random.nextInt(outwidth), which needs outwidth
         // > 0.
-        lp2.width = display.getWidth();
-        lp2.height = display.getHeight();
-        this.getWindow().setAttributes(lp2);
-        outwidth = lp2.width;
+        params.width = display.getWidth();
+        params.height = display.getHeight();
+        this.getWindow().setAttributes(params);
+        outwidth = params.width;
         // Both keys must be read before initGoogleAds, which uses appid and adid.
         appid = KeyManager.getmanager().getvalue("Appkey");
         adid = KeyManager.getmanager().getvalue("giftkey");
         initGoogleAds();
 
         barrageView = (BarrageView) findViewById(R.id.barrage);
-        barrageView.setLayoutParams(new RelativeLayout.LayoutParams(lp2.width, lp2.height));
+        barrageView.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
         barrageView.setLeft(0);
-        barrageView.setRight(lp2.width);
+        barrageView.setRight(params.width);
         barrageView.setTop(0);
-        barrageView.setBottom(lp2.height);
+        barrageView.setBottom(params.height);
         barrage = new Barrage(this, barrageView);
 
         // Posts message 0 (balloons) after about 5 ms and message 1 (ad) about 2 s later. mhandler
@@ -138,7 +138,7 @@ public class AdActivity extends Activity {
                             .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
-                            .setDirection(3).build());
+                            .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
                 }
                 // 70 more balloons spread over 60 s at velocity 5..9.
                 for (int j = 0; j < 70; j++) {
@@ -152,7 +152,7 @@ public class AdActivity extends Activity {
                             .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
-                            .setDirection(3).build());
+                            .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
                 }
                 barrage.addDataList(barrageDos);//添加数据
                 barrage.start();//开始弹幕..
@@ -207,8 +207,8 @@ public class AdActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load closes the activity without an ad.
                 finish();
             }
