@@ -127,7 +127,7 @@ public class Ad_InterstitiaManager {
     /**
      * Shows the ad only if it has finished loading. Otherwise the call does nothing.
      */
-    public void loadGoogelInterstitialAd() {
+    public void loadGoogleInterstitialAd() {
 
         try {
             if (minterstitialAd.isLoaded()) {

@@ -306,7 +306,7 @@ public class HomeActivity extends FragmentActivityTemplate implements View.OnCli
             public void onClick(View v) {
                 exitDialog.dismiss();
                 if (SquareQuickApplication.isIsshowad()) {
-                    Ad_InterstitiaManager.getManager().loadGoogelInterstitialAd();
+                    Ad_InterstitiaManager.getManager().loadGoogleInterstitialAd();
                 }
                 finish();
             }

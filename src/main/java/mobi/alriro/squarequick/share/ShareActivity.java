@@ -410,7 +410,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
             public void onError(Ad ad, AdError adError) {
                 KLog.e();
                 // Fall back to the Google interstitial
-                Ad_InterstitiaManager.getManager().loadGoogelInterstitialAd();
+                Ad_InterstitiaManager.getManager().loadGoogleInterstitialAd();
             }
 
             @Override

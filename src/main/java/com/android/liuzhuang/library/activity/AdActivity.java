@@ -158,7 +158,7 @@ public class AdActivity extends Activity {
                 barrage.start();//开始弹幕..
             }else {
                 // Any message other than 0 goes to the ad.
-                loadGoogelInterstitialAd();
+                loadGoogleInterstitialAd();
             }
         }
     };
@@ -166,7 +166,7 @@ public class AdActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // After stop the field is null. A message 1 handled later throws inside the try in
-        // loadGoogelInterstitialAd and ends in thisfinish.
+        // loadGoogleInterstitialAd and ends in thisfinish.
         minterstitialAd = null;
     }
 
@@ -226,7 +226,7 @@ public class AdActivity extends Activity {
 
     }
 
-    private void loadGoogelInterstitialAd() {
+    private void loadGoogleInterstitialAd() {
         // Loading is asynchronous; when the request completes, onAdLoaded shows the ad.
         try {
             if (minterstitialAd.isLoaded()) {
