@@ -41,7 +41,7 @@ import java.util.List;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.newsticker.AdManager.KeyManager;
 import mobi.alriro.squarequick.AdManager.Ad_BannerManager;
-import mobi.alriro.squarequick.AdManager.Ad_InterstitiaManager;
+import mobi.alriro.squarequick.AdManager.Ad_InterstitialManager;
 import mobi.alriro.squarequick.adapter.GallerySelectedListAdapter;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.helper.ClickStyle;
@@ -127,7 +127,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
             lay.bottomMargin=0;
             pager.setLayoutParams(lay);
         }
-        Ad_InterstitiaManager.getManager().setADID(Ad_InterstitiaManager.ADid);
+        Ad_InterstitialManager.getManager().setADID(Ad_InterstitialManager.ADid);
     }
 
     /**

@@ -30,7 +30,7 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.otherapp.OtherApp;
 import mobi.alriro.lib.packages.AppPackages;
 import mobi.alriro.lib.rate.dialog.ExitDialog;
-import mobi.alriro.squarequick.AdManager.Ad_InterstitiaManager;
+import mobi.alriro.squarequick.AdManager.Ad_InterstitialManager;
 import mobi.alriro.squarequick.adapter.HomePagerAdapter;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.fragment.Fragment_home;
@@ -110,7 +110,7 @@ public class HomeActivity extends FragmentActivityTemplate implements View.OnCli
         super.onResume();
         if (SquareQuickApplication.isIsshowad()) {
             // Preloads the shared interstitial that back shows on leaving.
-            Ad_InterstitiaManager.getManager();
+            Ad_InterstitialManager.getManager();
         }
     }
 
@@ -306,7 +306,7 @@ public class HomeActivity extends FragmentActivityTemplate implements View.OnCli
             public void onClick(View v) {
                 exitDialog.dismiss();
                 if (SquareQuickApplication.isIsshowad()) {
-                    Ad_InterstitiaManager.getManager().loadGoogleInterstitialAd();
+                    Ad_InterstitialManager.getManager().loadGoogleInterstitialAd();
                 }
                 finish();
             }

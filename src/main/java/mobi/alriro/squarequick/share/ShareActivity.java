@@ -60,7 +60,7 @@ import mobi.alriro.lib.sysutillib.PreferencesUtil;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.newsticker.bill.googleBill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.googleBill.OnGoogleBillingListener;
-import mobi.alriro.squarequick.AdManager.Ad_InterstitiaManager;
+import mobi.alriro.squarequick.AdManager.Ad_InterstitialManager;
 import mobi.alriro.squarequick.activity.HomeActivity;
 import mobi.alriro.squarequick.activity.SettingActivity;
 import mobi.alriro.squarequick.activity.SharePhotoActivity;
@@ -410,7 +410,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
             public void onError(Ad ad, AdError adError) {
                 KLog.e();
                 // Fall back to the Google interstitial
-                Ad_InterstitiaManager.getManager().loadGoogleInterstitialAd();
+                Ad_InterstitialManager.getManager().loadGoogleInterstitialAd();
             }
 
             @Override

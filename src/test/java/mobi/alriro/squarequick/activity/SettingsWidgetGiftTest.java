@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.squarequick.AdManager.Ad_BannerManager;
-import mobi.alriro.squarequick.AdManager.Ad_InterstitiaManager;
+import mobi.alriro.squarequick.AdManager.Ad_InterstitialManager;
 import mobi.alriro.squarequick.Screens;
 import mobi.alriro.squarequick.provider.SquareWidget;
 
@@ -174,7 +174,7 @@ public class SettingsWidgetGiftTest {
 
     @Test
     public void interstitialCallsTheLatestFinishCallbackWhenItFails() {
-        Ad_InterstitiaManager manager = Ad_InterstitiaManager.getManager();
+        Ad_InterstitialManager manager = Ad_InterstitialManager.getManager();
         boolean[] called = new boolean[2];
         manager.setFinishthis(() -> called[0] = true);
         manager.setFinishthis(() -> called[1] = true);

@@ -16,8 +16,8 @@ import mobi.alriro.squarequick.application.SquareQuickApplication;
 /**
  * Process-wide interstitial holder. It preloads one ad and reloads after it is closed.
  */
-public class Ad_InterstitiaManager {
-    private static Ad_InterstitiaManager manager;
+public class Ad_InterstitialManager {
+    private static Ad_InterstitialManager manager;
     private Context context;
     private boolean isgift=false;
     public static String ADid="";
@@ -40,7 +40,7 @@ public class Ad_InterstitiaManager {
 
 
 
-    private Ad_InterstitiaManager(String id){
+    private Ad_InterstitialManager(String id){
         this.context = SquareQuickApplication.context;
         // Loads the ID fields from KeyManager before the first ad is requested.
         MobileAds.initialize(context, KeyManager.getmanager().getvalue("Appkey"));
@@ -143,18 +143,18 @@ public class Ad_InterstitiaManager {
         }
     }
 
-    public static synchronized Ad_InterstitiaManager getManager(){
+    public static synchronized Ad_InterstitialManager getManager(){
         if (manager==null){
-            manager=new Ad_InterstitiaManager(KeyManager.getmanager().getvalue(KeyManager.saveFullkey));
+            manager=new Ad_InterstitialManager(KeyManager.getmanager().getvalue(KeyManager.saveFullkey));
         }
         return manager;
     }
     /**
      * The id only matters on first creation. Later calls return the existing instance unchanged.
      */
-    public static synchronized Ad_InterstitiaManager getManager(String id){
+    public static synchronized Ad_InterstitialManager getManager(String id){
         if (manager==null){
-            manager=new Ad_InterstitiaManager(id);
+            manager=new Ad_InterstitialManager(id);
         }
         return manager;
     }
