@@ -73,9 +73,9 @@ public class Ad_BannerManager {
         // failure.
         mAdLoader.getAdView().setAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                KLog.e(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                KLog.e(errorCode);
                 isload=false;
             }
 
@@ -110,7 +110,7 @@ public class Ad_BannerManager {
             loadAdmobNormalAd(parent,id);
         }catch (Exception e){
             e.printStackTrace();
-            loadPhotoCollageAd(parent);
+            hideAdArea(parent);
         }
     }
         /**
@@ -125,14 +125,14 @@ public class Ad_BannerManager {
             adLoader = AdLoaderFactory.getDefaultAdLoader();
             try {
                 // A failure here, or a later load failure reported by the listener, both go to
-                // loadPhotoCollageAd.
+                // hideAdArea.
                 adLoader.loadAdView(context, parent,id);
-                adLoader.getAdView().setAdListener(new com.google.android.gms.ads.AdListener() {
+                adLoader.getAdView().setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
                         KLog.e("bannerfaile=======" + errorCode);
-                        loadPhotoCollageAd(parent);
+                        hideAdArea(parent);
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class Ad_BannerManager {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                loadPhotoCollageAd(parent);
+                hideAdArea(parent);
             }
 
         }
@@ -163,11 +163,11 @@ public class Ad_BannerManager {
          * Hides the container's parent rather than the container itself. Nothing changes when the
          * container is detached.
          */
-        private static void loadPhotoCollageAd(ViewGroup parent) {
+        private static void hideAdArea(ViewGroup parent) {
             //广告被隐藏
-            ViewGroup parent1 = (ViewGroup) parent.getParent();
-            if (parent1 != null) {
-                parent1.setVisibility(View.GONE);
+            ViewGroup grandParent = (ViewGroup) parent.getParent();
+            if (grandParent != null) {
+                grandParent.setVisibility(View.GONE);
             }
         }
         /**
@@ -242,7 +242,7 @@ public class Ad_BannerManager {
                         super.onAdOpened();
                     }
                 })
-                .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                         .build())
                 .build();
