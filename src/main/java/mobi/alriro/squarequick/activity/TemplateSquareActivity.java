@@ -2401,7 +2401,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 instaTextView = new InstaTextView(getApplicationContext());
                 instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                     @Override
-                    public void findshEditing() {
+                    public void finishEditing() {
                         rootLayout.removeView(instaTextView);
 
                         instaTextView = null;
@@ -2438,7 +2438,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 instaTextView = new InstaTextView(getApplicationContext());
                 instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
                     @Override
-                    public void findshEditing() {
+                    public void finishEditing() {
                         rootLayout.removeView(instaTextView);
 
                         sizeView.updateWatermarkSticker();

@@ -179,7 +179,7 @@ public class InstaTextView extends FrameLayout {
             onFinishListener.onFinish(textDrawer, editing != null);
         }
         if (finishEditTextCall != null) {
-            finishEditTextCall.findshEditing();
+            finishEditTextCall.finishEditing();
         }
     }
 
@@ -229,7 +229,7 @@ public class InstaTextView extends FrameLayout {
     }
 
     public interface FinishEditTextCall {
-        void findshEditing();
+        void finishEditing();
 
         void startEditing();
     }
