@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class BitmapCrop {
 
     /** The app's memory class in MB, set at start-up. */
-    public static int allmerroy;
+    public static int memoryClass;
 
     /**
      * Decodes the image at uri so that its longer side is at most maxSize, turned upright by its

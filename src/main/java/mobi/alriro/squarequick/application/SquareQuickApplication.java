@@ -90,7 +90,7 @@ public class SquareQuickApplication extends Application {
             isMiddleMemoryDevice = true;
         }
 
-        BitmapCrop.allmerroy= activityManager.getMemoryClass();
+        BitmapCrop.memoryClass= activityManager.getMemoryClass();
         islargeMemoryDevice = memoryClass > 256;
 
 
