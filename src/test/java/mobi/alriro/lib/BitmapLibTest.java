@@ -98,7 +98,7 @@ public class BitmapLibTest {
     @Test
     public void bitmapUtilScalesRepeatsAndFlips() {
         Bitmap photo = TestPhotos.bitmap(400, 200);
-        Bitmap small = BitmapUtil.sampeMinZoomFromBitmap(photo, 16);
+        Bitmap small = BitmapUtil.sampleMinZoomFromBitmap(photo, 16);
         assertEquals(32, small.getWidth());
         assertEquals(16, small.getHeight());
         assertQuadrants(small);

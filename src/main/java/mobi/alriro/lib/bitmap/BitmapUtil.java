@@ -89,7 +89,7 @@ public class BitmapUtil {
     }
 
     /** A new bitmap whose shorter side is minSide, same aspect; src is left alone. */
-    public static Bitmap sampeMinZoomFromBitmap(Bitmap src, int minSide) {
+    public static Bitmap sampleMinZoomFromBitmap(Bitmap src, int minSide) {
         int w = src.getWidth();
         int h = src.getHeight();
         float scale = (float) minSide / Math.min(w, h);

@@ -1677,7 +1677,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                                     bgBitmap = null;
                                 }
                                 bgBitmap = bmp;
-                                Bitmap bitmap = BitmapUtil.sampeMinZoomFromBitmap(bgBitmap, 16);
+                                Bitmap bitmap = BitmapUtil.sampleMinZoomFromBitmap(bgBitmap, 16);
                                 if (bitmap == null || bitmap.isRecycled()) {
                                     return;
                                 }
@@ -2035,7 +2035,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         sizeView.setImageCenterBitmap(srcBitmap);
 
         isCropedImage = true;
-        Bitmap bitmap = BitmapUtil.sampeMinZoomFromBitmap(srcBitmap, 16);
+        Bitmap bitmap = BitmapUtil.sampleMinZoomFromBitmap(srcBitmap, 16);
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -2168,11 +2168,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 try {
                     // If memory runs out while blurring, a half-width sample of the crop is shown
                     // instead.
-                    bitmap = BitmapUtil.sampeMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
+                    bitmap = BitmapUtil.sampleMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
                 } catch (OutOfMemoryError e1) {
                     System.gc();
                     try {
-                        bitmap = BitmapUtil.sampeMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
+                        bitmap = BitmapUtil.sampleMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
                     } catch (OutOfMemoryError e2) {
                         System.gc();
                         e2.printStackTrace();
@@ -2224,10 +2224,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     bitmap = FastBlurFilter.blur(bitmap, R, true);
                 } catch (OutOfMemoryError e) {
                     try {
-                        bitmap = BitmapUtil.sampeMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
+                        bitmap = BitmapUtil.sampleMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
                     } catch (OutOfMemoryError e1) {
                         try {
-                            bitmap = BitmapUtil.sampeMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
+                            bitmap = BitmapUtil.sampleMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
                         } catch (OutOfMemoryError e2) {
                             e2.printStackTrace();
                         }

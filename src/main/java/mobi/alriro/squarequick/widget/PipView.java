@@ -281,12 +281,12 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                 }
             } catch (Exception | OutOfMemoryError localAlriroOutOfMemoryError) {
                 try {
-                    blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
+                    blurBitmap = BitmapUtil.sampleMinZoomFromBitmap(
                             paramBitmap,
                             paramBitmap.getWidth() / 2);
                 } catch (Exception | OutOfMemoryError e) {
                     try {
-                        blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
+                        blurBitmap = BitmapUtil.sampleMinZoomFromBitmap(
                                 paramBitmap,
                                 paramBitmap.getWidth() / 2);
                     } catch (Exception | OutOfMemoryError e1) {
