@@ -27,8 +27,8 @@ public class RateAgent {
      * the liked nor the notLiked flag is set. Once the limit is reached, every later call shows it
      * again until one of those flags is saved.
      */
-    public static boolean active(Context mv, Feedback feedback) {
-        String openStr = PreferencesUtil.get(mv, "first", "rate_native");
+    public static boolean active(Context context, Feedback feedback) {
+        String openStr = PreferencesUtil.get(context, "first", "rate_native");
         if (openStr == null) {
             openStr = "0";
         }
@@ -42,19 +42,19 @@ public class RateAgent {
         String newOpenStr = String.valueOf(openTime);
 
         // Saved before the limit check, so calls that show nothing are counted too.
-        PreferencesUtil.save(mv, "first", "rate_native", newOpenStr);
+        PreferencesUtil.save(context, "first", "rate_native", newOpenStr);
         if (openTime >= keyLimit) {
-            if (notLikeAlready(mv)) {
+            if (notLikeAlready(context)) {
                 rateDialog = null;
-            } else if (!likeAlready(mv)) {
-                rateDialog = new RateDialog(mv, RateDialog.Mode.Like, feedback);
-            } else if (rateAlready(mv)) {
+            } else if (!likeAlready(context)) {
+                rateDialog = new RateDialog(context, RateDialog.Mode.Like, feedback);
+            } else if (rateAlready(context)) {
                 rateDialog = null;
             } else {
                 rateDialog = null;
             }
             if (rateDialog != null) {
-                if (mv != null) {
+                if (context != null) {
                     rateDialog.show();
                 }
             }
