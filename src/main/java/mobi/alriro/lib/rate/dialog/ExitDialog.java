@@ -86,7 +86,7 @@ public class ExitDialog extends Dialog {
     /**
      * GONE also frees the image's layout space, unlike INVISIBLE.
      */
-    public void hideimg(){
+    public void hideImg(){
         img.setVisibility(View.GONE);
     }
 
