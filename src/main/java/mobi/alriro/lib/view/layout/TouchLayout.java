@@ -58,12 +58,10 @@ public class TouchLayout extends View{
     public int[] getGradientColors(float[] hsv)
     {
         int[] gradientColors = new int[2];
-        int color=60;
         // The first argument is alpha. Both colors use the same hsv, one at alpha 60 of 255 and
         // one at alpha 200.
-        gradientColors[0] = Color.HSVToColor(color,hsv);
-        color=200;
-        gradientColors[1] = Color.HSVToColor(color,hsv);
+        gradientColors[0] = Color.HSVToColor(60,hsv);
+        gradientColors[1] = Color.HSVToColor(200,hsv);
         return gradientColors;
     }
 
