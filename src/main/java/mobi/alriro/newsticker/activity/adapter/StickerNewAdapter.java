@@ -23,7 +23,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
     private int typesel = 0;
     private int typept=1;
     private OnItemClick onItemClick;
-    int w1 = -1, h1;
+    int fallbackWidth = -1, fallbackHeight;
     public StickerNewAdapter(Context context, List<Integer> imgs,List<Integer> choosenimgs ) {
         this.context = context;
         this.imgs = imgs;
@@ -46,22 +46,20 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
 
     @Override
     public int getItemViewType(int position) {
-       int a=typept;
-        return a;
+        return typept;
     }
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_recesl, parent, false);
-            Holder holder = new Holder(view);
-            return holder;
+            return new Holder(view);
     }
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        if (w1 == -1) {
-            w1 = ScreenInfoUtil.dip2px(context, 114);
-            h1 = ScreenInfoUtil.dip2px(context, 61);
+        if (fallbackWidth == -1) {
+            fallbackWidth = ScreenInfoUtil.dip2px(context, 114);
+            fallbackHeight = ScreenInfoUtil.dip2px(context, 61);
         }
         if(position==choosenum){
             holder.shareimg.setAlpha(1f);
@@ -76,7 +74,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
             System.runFinalization();
             e.printStackTrace();
             Glide.with(context).load(chooseimgs.get(position)).placeholder(R.drawable.btn_add_selector).
-                    dontAnimate().override(w1,h1).into(holder.shareimg);
+                    dontAnimate().override(fallbackWidth,fallbackHeight).into(holder.shareimg);
         }
 
         if(onItemClick!=null){
@@ -103,15 +101,15 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
         }
     }
     public interface OnItemClick{
-        void onClick(int poistion);
+        void onClick(int position);
     }
 
-    public void setOnItemClick(OnItemClick onItemClick1) {
-        this.onItemClick =onItemClick1;
+    public void setOnItemClick(OnItemClick onItemClick) {
+        this.onItemClick =onItemClick;
     }
-    public void resetlist(List<Integer> list ,List<Integer> lists ){
-        imgs=list;
-        chooseimgs=lists;
+    public void resetlist(List<Integer> imgs ,List<Integer> chooseimgs ){
+        this.imgs=imgs;
+        this.chooseimgs=chooseimgs;
         notifyDataSetChanged();
     }
 }
