@@ -101,8 +101,7 @@ public class StickerForNew extends FragmentActivityTemplate {
      */
     public static boolean[][] getClickFlag() {
         if (clickFlag == null) {
-            int size2 = OrderList.getImgs(context).size() + 2;
-            clickFlag = new boolean[size2][200];
+            clickFlag = new boolean[OrderList.getImgs(context).size() + 2][200];
 
             for (int i = 0; i < clickFlag.length; i++) {
                 for (int j = 0; j < 200; j++) {
@@ -385,9 +384,9 @@ public class StickerForNew extends FragmentActivityTemplate {
             // Positions other than the ends scroll one item past the target, toward the side away
             // from the middle of the visible range. If items 2 to 6 are visible, the middle is 4,
             // so target 5 scrolls to 6 and target 3 scrolls to 2.
-            ItemPosition = (manager.findLastVisibleItemPosition() + manager.findFirstVisibleItemPosition()) / 2;
+            middlePosition = (manager.findLastVisibleItemPosition() + manager.findFirstVisibleItemPosition()) / 2;
 
-            if (pos > ItemPosition) {
+            if (pos > middlePosition) {
                 myrec.smoothScrollToPosition(pos + 1);
             } else {
                 myrec.smoothScrollToPosition(pos - 1);
@@ -397,7 +396,7 @@ public class StickerForNew extends FragmentActivityTemplate {
         isclick = false;
     }
 
-    int ItemPosition = 1;
+    int middlePosition = 1;
 
     private void openpick() {
         try {
@@ -433,9 +432,9 @@ public class StickerForNew extends FragmentActivityTemplate {
                 case PICK_IMAGE: {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        Intent cuttow = new Intent(this, CutoutActivity.class);
-                        cuttow.putExtra("uri", uri.toString());
-                        startActivityForResult(cuttow, STICKER_RESULT);
+                        Intent cutoutIntent = new Intent(this, CutoutActivity.class);
+                        cutoutIntent.putExtra("uri", uri.toString());
+                        startActivityForResult(cutoutIntent, STICKER_RESULT);
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.imgnotexist, Toast.LENGTH_LONG).show();
                     }
