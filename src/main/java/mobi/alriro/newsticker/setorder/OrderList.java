@@ -28,7 +28,7 @@ public class OrderList {
     /**
      * Holds 21 indices, while init registers 26 categories, so getOrder extends it on first use.
      */
-    private static String defauletorder="0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20";
+    private static String defaultOrder="0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20";
     private static List<Integer>selectimgs;
     /**
      * Entries at the same position in reList, imgs and selectimgs describe the same category, and
@@ -72,7 +72,7 @@ public class OrderList {
         stickerTypeEnum.setShows(shows);
         imgs.add(img);
         selectimgs.add(selectimg);
-        reList.add(initAesstsItem(context,"","",stickerTypeEnum));
+        reList.add(initAssetsItem(context,"","",stickerTypeEnum));
     }
     public static List<WBImageRes> getReList(Context context) {
         if(reList==null){
@@ -97,7 +97,7 @@ public class OrderList {
  */
 public static String getOrder(Context context){
     if ( order == null) {
-        order = context.getApplicationContext().getSharedPreferences(ListOrder, Context.MODE_PRIVATE).getString(ListOrder, defauletorder);
+        order = context.getApplicationContext().getSharedPreferences(ListOrder, Context.MODE_PRIVATE).getString(ListOrder, defaultOrder);
     }
 
     if(imgs==null){getImgs(context);
@@ -126,7 +126,7 @@ public static String getOrder(Context context){
 
 }}
     if(TextUtils.isEmpty(order)){
-        order=defauletorder;
+        order=defaultOrder;
         setOrder(context,order);
     }
     KLog.e(order);
@@ -139,12 +139,12 @@ public static String getOrder(Context context){
      */
     public static void dodel(Context context){
         if(order==null){
-            order = context.getApplicationContext().getSharedPreferences(ListOrder, Context.MODE_PRIVATE).getString(ListOrder, defauletorder);
+            order = context.getApplicationContext().getSharedPreferences(ListOrder, Context.MODE_PRIVATE).getString(ListOrder, defaultOrder);
         }
-        if(!order.equals(defauletorder)){
+        if(!order.equals(defaultOrder)){
             try {
                 KLog.e(order);
-                String str=context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
+                String versionName=context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
                 String[]temps=order.split(",");
              if(temps.length<=getImgs(context).size()){
                  return;
@@ -164,7 +164,7 @@ public static String getOrder(Context context){
                         getSharedPreferences(ListOrder, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 // Stores false under the app's version name in the same preferences file.
-                editor.putBoolean(str,false);
+                editor.putBoolean(versionName,false);
                 editor.apply();
                 OrderList.setOrder(context,order);
                 KLog.e(order);
@@ -200,7 +200,7 @@ public static String getOrder(Context context){
      * Banner resource with an empty name and file name, loaded from assets and tagged with its
      * sticker type.
      */
-    private static BannerRes initAesstsItem(Context context,String name,String fileName,StickerTypeEnum stickerTypeEnum) {
+    private static BannerRes initAssetsItem(Context context,String name,String fileName,StickerTypeEnum stickerTypeEnum) {
         BannerRes photoRes = new BannerRes();
         photoRes.setContext(context);
         photoRes.setImageType(WBRes.LocationType.ASSERT);
