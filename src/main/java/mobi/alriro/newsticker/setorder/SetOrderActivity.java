@@ -57,7 +57,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 		setContentView(R.layout.activity_set_order);
 
 		progressBar = (ProgressBar) findViewById(R.id.pro);
-		init2();
+		startLoading();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 		return  sp.getBoolean("firstin", true);
 	}
 
-	private void init2() {
+	private void startLoading() {
 		task = new DataTask();
 		try {
 			task.execute();
@@ -84,7 +84,7 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 			@Override
 			public void onClick(View v) {
 				// Each bean's order is its original index in datas, so the string has the same
-				// format that initdate parses back. For example, [C,A,B] gives "2,0,1,".
+				// format that initData parses back. For example, [C,A,B] gives "2,0,1,".
 				StringBuilder sb = new StringBuilder();
 				for (Bean_order bean:
 						redatas) {
@@ -93,15 +93,15 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 				}
 				String result = sb.toString();
 				sb.setLength(0);
-				boolean b = false;
+				boolean saved = false;
 				// An unchanged order skips both saving and restarting StickerForNew; the screen
 				// just closes.
 				if(oldorder != null && oldorder.equals(result)){
-					b = false;
+					saved = false;
 				}else{
-					b = OrderList.setOrder(SetOrderActivity.this , result);
+					saved = OrderList.setOrder(SetOrderActivity.this , result);
 				}
-				if(b){
+				if(saved){
 					Intent intent = new Intent(SetOrderActivity.this , StickerForNew.class);
 					startActivity(intent);
 				}
@@ -120,19 +120,19 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 	}
 
 	PopupWindow popupWindow;
-	View contentView2;
+	View popupView;
 
 	public void showpop(){
 		if(popupWindow==null){
-			contentView2 = LayoutInflater.from(this).inflate(R.layout.pophand,null);
-			popupWindow=new PopupWindow(contentView2);
+			popupView = LayoutInflater.from(this).inflate(R.layout.pophand,null);
+			popupWindow=new PopupWindow(popupView);
 			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setTouchable(true);
 
-			contentView2.findViewById(R.id.popimg).setOnClickListener(new View.OnClickListener() {
+			popupView.findViewById(R.id.popimg).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
@@ -144,14 +144,14 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 			});
 		}
 
-		popupWindow.showAtLocation(contentView2,Gravity.CENTER,0,0);
+		popupWindow.showAtLocation(popupView,Gravity.CENTER,0,0);
 
 	}
 
 	DataTask task;
 	class DataTask extends AsyncTask<Void,Void,Void>{
 
-		private void initdate(){
+		private void initData(){
 			datas = new ArrayList<Bean_order>();
 			redatas = new ArrayList<Bean_order>();
 			// The index i is both the bean's order and the position read from getReList, so that
@@ -182,23 +182,23 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 				}
                 redatas.addAll(datas);
             }else{
-				String[] s = order.split(",");
-				for (String ss:
-				s) {
+				String[] indices = order.split(",");
+				for (String index:
+				indices) {
 					if(isCancelled()){
 						return;
 					}
 					// Each saved entry must be a numeric index into datas. For example, "2,0,1,"
 					// splits into "2","0","1" because split drops the trailing empty string, so
 					// redatas becomes datas[2], datas[0], datas[1].
-					redatas.add(datas.get(Integer.valueOf(ss)));
+					redatas.add(datas.get(Integer.valueOf(index)));
 				}
             }
 		}
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			initdate();
+			initData();
 			return null;
 		}
 
@@ -342,10 +342,10 @@ public class SetOrderActivity extends FragmentActivityTemplate {
 
 			if(popupWindow != null){
 				popupWindow.dismiss();
-				if(contentView2!=null){
-					contentView2.destroyDrawingCache();
+				if(popupView!=null){
+					popupView.destroyDrawingCache();
 				}
-				contentView2 = null;
+				popupView = null;
 				popupWindow = null;
 			}
 
