@@ -19,8 +19,8 @@ import mobi.alriro.newsticker.imagezoom.graphics.FastBitmapDrawable;
 public class CircularDrawExecutor implements LayoutDrawInterface {
 	private ImageLayout imageLayout;
 
-	public CircularDrawExecutor(ImageLayout l) {
-		imageLayout = l;
+	public CircularDrawExecutor(ImageLayout imageLayout) {
+		this.imageLayout = imageLayout;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class CircularDrawExecutor implements LayoutDrawInterface {
 
 		// The offscreen layer makes SRC_IN mask the image against the circle alone instead of
 		// against whatever is already on the canvas.
-		int w = canvas.saveLayer(0, 0,
+		int saveCount = canvas.saveLayer(0, 0,
 				imageLayout.getWidth(), imageLayout.getHeight(), null,
 				Canvas.ALL_SAVE_FLAG);
 
@@ -54,7 +54,7 @@ public class CircularDrawExecutor implements LayoutDrawInterface {
 			canvas.drawBitmap(mbitmap, imageLayout.getImageMatrix(), paint);
 		}
 		paint.setXfermode(null);
-		canvas.restoreToCount(w);
+		canvas.restoreToCount(saveCount);
 
 		// These tints are drawn after the layer is restored, so they cover the whole canvas clip
 		// rather than only the circle.
@@ -104,7 +104,7 @@ public class CircularDrawExecutor implements LayoutDrawInterface {
 				paint.setColor(0xFF0000FF);
 				paint.setStyle(Paint.Style.FILL);
 
-				int w = canvas.saveLayer(0, 0, canvas.getWidth(),
+				int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(),
 						canvas.getHeight(), null,
 						Canvas.ALL_SAVE_FLAG);
 
@@ -124,7 +124,7 @@ public class CircularDrawExecutor implements LayoutDrawInterface {
 
 				canvas.drawBitmap(mbitmap, newMatrix, paint);
 
-				canvas.restoreToCount(w);
+				canvas.restoreToCount(saveCount);
 
 			}
 		}
