@@ -134,15 +134,15 @@ public class CollageConfig {
 	/**
 	 * 创建单例对象
 	 * 
-	 * @param mainActivity
+	 * @param context
 	 * @param aspect
 	 *            图片的比例。W / H
 	 */
-	public static CollageConfig CreateSingleton(Context mainActivity,
+	public static CollageConfig CreateSingleton(Context context,
 			float aspect) {
 		// A null context keeps the previous instance, which may still be null.
-		if (mainActivity != null) {
-			collageConfig = new CollageConfig(mainActivity, aspect);
+		if (context != null) {
+			collageConfig = new CollageConfig(context, aspect);
 		}
 		return collageConfig;
 	}
