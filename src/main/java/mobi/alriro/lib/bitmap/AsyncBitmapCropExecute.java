@@ -5,9 +5,9 @@ import android.net.Uri;
 
 public class AsyncBitmapCropExecute {
 
-    /** Same work and main-thread callback as AsyncBitmapCrop23. */
+    /** Same work and main-thread callback as AsyncBitmapCrop. */
     public static void asyncBitmapCrop(Context context, Uri uri, int size, OnBitmapCropListener listener) {
-        AsyncBitmapCrop23 task = new AsyncBitmapCrop23();
+        AsyncBitmapCrop task = new AsyncBitmapCrop();
         task.setData(context, uri, size);
         task.setOnBitmapCropListener(listener);
         task.execute();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
+import mobi.alriro.lib.bitmap.AsyncBitmapCrop;
 import mobi.alriro.lib.bitmap.AsyncBitmapCropExecute;
 import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.lib.bitmap.OnBitmapCropListener;
@@ -1046,7 +1046,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 	 * selected layout or no URI, it does nothing.
 	 */
 	public void onHasSelected(final Uri uri) {
-		AsyncBitmapCrop23 task = new AsyncBitmapCrop23();
+		AsyncBitmapCrop task = new AsyncBitmapCrop();
 
 		if (collageOperationView != null
 				&& collageOperationView.getSelectedLayout() != null

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
+import mobi.alriro.lib.bitmap.AsyncBitmapCrop;
 import mobi.alriro.lib.bitmap.BitmapCrop;
 import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.lib.bitmap.OnBitmapCropListener;
@@ -631,7 +631,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         // No-op until images are set; num must index uriList. collageLoadingListener must be set.
         if (uriList != null && uriList.size() > 0) {
             collageLoadingListener.startLoading();
-            AsyncBitmapCrop23 asyncBitmapCrop = new AsyncBitmapCrop23();
+            AsyncBitmapCrop asyncBitmapCrop = new AsyncBitmapCrop();
             asyncBitmapCrop.setData(getContext(), uriList.get(num), 400);
             asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
                 @Override
@@ -681,7 +681,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     public void setBlurBackground(Uri uri) {
         if (uri != null) {
             collageLoadingListener.startLoading();
-            AsyncBitmapCrop23 asyncBitmapCrop = new AsyncBitmapCrop23();
+            AsyncBitmapCrop asyncBitmapCrop = new AsyncBitmapCrop();
             asyncBitmapCrop.setData(getContext(), uri, 400);
 
             asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
@@ -836,7 +836,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 int blurBgNum = puzzleExtras.getBlurImageNumber();
                 blurBgNum = blurBgNum - 1;
                 if (blurBgNum >= 0 && blurBgNum < uris.size()) {
-                    final AsyncBitmapCrop23 asyncBitmapCrop = new AsyncBitmapCrop23();
+                    final AsyncBitmapCrop asyncBitmapCrop = new AsyncBitmapCrop();
                     asyncBitmapCrop.setData(getContext(), uris.get(blurBgNum), 300);
                     asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
                         @Override
@@ -946,7 +946,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
      */
     public void recursionLayoutImage(final int num, final int imageNum, final List<ImageLayout> layouts, final List<Uri> uriList) {
         if (num < layouts.size()) {
-            AsyncBitmapCrop23 asyncBitmapCrop = new AsyncBitmapCrop23();
+            AsyncBitmapCrop asyncBitmapCrop = new AsyncBitmapCrop();
             final ImageLayout layout = layouts.get(num);
             asyncBitmapCrop.setData(getContext(), uriList.get(imageNum), layout.getImageSize());
             asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {

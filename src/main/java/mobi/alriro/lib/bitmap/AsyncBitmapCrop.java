@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 /**
  * BitmapCrop.CropItemImage in the background; the listener gets the result on the main thread.
  */
-public class AsyncBitmapCrop23 extends AsyncTask<Void, Void, Bitmap> {
+public class AsyncBitmapCrop extends AsyncTask<Void, Void, Bitmap> {
     private Context context;
     private Uri uri;
     private int size;
