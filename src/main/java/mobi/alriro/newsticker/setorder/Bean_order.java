@@ -32,8 +32,7 @@ public class Bean_order{
             bitmaps = new Bitmap[3];
             for (int i=0;i<3;i++){
                 String name = typeEnum.getName()+"/"+list[shows[i]-1];
-                Bitmap  bitmap = new StickerRes().getImageFromAssetsFile(context.getResources(),name,2);
-                bitmaps[i]=bitmap;
+                bitmaps[i]=new StickerRes().getImageFromAssetsFile(context.getResources(),name,2);
             }
 
         }catch (Exception e){
