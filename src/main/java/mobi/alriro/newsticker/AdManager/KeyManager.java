@@ -92,7 +92,7 @@ public class KeyManager {
 
     private HashMap<String,String>imagdownload;
 
-    public String getvalue(String s){
+    public String getvalue(String name){
         Map map=null;
         // Any other key leaves map null, and the get below then throws NullPointerException.
         switch (key){
@@ -114,7 +114,7 @@ public class KeyManager {
         }
         // A name not put into the chosen table returns null, so the same constant can give an id
         // for one app and null for another.
-        return (String) map.get(s);
+        return (String) map.get(name);
     }
 
     /**

@@ -125,31 +125,31 @@ public class AdActivity extends Activity {
                 final List<BarrageDo> barrageDos = new ArrayList<>();
                 // First 5 balloons start within 2 s and move faster (velocity 10..14).
                 for (int j = 0; j < 5; j++) {
-                    // s is 0..4, and entries 0 and 1 are both ballon1, so ballon1 comes up about
-                    // two times in five.
-                    int s = new Random().nextInt(5);
-                    // dd is (4..11)/15. For 4/15 the image is 110x163; for 11/15 it is 302x449.
-                    double dd = (double) (4 + random.nextInt(8)) / 15;
+                    // index is 0..4, and entries 0 and 1 are both ballon1, so ballon1 comes up
+                    // about two times in five.
+                    int index = new Random().nextInt(5);
+                    // scale is (4..11)/15. For 4/15 the image is 110x163; for 11/15 it is 302x449.
+                    double scale = (double) (4 + random.nextInt(8)) / 15;
                     barrageDos.add(new BarrageDo.Builder()
                             .setMillisecondFromStart(random.nextInt(2000))
                             .setOffsetFromMargin(random.nextInt(outwidth))
                             .setVelocity(10 + random.nextInt(5))
-                            .setImage(coinBitmaps.get(s))
-                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
+                            .setImage(coinBitmaps.get(index))
+                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * scale), (int) (613.f * scale), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
                             .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
                 }
                 // 70 more balloons spread over 60 s at velocity 5..9.
                 for (int j = 0; j < 70; j++) {
-                    int s = new Random().nextInt(5);
-                    double dd = (double) (4 + random.nextInt(8)) / 15;
+                    int index = new Random().nextInt(5);
+                    double scale = (double) (4 + random.nextInt(8)) / 15;
                     barrageDos.add(new BarrageDo.Builder()
                             .setMillisecondFromStart(random.nextInt(60000))
                             .setOffsetFromMargin(random.nextInt(outwidth))
                             .setVelocity(5 + random.nextInt(5))
-                            .setImage(coinBitmaps.get(s))
-                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
+                            .setImage(coinBitmaps.get(index))
+                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * scale), (int) (613.f * scale), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
                             .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
