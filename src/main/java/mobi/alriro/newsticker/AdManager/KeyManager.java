@@ -92,30 +92,29 @@ public class KeyManager {
 
     private HashMap<String,String>imagdownload;
 
-    public String getvalue(String s){
+    public String getvalue(String name){
         Map map=null;
-        // The case numbers match the Key_ constants. Any other key leaves map null, and the get
-        // below then throws NullPointerException.
+        // Any other key leaves map null, and the get below then throws NullPointerException.
         switch (key){
-            case 0:
+            case Key_SquarequickPro:
                 map=initPro();
                 break;
-            case 1:
+            case Key_SquarequickLite:
                 map=initlite();
                 break;
-            case 2:
+            case Key_Collagemaker:
                 map=initcollage();
                 break;
-            case 3:
+            case Key_photocollage:
                 map=initphoto();
                 break;
-            case 4:
+            case Key_imagedownload:
                 map=initimage();
                 break;
         }
         // A name not put into the chosen table returns null, so the same constant can give an id
         // for one app and null for another.
-        return (String) map.get(s);
+        return (String) map.get(name);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.socks.library.KLog;
 
 import mobi.alriro.lib.ad.AdLoaderFactory;
-import mobi.alriro.lib.ad.AdmobAdLoder;
+import mobi.alriro.lib.ad.AdmobAdLoader;
 import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.newsticker.AdManager.KeyManager;
 import mobi.alriro.newsticker.R;
@@ -65,7 +65,7 @@ public class Ad_BannerManager {
         /**
          * 获取管理类
          */
-        AdmobAdLoder mAdLoader = (AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader();
+        AdmobAdLoader mAdLoader = AdLoaderFactory.getDefaultAdLoader();
         // The ad unit ID is looked up under "templateBannerkey" on every call, so each call starts
         // a fresh banner load.
         mAdLoader.loadAdView(context, Adview,KeyManager.getmanager().getvalue("templateBannerkey"));
@@ -73,9 +73,9 @@ public class Ad_BannerManager {
         // failure.
         mAdLoader.getAdView().setAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                KLog.e(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                KLog.e(errorCode);
                 isload=false;
             }
 
@@ -97,7 +97,7 @@ public class Ad_BannerManager {
         return manager;
     }
     private static ImageView imageView;
-    private static AdmobAdLoder adLoader;
+    private static AdmobAdLoader adLoader;
     /**
      * Any exception from the load is caught and printed, so callers never see it; the banner area
      * is then hidden.
@@ -110,7 +110,7 @@ public class Ad_BannerManager {
             loadAdmobNormalAd(parent,id);
         }catch (Exception e){
             e.printStackTrace();
-            loadPhotoCollageAd(parent);
+            hideAdArea(parent);
         }
     }
         /**
@@ -122,17 +122,17 @@ public class Ad_BannerManager {
                 adLoader.clearAdView();
                 adLoader = null;
             }
-            adLoader = (AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader();
+            adLoader = AdLoaderFactory.getDefaultAdLoader();
             try {
                 // A failure here, or a later load failure reported by the listener, both go to
-                // loadPhotoCollageAd.
+                // hideAdArea.
                 adLoader.loadAdView(context, parent,id);
-                adLoader.getAdView().setAdListener(new com.google.android.gms.ads.AdListener() {
+                adLoader.getAdView().setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
                         KLog.e("bannerfaile=======" + errorCode);
-                        loadPhotoCollageAd(parent);
+                        hideAdArea(parent);
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class Ad_BannerManager {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                loadPhotoCollageAd(parent);
+                hideAdArea(parent);
             }
 
         }
@@ -163,11 +163,11 @@ public class Ad_BannerManager {
          * Hides the container's parent rather than the container itself. Nothing changes when the
          * container is detached.
          */
-        private static void loadPhotoCollageAd(ViewGroup parent) {
+        private static void hideAdArea(ViewGroup parent) {
             //广告被隐藏
-            ViewGroup parent1 = (ViewGroup) parent.getParent();
-            if (parent1 != null) {
-                parent1.setVisibility(View.GONE);
+            ViewGroup grandParent = (ViewGroup) parent.getParent();
+            if (grandParent != null) {
+                grandParent.setVisibility(View.GONE);
             }
         }
         /**
@@ -242,7 +242,7 @@ public class Ad_BannerManager {
                         super.onAdOpened();
                     }
                 })
-                .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                         .build())
                 .build();

@@ -60,25 +60,25 @@ public class AdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_test);
         Display display = this.getWindow().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams lp2 = this.getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // The window is stretched to the display size. The width is kept in outwidth because every
         // balloon's horizontal offset is drawn from random.nextInt(outwidth), which needs outwidth
         // > 0.
-        lp2.width = display.getWidth();
-        lp2.height = display.getHeight();
-        this.getWindow().setAttributes(lp2);
-        outwidth = lp2.width;
+        params.width = display.getWidth();
+        params.height = display.getHeight();
+        this.getWindow().setAttributes(params);
+        outwidth = params.width;
         // Both keys must be read before initGoogleAds, which uses appid and adid.
         appid = KeyManager.getmanager().getvalue("Appkey");
         adid = KeyManager.getmanager().getvalue("giftkey");
         initGoogleAds();
 
         barrageView = (BarrageView) findViewById(R.id.barrage);
-        barrageView.setLayoutParams(new RelativeLayout.LayoutParams(lp2.width, lp2.height));
+        barrageView.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
         barrageView.setLeft(0);
-        barrageView.setRight(lp2.width);
+        barrageView.setRight(params.width);
         barrageView.setTop(0);
-        barrageView.setBottom(lp2.height);
+        barrageView.setBottom(params.height);
         barrage = new Barrage(this, barrageView);
 
         // Posts message 0 (balloons) after about 5 ms and message 1 (ad) about 2 s later. mhandler
@@ -125,40 +125,40 @@ public class AdActivity extends Activity {
                 final List<BarrageDo> barrageDos = new ArrayList<>();
                 // First 5 balloons start within 2 s and move faster (velocity 10..14).
                 for (int j = 0; j < 5; j++) {
-                    // s is 0..4, and entries 0 and 1 are both ballon1, so ballon1 comes up about
-                    // two times in five.
-                    int s = new Random().nextInt(5);
-                    // dd is (4..11)/15. For 4/15 the image is 110x163; for 11/15 it is 302x449.
-                    double dd = (double) (4 + random.nextInt(8)) / 15;
+                    // index is 0..4, and entries 0 and 1 are both ballon1, so ballon1 comes up
+                    // about two times in five.
+                    int index = new Random().nextInt(5);
+                    // scale is (4..11)/15. For 4/15 the image is 110x163; for 11/15 it is 302x449.
+                    double scale = (double) (4 + random.nextInt(8)) / 15;
                     barrageDos.add(new BarrageDo.Builder()
                             .setMillisecondFromStart(random.nextInt(2000))
                             .setOffsetFromMargin(random.nextInt(outwidth))
                             .setVelocity(10 + random.nextInt(5))
-                            .setImage(coinBitmaps.get(s))
-                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
+                            .setImage(coinBitmaps.get(index))
+                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * scale), (int) (613.f * scale), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
-                            .setDirection(3).build());
+                            .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
                 }
                 // 70 more balloons spread over 60 s at velocity 5..9.
                 for (int j = 0; j < 70; j++) {
-                    int s = new Random().nextInt(5);
-                    double dd = (double) (4 + random.nextInt(8)) / 15;
+                    int index = new Random().nextInt(5);
+                    double scale = (double) (4 + random.nextInt(8)) / 15;
                     barrageDos.add(new BarrageDo.Builder()
                             .setMillisecondFromStart(random.nextInt(60000))
                             .setOffsetFromMargin(random.nextInt(outwidth))
                             .setVelocity(5 + random.nextInt(5))
-                            .setImage(coinBitmaps.get(s))
-                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * dd), (int) (613.f * dd), 0, 0))
+                            .setImage(coinBitmaps.get(index))
+                            .setImageConfig(new BarrageDo.ImageConfig((int) (413.f * scale), (int) (613.f * scale), 0, 0))
                             .setRotateImage(false)
                             .setAcceleration(0)
-                            .setDirection(3).build());
+                            .setDirection(BarrageDo.DIRECTION_BOTTOM_TO_TOP).build());
                 }
                 barrage.addDataList(barrageDos);//添加数据
                 barrage.start();//开始弹幕..
             }else {
                 // Any message other than 0 goes to the ad.
-                loadGoogelInterstitialAd();
+                loadGoogleInterstitialAd();
             }
         }
     };
@@ -166,7 +166,7 @@ public class AdActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // After stop the field is null. A message 1 handled later throws inside the try in
-        // loadGoogelInterstitialAd and ends in thisfinish.
+        // loadGoogleInterstitialAd and ends in thisfinish.
         minterstitialAd = null;
     }
 
@@ -207,8 +207,8 @@ public class AdActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load closes the activity without an ad.
                 finish();
             }
@@ -226,7 +226,7 @@ public class AdActivity extends Activity {
 
     }
 
-    private void loadGoogelInterstitialAd() {
+    private void loadGoogleInterstitialAd() {
         // Loading is asynchronous; when the request completes, onAdLoaded shows the ad.
         try {
             if (minterstitialAd.isLoaded()) {

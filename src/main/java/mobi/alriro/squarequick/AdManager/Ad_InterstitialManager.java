@@ -16,8 +16,8 @@ import mobi.alriro.squarequick.application.SquareQuickApplication;
 /**
  * Process-wide interstitial holder. It preloads one ad and reloads after it is closed.
  */
-public class Ad_InterstitiaManager {
-    private static Ad_InterstitiaManager manager;
+public class Ad_InterstitialManager {
+    private static Ad_InterstitialManager manager;
     private Context context;
     private boolean isgift=false;
     public static String ADid="";
@@ -40,18 +40,18 @@ public class Ad_InterstitiaManager {
 
 
 
-    private Ad_InterstitiaManager(String ids){
+    private Ad_InterstitialManager(String id){
         this.context = SquareQuickApplication.context;
         // Loads the ID fields from KeyManager before the first ad is requested.
         MobileAds.initialize(context, KeyManager.getmanager().getvalue("Appkey"));
         ADid = KeyManager.getmanager().getvalue("saveFullkey");
         Lfetid = KeyManager.getmanager().getvalue("homebackkey");
-        initad(ids);
+        initad(id);
     }
-    private void initad(String id1){
+    private void initad(String id){
         minterstitialAd=null;
         minterstitialAd=new InterstitialAd(context);
-        minterstitialAd.setAdUnitId(id1);
+        minterstitialAd.setAdUnitId(id);
         minterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -82,9 +82,9 @@ public class Ad_InterstitiaManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                KLog.e(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                KLog.e(errorCode);
 
                 if (isgift){
                     isgift=false;
@@ -93,11 +93,11 @@ public class Ad_InterstitiaManager {
                         finishthis.finishthis();
                     }}
                 else {
-                    // no reload on network error (2) or no fill (3)
-                    switch (i){
-                        case 3:
+                    // no reload on network error or no fill
+                    switch (errorCode){
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
 
                             break;
                         default:
@@ -127,7 +127,7 @@ public class Ad_InterstitiaManager {
     /**
      * Shows the ad only if it has finished loading. Otherwise the call does nothing.
      */
-    public void loadGoogelInterstitialAd() {
+    public void loadGoogleInterstitialAd() {
 
         try {
             if (minterstitialAd.isLoaded()) {
@@ -143,18 +143,18 @@ public class Ad_InterstitiaManager {
         }
     }
 
-    public static synchronized Ad_InterstitiaManager getManager(){
+    public static synchronized Ad_InterstitialManager getManager(){
         if (manager==null){
-            manager=new Ad_InterstitiaManager(KeyManager.getmanager().getvalue(KeyManager.saveFullkey));
+            manager=new Ad_InterstitialManager(KeyManager.getmanager().getvalue(KeyManager.saveFullkey));
         }
         return manager;
     }
     /**
      * The id only matters on first creation. Later calls return the existing instance unchanged.
      */
-    public static synchronized Ad_InterstitiaManager getManager(String id){
+    public static synchronized Ad_InterstitialManager getManager(String id){
         if (manager==null){
-            manager=new Ad_InterstitiaManager(id);
+            manager=new Ad_InterstitialManager(id);
         }
         return manager;
     }
