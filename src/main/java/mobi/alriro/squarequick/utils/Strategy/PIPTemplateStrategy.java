@@ -35,7 +35,7 @@ public abstract class PIPTemplateStrategy implements PIPTemplate {
             case LEFTHANDSDOWN:
                 return new PIPTemplateHandsDownFrameLeftStrategy();
             case RIGHTHANDSUP:
-                return new PIPTempalteHandsUpFrameRitghtStrategy();
+                return new PIPTemplateHandsUpFrameRightStrategy();
             case INSFRAME:
                 return new PIPTemplateInsFrameStrategy();
             case PHONEFRAME:

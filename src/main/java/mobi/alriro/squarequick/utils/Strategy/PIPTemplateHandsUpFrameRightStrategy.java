@@ -4,7 +4,7 @@ package mobi.alriro.squarequick.utils.Strategy;
  * Maps a template size to a frame box by fixed fractions. The float overloads give 0 for left, top
  * and height and scale only width.
  */
-public class PIPTempalteHandsUpFrameRitghtStrategy extends PIPTemplateStrategy {
+public class PIPTemplateHandsUpFrameRightStrategy extends PIPTemplateStrategy {
     @Override
     public float templateSizeToLeft(float templateSize) {
         return 0;
