@@ -13,7 +13,7 @@ import mobi.alriro.squarequick.imagezoom.ImageViewTouchBase;
  * pinch zoom and, when enabled, rotation. Each gesture step is reported to the sticker layer.
  */
 public class PicViewTouch extends ImageViewTouchBase {
-    public interface TranslateSpaceListner {
+    public interface TranslateSpaceListener {
         /** Incremental scale factor of one pinch step. */
         void scale(float size);
 
@@ -31,7 +31,7 @@ public class PicViewTouch extends ImageViewTouchBase {
         void centerListener();
     }
 
-    private TranslateSpaceListner translateSpaceListener;
+    private TranslateSpaceListener translateSpaceListener;
     private OnCenterListener onCenterListener;
     private boolean rotationEnabled;
     private boolean lockTouch;
@@ -51,7 +51,7 @@ public class PicViewTouch extends ImageViewTouchBase {
         rotationEnabled = enabled;
     }
 
-    public void setTranslateSapceListener(TranslateSpaceListner listener) {
+    public void setTranslateSpaceListener(TranslateSpaceListener listener) {
         translateSpaceListener = listener;
     }
 

@@ -125,7 +125,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         surfaceView = (MyStickerCanvasView) findViewById(R.id.surface_view);
         dragSnapView = (DragSnapView) findViewById(R.id.drag_snap_view);
 
-        picView.setTranslateSapceListener(new PicViewTouch.TranslateSpaceListner() {
+        picView.setTranslateSpaceListener(new PicViewTouch.TranslateSpaceListener() {
 
             @Override
             public void scale(float size) {
