@@ -583,16 +583,15 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         // The collage is scaled to fit the background less the converted padding on each side. The
         // widths read here come from the last layout pass, so the views must already be laid out.
         float bgX = bgImageView.getWidth() - cf.layout2screen(dis) * 2;
-        float bgy = bgImageView.getHeight() - cf.layout2screen(dis) * 2;
+        float bgY = bgImageView.getHeight() - cf.layout2screen(dis) * 2;
         float collageX = collageView.getWidth();
         float collageY = collageView.getHeight();
 
-        float yScale = bgX / collageX;
-        float xScale = bgy / collageY;
+        float xScale = bgX / collageX;
+        float yScale = bgY / collageY;
 
-        collageView.scalingToX(yScale);
-        collageView.scalingToY(xScale);
-        float abspadding = cf.layout2screen(dis);
+        collageView.scalingToX(xScale);
+        collageView.scalingToY(yScale);
         requestLayout();
     }
 
