@@ -83,7 +83,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     // 格子图片是否开启了边框阴影
     private boolean isShadow = false;
     private MyStickerCanvasView surfaceView;
-    private ImageLockSticker seletedSticker;
+    private ImageLockSticker selectedSticker;
 
     private boolean ishighLayoutSize = true;
 
@@ -439,7 +439,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 }
             }
 
-            seletedSticker = imageLockSticker;
+            selectedSticker = imageLockSticker;
             Matrix matrix0 = new Matrix();
             Matrix matrix = new Matrix();
             Matrix matrix2 = new Matrix();
@@ -1016,8 +1016,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     @Override
     public void stickerSelected(Sticker sticker) {
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            final boolean flag = seletedSticker.isSelect();
+            selectedSticker = (ImageLockSticker) sticker;
+            final boolean flag = selectedSticker.isSelect();
             for (StickerRenderable renderable : surfaceView.getStickers()) {
                 Sticker curSticker = renderable.getSticker();
                 if (curSticker instanceof ImageLockSticker) {
@@ -1033,7 +1033,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                     }
                 });
             } else {
-                seletedSticker.setIsSelect(true);
+                selectedSticker.setIsSelect(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1053,11 +1053,11 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     public void editButtonClicked() {
         // Removes the current sticker and clears the selection mark on the rest; touch handling is
         // turned off afterwards.
-        Sticker seletedSticker = surfaceView.getCurRemoveSticker();
-        if (seletedSticker instanceof ImageLockSticker) {
-            this.seletedSticker = (ImageLockSticker) seletedSticker;
+        Sticker selected = surfaceView.getCurRemoveSticker();
+        if (selected instanceof ImageLockSticker) {
+            selectedSticker = (ImageLockSticker) selected;
             surfaceView.removeCurSelectedSticker();
-            this.seletedSticker = null;
+            selectedSticker = null;
 
             for (StickerRenderable renderable : surfaceView.getStickers()) {
                 Sticker curSticker = renderable.getSticker();

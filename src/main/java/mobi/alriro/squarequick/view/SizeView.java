@@ -56,7 +56,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     private BgImageView bgImage;
     private MyStickerCanvasView surfaceView;
     private TemplateSquareActivity activity;
-    private ImageLockSticker seletedSticker;
+    private ImageLockSticker selectedSticker;
 
     private Bitmap bgBitmap;
     private Bitmap srcBitmap;
@@ -835,7 +835,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             bitmap = null;
         }
         imageSticker.setBitmap(tempBitmap);
-        seletedSticker = imageSticker;
+        selectedSticker = imageSticker;
         Matrix sm = new Matrix();
         Matrix tm = new Matrix();
         Matrix rm = new Matrix();
@@ -844,7 +844,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         if (surfaceView.getVisibility() != VISIBLE) {
             surfaceView.setVisibility(VISIBLE);
         }
-        upReview(seletedSticker);
+        upReview(selectedSticker);
         surfaceView.onShow();
         surfaceView.selected();
         handler.post(new Runnable() {
@@ -898,7 +898,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 bitmap = null;
             }
             imageSticker.setBitmap(tempBitmap);
-            seletedSticker = imageSticker;
+            selectedSticker = imageSticker;
             Matrix sm = new Matrix();
             Matrix tm = new Matrix();
             Matrix rm = new Matrix();
@@ -918,7 +918,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             if (surfaceView.getVisibility() != VISIBLE) {
                 surfaceView.setVisibility(VISIBLE);
             }
-            upReview(seletedSticker);
+            upReview(selectedSticker);
             surfaceView.onShow();
             surfaceView.selected();
             handler.post(new Runnable() {
@@ -970,7 +970,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             } else {
                 imageStickerScaleSize = (float) parentHeight / 6 / imageSticker.getHeight();
             }
-            seletedSticker = imageSticker;
+            selectedSticker = imageSticker;
             Matrix sm = new Matrix();
             Matrix tm = new Matrix();
             Matrix rm = new Matrix();
@@ -993,7 +993,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             if (surfaceView.getVisibility() != VISIBLE) {
                 surfaceView.setVisibility(VISIBLE);
             }
-            upReview(seletedSticker);
+            upReview(selectedSticker);
             surfaceView.onShow();
             surfaceView.selected();
             handler.post(new Runnable() {
@@ -1192,9 +1192,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // stickers release their image first.
         Sticker selected = surfaceView.getCurRemoveSticker();
         if (selected instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) selected;
+            selectedSticker = (ImageLockSticker) selected;
             surfaceView.removeCurSelectedSticker();
-            seletedSticker = null;
+            selectedSticker = null;
             List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
             for (StickerRenderable stickerRenderable : stickerRenderables) {
                 Sticker sticker = stickerRenderable.getSticker();
@@ -1229,8 +1229,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         }
         surfaceView.selected();
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            boolean isselect = seletedSticker.isSelect();
+            selectedSticker = (ImageLockSticker) sticker;
+            boolean isselect = selectedSticker.isSelect();
             List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
             for (StickerRenderable stickerRenderable : stickerRenderables) {
                 Sticker tempSticker = stickerRenderable.getSticker();
@@ -1247,7 +1247,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                     }
                 });
             } else {
-                seletedSticker.setIsSelect(true);
+                selectedSticker.setIsSelect(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1301,7 +1301,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     public void onImageDown(Sticker sticker) {
         panel = surfaceView.getImageTransformPanel();
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
+            selectedSticker = (ImageLockSticker) sticker;
             panel.setPicture(true);
         } else if (sticker instanceof SmallTextSticker) {
             panel.setPicture(false);
@@ -1313,12 +1313,12 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // Marks the sticker as moving, so it now follows photo gestures, and recomputes its lock
         // point after the current message.
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            seletedSticker.setMoving(true);
+            selectedSticker = (ImageLockSticker) sticker;
+            selectedSticker.setMoving(true);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    upReview(seletedSticker);
+                    upReview(selectedSticker);
                 }
             });
         }
@@ -1329,8 +1329,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // panel is set by the select and touch-down callbacks, so one of them must have run first.
         // The copy goes through addSticker by name, so it gets the same size rules.
         if (panel.isVisible) {
-            if (seletedSticker != null) {
-                addSticker(seletedSticker.getBitmap(), seletedSticker.getName());
+            if (selectedSticker != null) {
+                addSticker(selectedSticker.getBitmap(), selectedSticker.getName());
             }
         }
     }
