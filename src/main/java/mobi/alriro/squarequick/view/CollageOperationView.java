@@ -170,7 +170,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         int bannerAdHeight = (int) getResources().getDimension(mobi.alriro.newsticker.R.dimen.ad_height);
-        int softHight = ScreenInfoUtil.HasSoftKeys(getContext()) ? ScreenInfoUtil.dip2px(getContext(), 50) : 0;
+        int softKeysHeight = ScreenInfoUtil.HasSoftKeys(getContext()) ? ScreenInfoUtil.dip2px(getContext(), 50) : 0;
 
         // Height left for the collage: screen height minus fixed chrome (153 dp on small screens,
         // else 190 dp), the ad banner and 50 dp when soft keys exist. Example at density 3 with a
@@ -181,7 +181,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             maxHeight = ScreenInfoUtil.screenHeight(getContext()) - ScreenInfoUtil.dip2px(getContext(), 190) - bannerAdHeight;
         }
 
-        maxHeight -= softHight;
+        maxHeight -= softKeysHeight;
         // First size change only: takes the screen size from CollageConfig and records maxWidth,
         // which setRatio needs.
         if (isCreate) {
@@ -296,15 +296,15 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
      * 设置选中格子图片
      *
      * @param bitmap
-     * @param draweeView
+     * @param uri
      */
-    public void setSelectedLayoutImage(Bitmap bitmap, Uri draweeView) {
+    public void setSelectedLayoutImage(Bitmap bitmap, Uri uri) {
         SelectedLayout layout = collageView.getSelectedLayout();
         if (layout != null) {
             ImageLayout selectedImageLayout = layout.getSelectedImageLayout();
             if (selectedImageLayout != null) {
                 selectedImageLayout.setImageBitmap(bitmap);
-                selectedImageLayout.setOriImageUri(draweeView);
+                selectedImageLayout.setOriImageUri(uri);
             }
         }
     }
@@ -440,19 +440,19 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             }
 
             selectedSticker = imageLockSticker;
-            Matrix matrix0 = new Matrix();
-            Matrix matrix = new Matrix();
-            Matrix matrix2 = new Matrix();
-            matrix2.postScale(scale, scale);
+            Matrix rotateMatrix = new Matrix();
+            Matrix panMatrix = new Matrix();
+            Matrix scaleMatrix = new Matrix();
+            scaleMatrix.postScale(scale, scale);
             if (SysConfig.isMinScreen()) {
                 // Initial position is a fifth of the view size on small screens, a third
                 // otherwise.
-                matrix.postTranslate(getWidth() / 5.0f, getHeight() / 5.0f);
+                panMatrix.postTranslate(getWidth() / 5.0f, getHeight() / 5.0f);
             } else {
-                matrix.postTranslate(getWidth() / 3.0f, getHeight() / 3.0f);
+                panMatrix.postTranslate(getWidth() / 3.0f, getHeight() / 3.0f);
             }
 
-            surfaceView.addSticker(imageLockSticker, matrix0, matrix, matrix2, false);
+            surfaceView.addSticker(imageLockSticker, rotateMatrix, panMatrix, scaleMatrix, false);
 
             if (surfaceView.getVisibility() != VISIBLE)
                 surfaceView.setVisibility(VISIBLE);
