@@ -625,8 +625,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // The photo, inset by r on every side, then keeps its own ratio. For example, 800×1000
         // with r = 10 gives an 804×1000 output and a 784×980 inset, which is still 4:5.
         if (shadowHeight > shadowWidth) {
-            float yy = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowWidth = (int) (shadowHeight / yy + 0.5f);
+            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowWidth = (int) (shadowHeight / ratio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
@@ -646,8 +646,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         } else {
             // The same rule for landscape or square input: 1000×800 with r = 10 gives a 1000×804
             // output.
-            float xx = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowHeight = (int) (shadowWidth * xx + 0.5f);
+            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowHeight = (int) (shadowWidth * ratio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
@@ -813,8 +813,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 添加涂鸦层
      */
-    public void addbrushsticker(Bitmap bitmap, float f, float f2) {
-        // Every image sticker is deselected before the new brush layer is added at (f, f2).
+    public void addbrushsticker(Bitmap bitmap, float left, float top) {
+        // Every image sticker is deselected before the new brush layer is added at (left, top).
         List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
         for (StickerRenderable stickerRenderable : stickerRenderables) {
             Sticker sticker = stickerRenderable.getSticker();
@@ -839,7 +839,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         Matrix sm = new Matrix();
         Matrix tm = new Matrix();
         Matrix rm = new Matrix();
-        tm.postTranslate(f, f2);
+        tm.postTranslate(left, top);
         surfaceView.addSticker(imageSticker, sm, tm, rm, true);
         if (surfaceView.getVisibility() != VISIBLE) {
             surfaceView.setVisibility(VISIBLE);
@@ -1076,9 +1076,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Sticker sticker = stickerRenderable.getSticker();
             if (sticker instanceof ImageLockSticker && ((ImageLockSticker) sticker).isMoving()) {
                 ImageLockSticker imageLockSticker = (ImageLockSticker) sticker;
-                float[] temp = imageLockSticker.getLockPoint();
-                picView.getDisplayMatrix().mapPoints(temp);
-                imageLockSticker.setLastPoint(temp);
+                float[] lockPoint = imageLockSticker.getLockPoint();
+                picView.getDisplayMatrix().mapPoints(lockPoint);
+                imageLockSticker.setLastPoint(lockPoint);
             }
         }
     }
@@ -1094,11 +1094,11 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Sticker sticker = stickerRenderable.getSticker();
             if (sticker instanceof ImageLockSticker && ((ImageLockSticker) sticker).isMoving()) {
                 ImageLockSticker imageLockSticker = (ImageLockSticker) sticker;
-                float[] temp2 = imageLockSticker.getLockPoint();
-                float[] temp1 = imageLockSticker.getLastPoint();
-                picView.getDisplayMatrix().mapPoints(temp2);
+                float[] lockPoint = imageLockSticker.getLockPoint();
+                float[] lastPoint = imageLockSticker.getLastPoint();
+                picView.getDisplayMatrix().mapPoints(lockPoint);
                 Matrix rm = stickerRenderable.newPanTransform();
-                rm.postTranslate(temp2[0] - temp1[0], temp2[1] - temp1[1]);
+                rm.postTranslate(lockPoint[0] - lastPoint[0], lockPoint[1] - lastPoint[1]);
             }
         }
         surfaceView.invalidate();
