@@ -211,8 +211,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     @SuppressWarnings("deprecation")
     public void setBgBitmap(int resId) {
 
-        Bitmap bitmap = null;
-        bitmap = BitmapUtil.getImageFromResourceFile(getResources(), resId);
+        Bitmap bitmap = BitmapUtil.getImageFromResourceFile(getResources(), resId);
         setBgBitmap(bitmap);
     }
 
@@ -1111,8 +1110,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 if (location[1] < 0) {
                     renderable.lastPanTransform().postTranslate(0, Math.abs(location[1]));
                 } else {
-                    if (getHeight() * 2 / 2 - location[1] < s.getHeight()) {
-                        renderable.lastPanTransform().postTranslate(0, -((s.getHeight() - (getHeight() * 2 / 2 - location[1]))));
+                    if (getHeight() - location[1] < s.getHeight()) {
+                        renderable.lastPanTransform().postTranslate(0, -((s.getHeight() - (getHeight() - location[1]))));
                     }
                 }
             }

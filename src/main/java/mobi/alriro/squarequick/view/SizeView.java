@@ -504,7 +504,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             mm.set(m);
             // The photo matrix is in view pixels. The extra scale maps it to output pixels: a 540
             // px wide view rendered at 1080 gives s = 2.
-            float s = (float) width / (float) picView.getWidth();
+            float s = (float) width / picView.getWidth();
             mm.postScale(s, s);
             c.drawBitmap(bt, mm, null);
         }
@@ -1126,13 +1126,13 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         double radians = Math.atan2(ry, rx);
         degree = -(float) (radians * (180 / Math.PI));
         float[] rp1 = new float[]{0.0f, 0.0f};
-        float[] rp2 = new float[]{0.0f, (float) surfaceH};
+        float[] rp2 = new float[]{0.0f, surfaceH};
         picView.getDisplayMatrix().mapPoints(rp1);
         picView.getDisplayMatrix().mapPoints(rp2);
         // Gives the uniform scale: the length of the mapped left edge divided by its unmapped
         // length. For a photo zoomed 2×, a 1000 px edge maps to 2000 px, so scale is 2. If the
         // height is 0, this divides by zero.
-        float scale = (float) Math.sqrt(Math.pow((double) (rp1[0] - rp2[0]), 2.0D) + Math.pow((double) (rp1[1] - rp2[1]), 2.0D)) / (float) surfaceH;
+        float scale = (float) Math.sqrt(Math.pow(rp1[0] - rp2[0], 2.0D) + Math.pow(rp1[1] - rp2[1], 2.0D)) / surfaceH;
 
         float[] stickerTranslate = new float[]{0.0f, 0.0f};
         List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
@@ -1140,7 +1140,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         for (StickerRenderable stickerRenderable : stickerRenderables) {
             Sticker sticker = stickerRenderable.getSticker();
             if (selected == sticker && sticker instanceof ImageLockSticker) {
-                float[] boundLocalVertices = new float[]{0.0F, 0.0F, (float) stickerRenderable.width, (float) stickerRenderable.height};
+                float[] boundLocalVertices = new float[]{0.0F, 0.0F, stickerRenderable.width, stickerRenderable.height};
                 Matrix tm = stickerRenderable.lastPanTransform();
                 tm.mapPoints(boundLocalVertices);
                 float imgCenterX = (boundLocalVertices[0] + boundLocalVertices[2]) / 2.0F;
@@ -1151,10 +1151,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 picView.getDisplayMatrix().mapPoints(pointCenter);
                 // How far the display matrix has moved the view centre. Subtracting it first lets
                 // the rotation and scale below pivot on the unmoved centre.
-                float pointCenter0 = pointCenter[0] - surfaceW / 2f;
-                float pointCenter1 = pointCenter[1] - surfaceH / 2f;
-                pointCenter[0] = pointCenter0;
-                pointCenter[1] = pointCenter1;
+                pointCenter[0] -= surfaceW / 2f;
+                pointCenter[1] -= surfaceH / 2f;
 
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-pointCenter[0], -pointCenter[1]);
@@ -1504,8 +1502,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 stickerRenderable.lastPanTransform().mapPoints(centerPoint);
                 if (centerPoint[1] < 0) {
                     stickerRenderable.lastPanTransform().postTranslate(0, Math.abs(centerPoint[1]));
-                } else if (getHeight() * 2 / 2 - centerPoint[1] < sticker.getHeight()) {
-                    stickerRenderable.lastPanTransform().postTranslate(0, -(sticker.getHeight() - (getHeight() * 2 / 2 - centerPoint[1])));
+                } else if (getHeight() - centerPoint[1] < sticker.getHeight()) {
+                    stickerRenderable.lastPanTransform().postTranslate(0, -(sticker.getHeight() - (getHeight() - centerPoint[1])));
                 }
             }
             surfaceView.invalidate();
