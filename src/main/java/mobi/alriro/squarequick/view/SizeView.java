@@ -604,22 +604,22 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成阴影
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带阴影图像
      */
-    private Bitmap shadowfilter(Bitmap orginal, int shadowcolor, int radius) {
+    private Bitmap shadowfilter(Bitmap original, int shadowcolor, int radius) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         if (radius <= 0) {
-            return orginal;
+            return original;
         }
-        int shadowWidth = orginal.getWidth();
-        int shadowHeight = orginal.getHeight();
+        int shadowWidth = original.getWidth();
+        int shadowHeight = original.getHeight();
         Bitmap shadowBitmap = null;
         // Keeps the longer side and shrinks the other so the output has the ratio (h+2r):(w+2r).
         // The photo, inset by r on every side, then keeps its own ratio. For example, 800×1000
@@ -642,7 +642,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             // The shadow layer is cleared before the photo is drawn, so only the filled rectangle
             // casts the offset (8,7) shadow. The paint's alpha still applies to the photo.
             paint.setShadowLayer(0, 0, 0, 0);
-            canvas.drawBitmap(orginal, null, rectF, paint);
+            canvas.drawBitmap(original, null, rectF, paint);
         } else {
             // The same rule for landscape or square input: 1000×800 with r = 10 gives a 1000×804
             // output.
@@ -660,7 +660,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Rect rectF = new Rect(radius, radius, shadowWidth - radius, shadowHeight - radius);
             canvas.drawRect(new Rect(rectF), paint);
             paint.setShadowLayer(0, 0, 0, 0);
-            canvas.drawBitmap(orginal, null, rectF, paint);
+            canvas.drawBitmap(original, null, rectF, paint);
         }
         return shadowBitmap;
     }
@@ -669,24 +669,24 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成边框
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带边框图像
      */
-    private Bitmap borderFilter(Bitmap orginal, int color, int borderWidth) {
+    private Bitmap borderFilter(Bitmap original, int color, int borderWidth) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         // The output keeps the source size, so the photo is squeezed into the inset. A 1000×800
         // source with a 9 px border draws the photo at 982×782.
         if (borderWidth <= 0) {
-            return orginal;
+            return original;
         }
-        int width = orginal.getWidth();
-        int height = orginal.getHeight();
+        int width = original.getWidth();
+        int height = original.getHeight();
         Bitmap shadowBitmap = null;
         try {
             shadowBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -699,7 +699,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         Rect rectF = new Rect(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
         canvas.drawRect(new Rect(0, 0, width, height), paint);
 
-        canvas.drawBitmap(orginal, null, rectF, paint);
+        canvas.drawBitmap(original, null, rectF, paint);
         return shadowBitmap;
     }
 
@@ -707,22 +707,22 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成渐变边框
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带边框图像
      */
-    private Bitmap borderColorsFilter(Bitmap orginal, int[] colors, int borderWidth) {
+    private Bitmap borderColorsFilter(Bitmap original, int[] colors, int borderWidth) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         if (borderWidth <= 0) {
-            return orginal;
+            return original;
         }
-        int width = orginal.getWidth();
-        int height = orginal.getHeight();
+        int width = original.getWidth();
+        int height = original.getHeight();
         Bitmap shadowBitmap = null;
         try {
             shadowBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -741,7 +741,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         Rect rectF2 = new Rect(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
-        canvas.drawBitmap(orginal, null, rectF2, paint2);
+        canvas.drawBitmap(original, null, rectF2, paint2);
         return shadowBitmap;
     }
 
