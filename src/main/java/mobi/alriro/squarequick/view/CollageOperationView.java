@@ -85,7 +85,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     private MyStickerCanvasView surfaceView;
     private ImageLockSticker selectedSticker;
 
-    private boolean ishighLayoutSize = true;
+    private boolean isHighLayoutSize = true;
 
     public CollageOperationView(Context context) {
         super(context);
@@ -744,7 +744,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     }
 
     public void setIsHighLayoutSize(boolean flg) {
-        ishighLayoutSize = flg;
+        isHighLayoutSize = flg;
     }
 
     public void hideStickerView() {
@@ -877,7 +877,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         // The budget starts from the configured collage quality. It is smaller for three or fewer
         // cells and larger on middle or large memory devices. Example in high mode: 1000 becomes
         // 700 for three cells, then 840 on a middle memory device.
-        if (ishighLayoutSize) {
+        if (isHighLayoutSize) {
             if (puzzle.getImageLayouts().size() <= 3) {
                 imageQuality = Math.round(SysConfig.getCollageImageQuality() * 0.7f);
             } else if (puzzle.getImageLayouts().size() == 4) {
