@@ -83,9 +83,9 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     // 格子图片是否开启了边框阴影
     private boolean isShadow = false;
     private MyStickerCanvasView surfaceView;
-    private ImageLockSticker seletedSticker;
+    private ImageLockSticker selectedSticker;
 
-    private boolean ishighLayoutSize = true;
+    private boolean isHighLayoutSize = true;
 
     public CollageOperationView(Context context) {
         super(context);
@@ -170,7 +170,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         int bannerAdHeight = (int) getResources().getDimension(mobi.alriro.newsticker.R.dimen.ad_height);
-        int softHight = ScreenInfoUtil.HasSoftKeys(getContext()) ? ScreenInfoUtil.dip2px(getContext(), 50) : 0;
+        int softKeysHeight = ScreenInfoUtil.HasSoftKeys(getContext()) ? ScreenInfoUtil.dip2px(getContext(), 50) : 0;
 
         // Height left for the collage: screen height minus fixed chrome (153 dp on small screens,
         // else 190 dp), the ad banner and 50 dp when soft keys exist. Example at density 3 with a
@@ -181,7 +181,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             maxHeight = ScreenInfoUtil.screenHeight(getContext()) - ScreenInfoUtil.dip2px(getContext(), 190) - bannerAdHeight;
         }
 
-        maxHeight -= softHight;
+        maxHeight -= softKeysHeight;
         // First size change only: takes the screen size from CollageConfig and records maxWidth,
         // which setRatio needs.
         if (isCreate) {
@@ -211,8 +211,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     @SuppressWarnings("deprecation")
     public void setBgBitmap(int resId) {
 
-        Bitmap bitmap = null;
-        bitmap = BitmapUtil.getImageFromResourceFile(getResources(), resId);
+        Bitmap bitmap = BitmapUtil.getImageFromResourceFile(getResources(), resId);
         setBgBitmap(bitmap);
     }
 
@@ -296,15 +295,15 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
      * 设置选中格子图片
      *
      * @param bitmap
-     * @param draweeView
+     * @param uri
      */
-    public void setSelectedLayoutImage(Bitmap bitmap, Uri draweeView) {
+    public void setSelectedLayoutImage(Bitmap bitmap, Uri uri) {
         SelectedLayout layout = collageView.getSelectedLayout();
         if (layout != null) {
             ImageLayout selectedImageLayout = layout.getSelectedImageLayout();
             if (selectedImageLayout != null) {
                 selectedImageLayout.setImageBitmap(bitmap);
-                selectedImageLayout.setOriImageUri(draweeView);
+                selectedImageLayout.setOriImageUri(uri);
             }
         }
     }
@@ -439,20 +438,20 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 }
             }
 
-            seletedSticker = imageLockSticker;
-            Matrix matrix0 = new Matrix();
-            Matrix matrix = new Matrix();
-            Matrix matrix2 = new Matrix();
-            matrix2.postScale(scale, scale);
+            selectedSticker = imageLockSticker;
+            Matrix rotateMatrix = new Matrix();
+            Matrix panMatrix = new Matrix();
+            Matrix scaleMatrix = new Matrix();
+            scaleMatrix.postScale(scale, scale);
             if (SysConfig.isMinScreen()) {
                 // Initial position is a fifth of the view size on small screens, a third
                 // otherwise.
-                matrix.postTranslate(getWidth() / 5.0f, getHeight() / 5.0f);
+                panMatrix.postTranslate(getWidth() / 5.0f, getHeight() / 5.0f);
             } else {
-                matrix.postTranslate(getWidth() / 3.0f, getHeight() / 3.0f);
+                panMatrix.postTranslate(getWidth() / 3.0f, getHeight() / 3.0f);
             }
 
-            surfaceView.addSticker(imageLockSticker, matrix0, matrix, matrix2, false);
+            surfaceView.addSticker(imageLockSticker, rotateMatrix, panMatrix, scaleMatrix, false);
 
             if (surfaceView.getVisibility() != VISIBLE)
                 surfaceView.setVisibility(VISIBLE);
@@ -583,16 +582,15 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         // The collage is scaled to fit the background less the converted padding on each side. The
         // widths read here come from the last layout pass, so the views must already be laid out.
         float bgX = bgImageView.getWidth() - cf.layout2screen(dis) * 2;
-        float bgy = bgImageView.getHeight() - cf.layout2screen(dis) * 2;
+        float bgY = bgImageView.getHeight() - cf.layout2screen(dis) * 2;
         float collageX = collageView.getWidth();
         float collageY = collageView.getHeight();
 
-        float yScale = bgX / collageX;
-        float xScale = bgy / collageY;
+        float xScale = bgX / collageX;
+        float yScale = bgY / collageY;
 
-        collageView.scalingToX(yScale);
-        collageView.scalingToY(xScale);
-        float abspadding = cf.layout2screen(dis);
+        collageView.scalingToX(xScale);
+        collageView.scalingToY(yScale);
         requestLayout();
     }
 
@@ -746,7 +744,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     }
 
     public void setIsHighLayoutSize(boolean flg) {
-        ishighLayoutSize = flg;
+        isHighLayoutSize = flg;
     }
 
     public void hideStickerView() {
@@ -879,7 +877,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         // The budget starts from the configured collage quality. It is smaller for three or fewer
         // cells and larger on middle or large memory devices. Example in high mode: 1000 becomes
         // 700 for three cells, then 840 on a middle memory device.
-        if (ishighLayoutSize) {
+        if (isHighLayoutSize) {
             if (puzzle.getImageLayouts().size() <= 3) {
                 imageQuality = Math.round(SysConfig.getCollageImageQuality() * 0.7f);
             } else if (puzzle.getImageLayouts().size() == 4) {
@@ -1017,8 +1015,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     @Override
     public void stickerSelected(Sticker sticker) {
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            final boolean flag = seletedSticker.isSelect();
+            selectedSticker = (ImageLockSticker) sticker;
+            final boolean flag = selectedSticker.isSelect();
             for (StickerRenderable renderable : surfaceView.getStickers()) {
                 Sticker curSticker = renderable.getSticker();
                 if (curSticker instanceof ImageLockSticker) {
@@ -1034,7 +1032,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                     }
                 });
             } else {
-                seletedSticker.setIsSelect(true);
+                selectedSticker.setIsSelect(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1054,11 +1052,11 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
     public void editButtonClicked() {
         // Removes the current sticker and clears the selection mark on the rest; touch handling is
         // turned off afterwards.
-        Sticker seletedSticker = surfaceView.getCurRemoveSticker();
-        if (seletedSticker instanceof ImageLockSticker) {
-            this.seletedSticker = (ImageLockSticker) seletedSticker;
+        Sticker selected = surfaceView.getCurRemoveSticker();
+        if (selected instanceof ImageLockSticker) {
+            selectedSticker = (ImageLockSticker) selected;
             surfaceView.removeCurSelectedSticker();
-            this.seletedSticker = null;
+            selectedSticker = null;
 
             for (StickerRenderable renderable : surfaceView.getStickers()) {
                 Sticker curSticker = renderable.getSticker();
@@ -1112,8 +1110,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                 if (location[1] < 0) {
                     renderable.lastPanTransform().postTranslate(0, Math.abs(location[1]));
                 } else {
-                    if (getHeight() * 2 / 2 - location[1] < s.getHeight()) {
-                        renderable.lastPanTransform().postTranslate(0, -((s.getHeight() - (getHeight() * 2 / 2 - location[1]))));
+                    if (getHeight() - location[1] < s.getHeight()) {
+                        renderable.lastPanTransform().postTranslate(0, -((s.getHeight() - (getHeight() - location[1]))));
                     }
                 }
             }

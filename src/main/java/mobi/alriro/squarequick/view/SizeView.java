@@ -56,7 +56,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     private BgImageView bgImage;
     private MyStickerCanvasView surfaceView;
     private TemplateSquareActivity activity;
-    private ImageLockSticker seletedSticker;
+    private ImageLockSticker selectedSticker;
 
     private Bitmap bgBitmap;
     private Bitmap srcBitmap;
@@ -125,7 +125,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         surfaceView = (MyStickerCanvasView) findViewById(R.id.surface_view);
         dragSnapView = (DragSnapView) findViewById(R.id.drag_snap_view);
 
-        picView.setTranslateSapceListener(new PicViewTouch.TranslateSpaceListner() {
+        picView.setTranslateSpaceListener(new PicViewTouch.TranslateSpaceListener() {
 
             @Override
             public void scale(float size) {
@@ -504,7 +504,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             mm.set(m);
             // The photo matrix is in view pixels. The extra scale maps it to output pixels: a 540
             // px wide view rendered at 1080 gives s = 2.
-            float s = (float) width / (float) picView.getWidth();
+            float s = (float) width / picView.getWidth();
             mm.postScale(s, s);
             c.drawBitmap(bt, mm, null);
         }
@@ -604,29 +604,29 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成阴影
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带阴影图像
      */
-    private Bitmap shadowfilter(Bitmap orginal, int shadowcolor, int radius) {
+    private Bitmap shadowfilter(Bitmap original, int shadowcolor, int radius) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         if (radius <= 0) {
-            return orginal;
+            return original;
         }
-        int shadowWidth = orginal.getWidth();
-        int shadowHeight = orginal.getHeight();
+        int shadowWidth = original.getWidth();
+        int shadowHeight = original.getHeight();
         Bitmap shadowBitmap = null;
         // Keeps the longer side and shrinks the other so the output has the ratio (h+2r):(w+2r).
         // The photo, inset by r on every side, then keeps its own ratio. For example, 800×1000
         // with r = 10 gives an 804×1000 output and a 784×980 inset, which is still 4:5.
         if (shadowHeight > shadowWidth) {
-            float yy = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowWidth = (int) (shadowHeight / yy + 0.5f);
+            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowWidth = (int) (shadowHeight / ratio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
@@ -642,12 +642,12 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             // The shadow layer is cleared before the photo is drawn, so only the filled rectangle
             // casts the offset (8,7) shadow. The paint's alpha still applies to the photo.
             paint.setShadowLayer(0, 0, 0, 0);
-            canvas.drawBitmap(orginal, null, rectF, paint);
+            canvas.drawBitmap(original, null, rectF, paint);
         } else {
             // The same rule for landscape or square input: 1000×800 with r = 10 gives a 1000×804
             // output.
-            float xx = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowHeight = (int) (shadowWidth * xx + 0.5f);
+            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowHeight = (int) (shadowWidth * ratio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
@@ -660,7 +660,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Rect rectF = new Rect(radius, radius, shadowWidth - radius, shadowHeight - radius);
             canvas.drawRect(new Rect(rectF), paint);
             paint.setShadowLayer(0, 0, 0, 0);
-            canvas.drawBitmap(orginal, null, rectF, paint);
+            canvas.drawBitmap(original, null, rectF, paint);
         }
         return shadowBitmap;
     }
@@ -669,24 +669,24 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成边框
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带边框图像
      */
-    private Bitmap borderFilter(Bitmap orginal, int color, int borderWidth) {
+    private Bitmap borderFilter(Bitmap original, int color, int borderWidth) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         // The output keeps the source size, so the photo is squeezed into the inset. A 1000×800
         // source with a 9 px border draws the photo at 982×782.
         if (borderWidth <= 0) {
-            return orginal;
+            return original;
         }
-        int width = orginal.getWidth();
-        int height = orginal.getHeight();
+        int width = original.getWidth();
+        int height = original.getHeight();
         Bitmap shadowBitmap = null;
         try {
             shadowBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -699,7 +699,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         Rect rectF = new Rect(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
         canvas.drawRect(new Rect(0, 0, width, height), paint);
 
-        canvas.drawBitmap(orginal, null, rectF, paint);
+        canvas.drawBitmap(original, null, rectF, paint);
         return shadowBitmap;
     }
 
@@ -707,22 +707,22 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 生成渐变边框
      *
-     * @param orginal 原始图像
+     * @param original 原始图像
      * @return 带边框图像
      */
-    private Bitmap borderColorsFilter(Bitmap orginal, int[] colors, int borderWidth) {
+    private Bitmap borderColorsFilter(Bitmap original, int[] colors, int borderWidth) {
 
-        if (orginal == null) {
-            return orginal;
+        if (original == null) {
+            return original;
         }
-        if (orginal.isRecycled()) {
-            return orginal;
+        if (original.isRecycled()) {
+            return original;
         }
         if (borderWidth <= 0) {
-            return orginal;
+            return original;
         }
-        int width = orginal.getWidth();
-        int height = orginal.getHeight();
+        int width = original.getWidth();
+        int height = original.getHeight();
         Bitmap shadowBitmap = null;
         try {
             shadowBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -741,7 +741,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         Rect rectF2 = new Rect(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
-        canvas.drawBitmap(orginal, null, rectF2, paint2);
+        canvas.drawBitmap(original, null, rectF2, paint2);
         return shadowBitmap;
     }
 
@@ -813,8 +813,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     /**
      * 添加涂鸦层
      */
-    public void addbrushsticker(Bitmap bitmap, float f, float f2) {
-        // Every image sticker is deselected before the new brush layer is added at (f, f2).
+    public void addbrushsticker(Bitmap bitmap, float left, float top) {
+        // Every image sticker is deselected before the new brush layer is added at (left, top).
         List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
         for (StickerRenderable stickerRenderable : stickerRenderables) {
             Sticker sticker = stickerRenderable.getSticker();
@@ -835,16 +835,16 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             bitmap = null;
         }
         imageSticker.setBitmap(tempBitmap);
-        seletedSticker = imageSticker;
+        selectedSticker = imageSticker;
         Matrix sm = new Matrix();
         Matrix tm = new Matrix();
         Matrix rm = new Matrix();
-        tm.postTranslate(f, f2);
+        tm.postTranslate(left, top);
         surfaceView.addSticker(imageSticker, sm, tm, rm, true);
         if (surfaceView.getVisibility() != VISIBLE) {
             surfaceView.setVisibility(VISIBLE);
         }
-        upReview(seletedSticker);
+        upReview(selectedSticker);
         surfaceView.onShow();
         surfaceView.selected();
         handler.post(new Runnable() {
@@ -898,7 +898,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 bitmap = null;
             }
             imageSticker.setBitmap(tempBitmap);
-            seletedSticker = imageSticker;
+            selectedSticker = imageSticker;
             Matrix sm = new Matrix();
             Matrix tm = new Matrix();
             Matrix rm = new Matrix();
@@ -918,7 +918,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             if (surfaceView.getVisibility() != VISIBLE) {
                 surfaceView.setVisibility(VISIBLE);
             }
-            upReview(seletedSticker);
+            upReview(selectedSticker);
             surfaceView.onShow();
             surfaceView.selected();
             handler.post(new Runnable() {
@@ -970,7 +970,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             } else {
                 imageStickerScaleSize = (float) parentHeight / 6 / imageSticker.getHeight();
             }
-            seletedSticker = imageSticker;
+            selectedSticker = imageSticker;
             Matrix sm = new Matrix();
             Matrix tm = new Matrix();
             Matrix rm = new Matrix();
@@ -993,7 +993,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             if (surfaceView.getVisibility() != VISIBLE) {
                 surfaceView.setVisibility(VISIBLE);
             }
-            upReview(seletedSticker);
+            upReview(selectedSticker);
             surfaceView.onShow();
             surfaceView.selected();
             handler.post(new Runnable() {
@@ -1076,9 +1076,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Sticker sticker = stickerRenderable.getSticker();
             if (sticker instanceof ImageLockSticker && ((ImageLockSticker) sticker).isMoving()) {
                 ImageLockSticker imageLockSticker = (ImageLockSticker) sticker;
-                float[] temp = imageLockSticker.getLockPoint();
-                picView.getDisplayMatrix().mapPoints(temp);
-                imageLockSticker.setLastPoint(temp);
+                float[] lockPoint = imageLockSticker.getLockPoint();
+                picView.getDisplayMatrix().mapPoints(lockPoint);
+                imageLockSticker.setLastPoint(lockPoint);
             }
         }
     }
@@ -1094,11 +1094,11 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Sticker sticker = stickerRenderable.getSticker();
             if (sticker instanceof ImageLockSticker && ((ImageLockSticker) sticker).isMoving()) {
                 ImageLockSticker imageLockSticker = (ImageLockSticker) sticker;
-                float[] temp2 = imageLockSticker.getLockPoint();
-                float[] temp1 = imageLockSticker.getLastPoint();
-                picView.getDisplayMatrix().mapPoints(temp2);
+                float[] lockPoint = imageLockSticker.getLockPoint();
+                float[] lastPoint = imageLockSticker.getLastPoint();
+                picView.getDisplayMatrix().mapPoints(lockPoint);
                 Matrix rm = stickerRenderable.newPanTransform();
-                rm.postTranslate(temp2[0] - temp1[0], temp2[1] - temp1[1]);
+                rm.postTranslate(lockPoint[0] - lastPoint[0], lockPoint[1] - lastPoint[1]);
             }
         }
         surfaceView.invalidate();
@@ -1126,13 +1126,13 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         double radians = Math.atan2(ry, rx);
         degree = -(float) (radians * (180 / Math.PI));
         float[] rp1 = new float[]{0.0f, 0.0f};
-        float[] rp2 = new float[]{0.0f, (float) surfaceH};
+        float[] rp2 = new float[]{0.0f, surfaceH};
         picView.getDisplayMatrix().mapPoints(rp1);
         picView.getDisplayMatrix().mapPoints(rp2);
         // Gives the uniform scale: the length of the mapped left edge divided by its unmapped
         // length. For a photo zoomed 2×, a 1000 px edge maps to 2000 px, so scale is 2. If the
         // height is 0, this divides by zero.
-        float scale = (float) Math.sqrt(Math.pow((double) (rp1[0] - rp2[0]), 2.0D) + Math.pow((double) (rp1[1] - rp2[1]), 2.0D)) / (float) surfaceH;
+        float scale = (float) Math.sqrt(Math.pow(rp1[0] - rp2[0], 2.0D) + Math.pow(rp1[1] - rp2[1], 2.0D)) / surfaceH;
 
         float[] stickerTranslate = new float[]{0.0f, 0.0f};
         List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
@@ -1140,7 +1140,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         for (StickerRenderable stickerRenderable : stickerRenderables) {
             Sticker sticker = stickerRenderable.getSticker();
             if (selected == sticker && sticker instanceof ImageLockSticker) {
-                float[] boundLocalVertices = new float[]{0.0F, 0.0F, (float) stickerRenderable.width, (float) stickerRenderable.height};
+                float[] boundLocalVertices = new float[]{0.0F, 0.0F, stickerRenderable.width, stickerRenderable.height};
                 Matrix tm = stickerRenderable.lastPanTransform();
                 tm.mapPoints(boundLocalVertices);
                 float imgCenterX = (boundLocalVertices[0] + boundLocalVertices[2]) / 2.0F;
@@ -1151,10 +1151,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 picView.getDisplayMatrix().mapPoints(pointCenter);
                 // How far the display matrix has moved the view centre. Subtracting it first lets
                 // the rotation and scale below pivot on the unmoved centre.
-                float pointCenter0 = pointCenter[0] - surfaceW / 2f;
-                float pointCenter1 = pointCenter[1] - surfaceH / 2f;
-                pointCenter[0] = pointCenter0;
-                pointCenter[1] = pointCenter1;
+                pointCenter[0] -= surfaceW / 2f;
+                pointCenter[1] -= surfaceH / 2f;
 
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-pointCenter[0], -pointCenter[1]);
@@ -1192,9 +1190,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // stickers release their image first.
         Sticker selected = surfaceView.getCurRemoveSticker();
         if (selected instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) selected;
+            selectedSticker = (ImageLockSticker) selected;
             surfaceView.removeCurSelectedSticker();
-            seletedSticker = null;
+            selectedSticker = null;
             List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
             for (StickerRenderable stickerRenderable : stickerRenderables) {
                 Sticker sticker = stickerRenderable.getSticker();
@@ -1229,8 +1227,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         }
         surfaceView.selected();
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            boolean isselect = seletedSticker.isSelect();
+            selectedSticker = (ImageLockSticker) sticker;
+            boolean isselect = selectedSticker.isSelect();
             List<StickerRenderable> stickerRenderables = surfaceView.getStickers();
             for (StickerRenderable stickerRenderable : stickerRenderables) {
                 Sticker tempSticker = stickerRenderable.getSticker();
@@ -1247,7 +1245,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                     }
                 });
             } else {
-                seletedSticker.setIsSelect(true);
+                selectedSticker.setIsSelect(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1301,7 +1299,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     public void onImageDown(Sticker sticker) {
         panel = surfaceView.getImageTransformPanel();
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
+            selectedSticker = (ImageLockSticker) sticker;
             panel.setPicture(true);
         } else if (sticker instanceof SmallTextSticker) {
             panel.setPicture(false);
@@ -1313,12 +1311,12 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // Marks the sticker as moving, so it now follows photo gestures, and recomputes its lock
         // point after the current message.
         if (sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            seletedSticker.setMoving(true);
+            selectedSticker = (ImageLockSticker) sticker;
+            selectedSticker.setMoving(true);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    upReview(seletedSticker);
+                    upReview(selectedSticker);
                 }
             });
         }
@@ -1329,8 +1327,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // panel is set by the select and touch-down callbacks, so one of them must have run first.
         // The copy goes through addSticker by name, so it gets the same size rules.
         if (panel.isVisible) {
-            if (seletedSticker != null) {
-                addSticker(seletedSticker.getBitmap(), seletedSticker.getName());
+            if (selectedSticker != null) {
+                addSticker(selectedSticker.getBitmap(), selectedSticker.getName());
             }
         }
     }
@@ -1504,8 +1502,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
                 stickerRenderable.lastPanTransform().mapPoints(centerPoint);
                 if (centerPoint[1] < 0) {
                     stickerRenderable.lastPanTransform().postTranslate(0, Math.abs(centerPoint[1]));
-                } else if (getHeight() * 2 / 2 - centerPoint[1] < sticker.getHeight()) {
-                    stickerRenderable.lastPanTransform().postTranslate(0, -(sticker.getHeight() - (getHeight() * 2 / 2 - centerPoint[1])));
+                } else if (getHeight() - centerPoint[1] < sticker.getHeight()) {
+                    stickerRenderable.lastPanTransform().postTranslate(0, -(sticker.getHeight() - (getHeight() - centerPoint[1])));
                 }
             }
             surfaceView.invalidate();
