@@ -40,7 +40,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/01");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/01/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/01/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -53,7 +53,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/02");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/02/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/02/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -66,7 +66,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/03");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/03/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/03/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -79,7 +79,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/04");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/04/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/04/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -92,7 +92,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/05");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/05/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/05/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -105,7 +105,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/06");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/06/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/06/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -118,7 +118,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/07");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/07/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/07/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -131,7 +131,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/08");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/08/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/08/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -144,7 +144,7 @@ public class CollageModelIconManager implements WBManager {
 				String[] is = appContext.getAssets().list("model/icon/09");
 				for (String s : is) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/09/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/09/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public class CollageModelIconManager implements WBManager {
 	/**
 	 * The icon path is relative to the assets root, which matches the ASSERT location type.
 	 */
-	private WBImageRes initAssetsinim(Context context, String name, String filePath) {
+	private WBImageRes initAssetItem(Context context, String name, String filePath) {
 		WBImageRes res = new WBImageRes();
 		res.setContext(context);
 		res.setName(name);

@@ -86,16 +86,16 @@ public class PIPBgImageManager implements WBManager {
 	/**
 	 * The icon and the image are both asset paths. The flag is passed through as given.
 	 */
-	protected BgImageRes initAssetItem(String name, String path0, String path1,
+	protected BgImageRes initAssetItem(String name, String iconPath, String imagePath,
 			int flag) {
 		BgImageRes res = new BgImageRes();
 		res.setContext(context);
 		res.setName(name);
 		// 图标的位置与路径
-		res.setIconFileName(path0);
+		res.setIconFileName(iconPath);
 		res.setIconType(WBRes.LocationType.ASSERT);
 		// 预览图的位置与路径
-		res.setImageFileName(path1);
+		res.setImageFileName(imagePath);
 		res.setImageType(WBRes.LocationType.ASSERT);
 
 		res.setFlag(flag);

@@ -33,13 +33,13 @@ public class ScaleEditResManager implements WBManager {
     }
 
 
-    private ScaleRes initItem(Context context, String name, int btn_111_scale, ScaleRes.ScaleType t11) {
-        ScaleRes l = new ScaleRes();
-        l.setContext(context);
-        l.setName(name);
-        l.setIconID(btn_111_scale);
-        l.setScaleType(t11);
-        return l;
+    private ScaleRes initItem(Context context, String name, int iconId, ScaleRes.ScaleType scaleType) {
+        ScaleRes res = new ScaleRes();
+        res.setContext(context);
+        res.setName(name);
+        res.setIconID(iconId);
+        res.setScaleType(scaleType);
+        return res;
     }
 
     @Override
