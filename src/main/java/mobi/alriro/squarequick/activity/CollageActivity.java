@@ -405,7 +405,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 			tempBar.addView(singlePicBar);
 		}
 		singlePicBar
-				.setMirrorOncClickListener(new View.OnClickListener() {
+				.setMirrorOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -414,7 +414,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 					}
 				});
 
-		singlePicBar.setFlipOncClickListener(new OnClickListener() {
+		singlePicBar.setFlipOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -423,7 +423,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 			}
 		});  
 
-		singlePicBar.setRotateOncClickListener(new OnClickListener() {
+		singlePicBar.setRotateOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -431,7 +431,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 			}
 		});
 
-		  singlePicBar.setChangeOncClickListener(new OnClickListener() {
+		  singlePicBar.setChangeOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -1081,28 +1081,28 @@ public class CollageActivity extends FragmentActivityTemplate {
 			editBar = new CollageEditBar(this);
 		}
 		tempBar.addView(editBar);
-		editBar.setStickerOnClcikListener(new OnClickListener() {
+		editBar.setStickerOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				clickSticker();
 			}
 		});
 
-		editBar.setBackgroudOnClcikListener(new OnClickListener() {
+		editBar.setBackgroundOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				addbgbar();
 			}
 		});
 
-		editBar.setFilterOnClcikListener(new OnClickListener() {
+		editBar.setFilterOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editBar.setSelected(editBar.btn_collage_filter);
 				clickFilter();
 			}
 		});
-		editBar.setModelOnClcikListener(new OnClickListener() {
+		editBar.setModelOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editBar.setSelected(editBar.btn_collage_model);

@@ -512,7 +512,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         });
 
 
-        toolBar.setAdjustSnapButtonCliclListener(new View.OnClickListener() {
+        toolBar.setAdjustSnapButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Answers.getInstance().logCustom(new CustomEvent("Square").putCustomAttribute("square_click", "Snap"));
@@ -528,7 +528,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             }
         });
 
-        toolBar.setAdjustCropButtonCliclListener(new View.OnClickListener() {
+        toolBar.setAdjustCropButtonClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -546,7 +546,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         toolBar.setAdjustFlipButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toolBar.setFlipSelected(!toolBar.getFilpSelected());
+                toolBar.setFlipSelected(!toolBar.getFlipSelected());
                 // Flip, mirror and rotate all read cacheOriFileName and write the result back to
                 // it and to cacheFileName. They then re-run the current filter with isresetdjust
                 // false, so the adjust-bar values are kept.

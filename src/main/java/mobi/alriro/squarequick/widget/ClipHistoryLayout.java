@@ -69,7 +69,7 @@ public class ClipHistoryLayout extends FrameLayout {
     /**
      * The adapter exists from construction, so this can be called any time afterwards.
      */
-    public void setClipListViewOnItemClcikListener(ClipListAdapter.OnItemClickListener listener) {
+    public void setClipListViewOnItemClickListener(ClipListAdapter.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 

@@ -68,18 +68,18 @@ public class CollageEditBar extends FrameLayout {
             btn_collage_scale.setOnClickListener(listener);
     }
 
-    public void setModelOnClcikListener(OnClickListener listener){
+    public void setModelOnClickListener(OnClickListener listener){
         btn_collage_model.setOnClickListener(listener);
     }
 
-    public void setBackgroudOnClcikListener(OnClickListener listener){
+    public void setBackgroundOnClickListener(OnClickListener listener){
         btn_collage_background.setOnClickListener(listener);
     }
 
-    public void setStickerOnClcikListener(OnClickListener listener){
+    public void setStickerOnClickListener(OnClickListener listener){
         btn_collage_sticker.setOnClickListener(listener);
     }
-    public void setFilterOnClcikListener(OnClickListener listener){
+    public void setFilterOnClickListener(OnClickListener listener){
         btn_collage_filter.setOnClickListener(listener);
     }
 

@@ -47,19 +47,19 @@ public class CollageSinglePicBar extends FrameLayout {
         }
     }
 
-    public void setMirrorOncClickListener(OnClickListener listener) {
+    public void setMirrorOnClickListener(OnClickListener listener) {
         btn_mirror.setOnClickListener(listener);
     }
 
-    public void setFlipOncClickListener(OnClickListener listener) {
+    public void setFlipOnClickListener(OnClickListener listener) {
         btn_flip.setOnClickListener(listener);
     }
 
-    public void setRotateOncClickListener(OnClickListener listener) {
+    public void setRotateOnClickListener(OnClickListener listener) {
         btn_rotate.setOnClickListener(listener);
     }
 
-    public void setChangeOncClickListener(OnClickListener listener) {
+    public void setChangeOnClickListener(OnClickListener listener) {
         btn_change.setOnClickListener(listener);
     }
 }

@@ -68,7 +68,7 @@ public class FilpLayout extends FrameLayout {
         }
     }
 
-    public void setMirrorOnClcikListener(OnClickListener listener) {
+    public void setMirrorOnClickListener(OnClickListener listener) {
         btnFlipMirror.setOnClickListener(listener);
     }
 

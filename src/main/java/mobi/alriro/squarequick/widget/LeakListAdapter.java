@@ -169,7 +169,7 @@ public class LeakListAdapter extends RecyclerView.Adapter<LeakListAdapter.Holder
 
 
 	private OnItemClickListener listener;
-	public void setOnItemClcikListener(OnItemClickListener listener){
+	public void setOnItemClickListener(OnItemClickListener listener){
 		this.listener=listener;
 	}
 	public interface OnItemClickListener{

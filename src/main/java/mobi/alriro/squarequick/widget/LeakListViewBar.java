@@ -43,7 +43,7 @@ public class LeakListViewBar extends FrameLayout {
 		listView.setAdapter(lAdapter);
 		listView.setLayoutManager(layoutManager);
 		
-		lAdapter.setOnItemClcikListener(new LeakListAdapter.OnItemClickListener() {
+		lAdapter.setOnItemClickListener(new LeakListAdapter.OnItemClickListener() {
 			@Override
 			public void itemClick(View view, int position) {
 				// The tag is the resource that LeakListAdapter set on the row in onBindViewHolder.

@@ -154,7 +154,7 @@ public class SquareToolBar extends FrameLayout {
         adjustStickerButton.setOnClickListener(listener);
     }
 
-    public void setAdjustSnapButtonCliclListener(OnClickListener listener) {
+    public void setAdjustSnapButtonClickListener(OnClickListener listener) {
         adjustSnapButton.setOnClickListener(listener);
     }
 
@@ -166,7 +166,7 @@ public class SquareToolBar extends FrameLayout {
         btn_adjust_brush.setOnClickListener(listener);
     }
 
-    public void setAdjustCropButtonCliclListener(OnClickListener listener) {
+    public void setAdjustCropButtonClickListener(OnClickListener listener) {
         adjustCropButton.setOnClickListener(listener);
     }
 
@@ -225,7 +225,7 @@ public class SquareToolBar extends FrameLayout {
         return adjustBgButton.isSelected();
     }
 
-    public boolean getFilpSelected() {
+    public boolean getFlipSelected() {
         return adjustFlipButton.isSelected();
     }
     public boolean getMirrorSelected() {
