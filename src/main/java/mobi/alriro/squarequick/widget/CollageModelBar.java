@@ -80,7 +80,7 @@ public class CollageModelBar extends FrameLayout {
     /**
      * Returns the adapter's item count, or 0 when there is no adapter.
      */
-    public int getModelSelected(){
+    public int getModelCount(){
         if(modelAdapter!=null){
             return modelAdapter.getItemCount();
         }

@@ -750,7 +750,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     /**
      * Stores the background name that getResultBitmap logs.
      */
-    public void getBgName(BgImageRes res){
+    public void setBgName(BgImageRes res){
         bgName=res.getName();
     }
 
