@@ -396,10 +396,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
             shareBitmap.recycle();
             shareBitmap=null;
         }
-        // 0x1f saves everything into an offscreen layer. This makes the DST_IN mask below cut only
+        // Everything is saved into an offscreen layer. This makes the DST_IN mask below cut only
         // the photo and not the background already drawn.
         int localsaveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
-                localCanvas.getHeight(), null, 0x1f);
+                localCanvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         RectF localRectF = new RectF(PIPTemplateStrategy
                 .createWithTemplate(getTempalteType()).resultX(size),
                 PIPTemplateStrategy

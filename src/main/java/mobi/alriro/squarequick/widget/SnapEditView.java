@@ -5,10 +5,12 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -91,7 +93,7 @@ public class SnapEditView extends FrameLayout {
         editText = (EditText) findViewById(R.id.edit_tag_text);
         myrec = (RecyclerView) findViewById(com.android.liuzhuang.library.R.id.myrec);
         adapter = new MyrecAdapter2(context);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         myrec.setLayoutManager(linearLayoutManager);
         adapter.setMyOnClick(new MyOnClick() {
             public void onclick(int position) {
@@ -107,9 +109,8 @@ public class SnapEditView extends FrameLayout {
         myrec.setAdapter(adapter);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Every action returns true, so other actions are
-                // consumed without effect.
-                if (actionId != 6) {
+                // Every action returns true, so other actions are consumed without effect.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return true;
                 }
                 doneEditText();
@@ -296,7 +297,7 @@ public class SnapEditView extends FrameLayout {
             public ViewHolder(View itemView) {
                 super(itemView);
                 textView = (TextView) itemView.findViewById(R.id.txt_user_name);
-                textView.setTextSize(1, 20.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             }
         }
     }

@@ -58,8 +58,7 @@ public class SquareScaleEditBar extends FrameLayout {
         btnConfrim = findViewById(R.id.btn_confirm);
         recylerView = findViewById(R.id.scale_recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recylerView.setLayoutManager(layoutManager);
         adapter = new ScaleEditAdapter(getContext(),isSquare);
         recylerView.setAdapter(adapter);
