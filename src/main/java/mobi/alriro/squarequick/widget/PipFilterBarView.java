@@ -110,8 +110,8 @@ public class PipFilterBarView extends FrameLayout {
         int heightOrg = bitmap.getHeight();
 
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
-            // Integer arithmetic; the fraction is dropped before the cast.
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            // Integer arithmetic; the fraction is dropped.
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;

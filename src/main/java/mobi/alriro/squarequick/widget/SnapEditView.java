@@ -277,7 +277,7 @@ public class SnapEditView extends FrameLayout {
          * still null at bind time.
          */
         public void onBindViewHolder(ViewHolder holder, final int position) {
-            holder.textView.setText(unicodeToString((String) emojis[position]));
+            holder.textView.setText(unicodeToString(emojis[position]));
             if (myOnClick != null) {
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {

@@ -31,7 +31,7 @@ public class SquareScaleEditBar extends FrameLayout {
     private Context context;
 
     public SquareScaleEditBar(@NonNull Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SquareScaleEditBar(@NonNull Context context, boolean isSquare) {

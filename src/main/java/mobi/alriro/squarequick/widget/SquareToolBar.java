@@ -47,7 +47,7 @@ public class SquareToolBar extends FrameLayout {
     private RecyclerView toolList;
 
     public SquareToolBar(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SquareToolBar(Context context, AttributeSet attrs) {
