@@ -61,8 +61,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 	@Override
 	public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View converView = inflater.inflate(R.layout.view_list_item, null);
-		FilterHolder holder = new FilterHolder(converView);
+		View convertView = inflater.inflate(R.layout.view_list_item, null);
+		FilterHolder holder = new FilterHolder(convertView);
 		// Every holder ever created is kept so that dispose can reach all icons, including rows
 		// not bound right now.
 		holders.add(holder);
@@ -176,8 +176,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 			@Override
 			public void onClick(View view) {
 				if (listener!=null){
-					int currentPosion = position;
-					listener.getCurrentItemPosition(currentPosion);
+					listener.getCurrentItemPosition(position);
 
 				}
 

@@ -36,7 +36,7 @@ import mobi.alriro.lib.instatextview.utils.SelectorImageView;
  * Results are reported through SnapEditListener.
  */
 public class SnapEditView extends FrameLayout {
-    private MyrecAdapter2 adapter;
+    private EmojiAdapter adapter;
     private View editLayout;
     private EditText editText;
     private String[] emojis;
@@ -92,7 +92,7 @@ public class SnapEditView extends FrameLayout {
         emojis = context.getResources().getStringArray(R.array.myemoji);
         editText = (EditText) findViewById(R.id.edit_tag_text);
         myrec = (RecyclerView) findViewById(com.android.liuzhuang.library.R.id.myrec);
-        adapter = new MyrecAdapter2(context);
+        adapter = new EmojiAdapter(context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         myrec.setLayoutManager(linearLayoutManager);
         adapter.setMyOnClick(new MyOnClick() {
@@ -119,11 +119,11 @@ public class SnapEditView extends FrameLayout {
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 KLog.e(charSequence.length());
                 // Only warns at 30 or more chars. Nothing here truncates the text.
                 if (charSequence.length() >= 30) {
@@ -255,11 +255,11 @@ public class SnapEditView extends FrameLayout {
         return 170;
     }
 
-    class MyrecAdapter2 extends RecyclerView.Adapter<MyrecAdapter2.ViewHolder> {
+    class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> {
         MyOnClick myOnClick;
         private Context context;
 
-        public MyrecAdapter2(Context context) {
+        public EmojiAdapter(Context context) {
             this.context = context;
         }
 

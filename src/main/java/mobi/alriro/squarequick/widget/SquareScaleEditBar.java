@@ -24,10 +24,10 @@ import mobi.alriro.squarequick.resource.manager.ScaleEditResManager;
  */
 public class SquareScaleEditBar extends FrameLayout {
     private ScaleEditAdapter adapter;
-    private FrameLayout btnConfrim;
+    private FrameLayout btnConfirm;
     private LinearLayoutManager layoutManager;
     private boolean isSquare = true;
-    private RecyclerView recylerView;
+    private RecyclerView recyclerView;
     private Context context;
 
     public SquareScaleEditBar(@NonNull Context context) {
@@ -55,13 +55,13 @@ public class SquareScaleEditBar extends FrameLayout {
 
     private void initLayout() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_scale_edit, this, true);
-        btnConfrim = findViewById(R.id.btn_confirm);
-        recylerView = findViewById(R.id.scale_recycler_view);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        recyclerView = findViewById(R.id.scale_recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recylerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new ScaleEditAdapter(getContext(),isSquare);
-        recylerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         RecItemDecoration recItemDecoration = new RecItemDecoration() {
             // The outer edges get 16 dp and each inner side 8 dp, so adjacent items end up 16 dp
             // apart. A list of one item gets the first-item offsets.
@@ -83,11 +83,11 @@ public class SquareScaleEditBar extends FrameLayout {
                 }
             }
         };
-        recylerView.addItemDecoration(recItemDecoration);
+        recyclerView.addItemDecoration(recItemDecoration);
     }
 
     public void setConfirmClickListener(OnClickListener listener) {
-        btnConfrim.setOnClickListener(listener);
+        btnConfirm.setOnClickListener(listener);
     }
 
     public void setOnItemClickListener(ScaleEditAdapter.OnItemClickListener listener) {

@@ -56,13 +56,13 @@ public class SquareToolBar extends FrameLayout {
 
     public SquareToolBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        intiUI();
+        initUI();
     }
 
     /**
      * Inflation must come first, because both init methods look up views in the inflated layout.
      */
-    private void intiUI() {
+    private void initUI() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_square_tool_bar, this, true);
         initLeftView();
         initRightView();
