@@ -257,10 +257,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
 
     /**
      * If temp is "1", a centre crop of 400x400 (or 200x200 if that fails) is blurred with radius
-     * r. Otherwise paramBitmap is used as it is. Either way the result becomes the background, and
+     * r. Otherwise bitmap is used as it is. Either way the result becomes the background, and
      * this view takes ownership of it.
      */
-    public Bitmap setBlurBgBitmap(Bitmap paramBitmap, String temp,int r) {
+    public Bitmap setBlurBgBitmap(Bitmap bitmap, String temp,int r) {
         // The previous blurred bitmap is recycled before a new one is made.
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
             blurBitmap.recycle();
@@ -269,33 +269,33 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         bgPipView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if ("1".equals(temp)) {
             try {
-                Bitmap localBitmap = BitmapCrop.cropCenterScaleBitmap(paramBitmap,
+                Bitmap cropped = BitmapCrop.cropCenterScaleBitmap(bitmap,
                         400, 400);
-                if (localBitmap == null || localBitmap.isRecycled()) {
-                    localBitmap = BitmapCrop.cropCenterScaleBitmap(
-                            paramBitmap, 200, 200);
+                if (cropped == null || cropped.isRecycled()) {
+                    cropped = BitmapCrop.cropCenterScaleBitmap(
+                            bitmap, 200, 200);
                 }
-                if(localBitmap != null && !localBitmap.isRecycled()){
-                    blurBitmap = FastBlurFilter.blur(localBitmap,
+                if(cropped != null && !cropped.isRecycled()){
+                    blurBitmap = FastBlurFilter.blur(cropped,
                             r, true);
                 }
-            } catch (Exception | OutOfMemoryError localAlriroOutOfMemoryError) {
+            } catch (Exception | OutOfMemoryError error) {
                 try {
                     blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
-                            paramBitmap,
-                            paramBitmap.getWidth() / 2);
+                            bitmap,
+                            bitmap.getWidth() / 2);
                 } catch (Exception | OutOfMemoryError e) {
                     try {
                         blurBitmap = BitmapUtil.sampeMinZoomFromBitmap(
-                                paramBitmap,
-                                paramBitmap.getWidth() / 2);
+                                bitmap,
+                                bitmap.getWidth() / 2);
                     } catch (Exception | OutOfMemoryError e1) {
                         e1.printStackTrace();
                     }
                 }
             }
         } else {
-            blurBitmap = paramBitmap;
+            blurBitmap = bitmap;
         }
 
         setBgPipViewBitmap(blurBitmap);
@@ -306,18 +306,18 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
      * Recycles the current background before replacing it. Passing in the bitmap that is already
      * the background would therefore recycle the bitmap being set.
      */
-    public void setBgPipViewBitmap(Bitmap paramBitmap) {
+    public void setBgPipViewBitmap(Bitmap bitmap) {
         if (this.bgBitmap != null && !this.bgBitmap.isRecycled())
         {
             this.bgBitmap.recycle();
             this.bgBitmap = null;
         }
-        this.bgBitmap = paramBitmap;
+        this.bgBitmap = bitmap;
         this.bgPipView.setImageBitmap(this.bgBitmap);
     }
 
-    public void setFrameViewBitmap(Bitmap paramBitmap) {
-        this.frameView.setImageBitmap(paramBitmap);
+    public void setFrameViewBitmap(Bitmap bitmap) {
+        this.frameView.setImageBitmap(bitmap);
     }
 
     public void setBlendBitmap(GPUFilterRes filterRes){
@@ -398,7 +398,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         }
         // Everything is saved into an offscreen layer. This makes the DST_IN mask below cut only
         // the photo and not the background already drawn.
-        int localsaveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
+        int saveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
                 localCanvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         RectF localRectF = new RectF(PIPTemplateStrategy
                 .createWithTemplate(getTempalteType()).resultX(size),
@@ -417,18 +417,16 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         if (fastBitmapDrawable == null) {
             return localBitmap;
         }
-        Bitmap localBitmap2 = fastBitmapDrawable.getBitmap();
-        if (localBitmap2 != null) {
-            Matrix localMatrix1 = pipTouchView
-                    .getImageViewMatrix();
+        Bitmap photoBitmap = fastBitmapDrawable.getBitmap();
+        if (photoBitmap != null) {
             Matrix localMatrix = new Matrix();
-            localMatrix.set(localMatrix1);
+            localMatrix.set(pipTouchView.getImageViewMatrix());
             // The on-screen photo matrix is scaled from view pixels to output pixels. The same
             // factor is used on both axes, so the photo keeps its aspect ratio.
-            float f = (float) size / pipTouchView.getWidth();
+            float scale = (float) size / pipTouchView.getWidth();
             localMatrix.postScale(PIPTemplateStrategy
-                            .createWithTemplate(getTempalteType()).templateSizeToWidth(f),
-                    PIPTemplateStrategy.createWithTemplate(getTempalteType()).templateSizeToWidth(f));
+                            .createWithTemplate(getTempalteType()).templateSizeToWidth(scale),
+                    PIPTemplateStrategy.createWithTemplate(getTempalteType()).templateSizeToWidth(scale));
 
             localMatrix.postTranslate(
                     PIPTemplateStrategy
@@ -438,35 +436,35 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                             .createWithTemplate(getTempalteType())
                             .templateSizeToTop(size));
 
-            localCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+            localCanvas.drawBitmap(photoBitmap, localMatrix, localPaint);
             // DST_IN keeps the photo only where the mask bitmap is opaque. The mask is stretched
             // to the template mask rectangle at the output size.
             localPaint.setXfermode(new PorterDuffXfermode(
                     PorterDuff.Mode.DST_IN));
             localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
-            Bitmap bm = pipTouchView.getMaskbitmap();
-            if (bm != null && !bm.isRecycled()) {
-                RectF tf = new RectF(PIPTemplateStrategy.createWithTemplate(getTempalteType())
+            Bitmap maskBitmap = pipTouchView.getMaskbitmap();
+            if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                RectF maskRect = new RectF(PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskXoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskYoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskWidth(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskHeight(size));
-                localCanvas.drawBitmap(bm, new Rect(0,0,bm.getWidth(),bm.getHeight()), tf, localPaint);
+                localCanvas.drawBitmap(maskBitmap, new Rect(0,0,maskBitmap.getWidth(),maskBitmap.getHeight()), maskRect, localPaint);
             }
             localPaint.setXfermode(null);
         }
         // Restoring the layer composites the masked photo over the background. The frame and
         // stickers are drawn after this and are not masked.
-        localCanvas.restoreToCount(localsaveCount);
+        localCanvas.restoreToCount(saveCount);
 
-        BitmapDrawable localBitmapDrawable = (BitmapDrawable) this.frameView
+        BitmapDrawable frameDrawable = (BitmapDrawable) this.frameView
                 .getDrawable();
-        if (localBitmapDrawable == null) {
+        if (frameDrawable == null) {
             return localBitmap;
         }
-        Bitmap localBitmap3 = localBitmapDrawable.getBitmap();
-        if (localBitmap3 != null) {
-            localCanvas.drawBitmap(localBitmap3, null,
+        Bitmap frameBitmap = frameDrawable.getBitmap();
+        if (frameBitmap != null) {
+            localCanvas.drawBitmap(frameBitmap, null,
                     new Rect(0, 0, size, size), null);
         }
 
@@ -489,13 +487,13 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
 
         }
 
-        Map<String,String> map=new HashMap<>();
-        map.put("templateName",temName);
+        Map<String,String> templateParams=new HashMap<>();
+        templateParams.put("templateName",temName);
 
-        Map<String,String> map1=new HashMap<>();
-        map1.put("bgName",bgName);
-        FlurryAgent.logEvent("Moban", map);
-        FlurryAgent.logEvent("Bg", map1);
+        Map<String,String> bgParams=new HashMap<>();
+        bgParams.put("bgName",bgName);
+        FlurryAgent.logEvent("Moban", templateParams);
+        FlurryAgent.logEvent("Bg", bgParams);
 
 
         return localBitmap;
