@@ -49,10 +49,10 @@ public class AdjustBarLayout extends FrameLayout{
         // Pins the bar to the bottom at 25.7% of screen height. For example, a 1920 px screen
         // gives 493 px (493.44 truncated). The cast holds only while root_layout sits directly in
         // a FrameLayout.
-        FrameLayout.LayoutParams LP1 = (FrameLayout.LayoutParams) root_layout.getLayoutParams();
-        LP1.height = (int)(ScreenInfoUtil.screenHeight(getContext()) * (float)(0.257));
-        LP1.gravity = Gravity.BOTTOM;
-        root_layout.setLayoutParams(LP1);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root_layout.getLayoutParams();
+        params.height = (int)(ScreenInfoUtil.screenHeight(getContext()) * (float)(0.257));
+        params.gravity = Gravity.BOTTOM;
+        root_layout.setLayoutParams(params);
 
     }
     public void setBtn_adjust_cancel(OnClickListener listener){

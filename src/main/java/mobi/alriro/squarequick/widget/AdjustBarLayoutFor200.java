@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import club.magicphoto.squarequicknew.R;
@@ -36,7 +35,6 @@ public class AdjustBarLayoutFor200 extends FrameLayout{
        txtProgress.setTypeface(SquareQuickApplication.TextFont);
         centertv=(TextView) findViewById(R.id.centertv);
         centertv.setTypeface(SquareQuickApplication.TextFont);
-        LinearLayout root_layout = (LinearLayout) findViewById(R.id.root_layout);
         adjust_seek_bar =(SeekBarView)findViewById(R.id.myseekbar);
         btn_adjust_cancel = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
         btn_adjust_enter = (FrameLayout) findViewById(R.id.btn_adjust_enter);

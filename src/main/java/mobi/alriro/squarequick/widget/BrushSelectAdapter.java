@@ -43,9 +43,9 @@ public class BrushSelectAdapter extends RecyclerView.Adapter<BrushSelectAdapter.
     private List<Holder> holders;
 
 
-    public BrushSelectAdapter(Context c,WBManager manager1){
-        this.context=c;
-        this.manager=manager1;
+    public BrushSelectAdapter(Context context,WBManager manager){
+        this.context=context;
+        this.manager=manager;
         holders=new ArrayList<>();
     }
     @Override
@@ -54,14 +54,14 @@ public class BrushSelectAdapter extends RecyclerView.Adapter<BrushSelectAdapter.
 
         // With a null parent, the root's layout_* attributes from XML are not applied.
         View view = mInflater.inflate(R.layout.brush_adapter_item, null);
-        Holder v = new Holder(view);
+        Holder holder = new Holder(view);
         // The item layout must contain a view with this id, which comes from another module's R
         // class.
-        v.imageView = (ImageView) view.findViewById(vn.tungdx.mediapicker.R.id.item_image);
+        holder.imageView = (ImageView) view.findViewById(vn.tungdx.mediapicker.R.id.item_image);
         // Holders are only added, never removed, until dispose(). The list grows with created
         // views, not with item count.
-        holders.add(v);
-        return v;
+        holders.add(holder);
+        return holder;
 
     }
 
@@ -147,9 +147,9 @@ public class BrushSelectAdapter extends RecyclerView.Adapter<BrushSelectAdapter.
      * The old position is kept so both the previous and new items are re-bound and resized.
      */
     public void setSelectpos(int selectpos) {
-        int tem=this.selectpos;
+        int oldPos=this.selectpos;
         this.selectpos = selectpos;
-        notifyItemChanged(tem);
+        notifyItemChanged(oldPos);
         notifyItemChanged(selectpos);
     }
     public void setSelectedListener(BrushSelectBar.SelectedListener selectedListener){

@@ -21,9 +21,9 @@ public class BrushSelectBar extends FrameLayout {
     private RecyclerView listView;
     private BrushSelectAdapter adapter;
 
-    public BrushSelectBar(Context context,WBManager manager1) {
+    public BrushSelectBar(Context context,WBManager manager) {
         super(context);
-        this.manager=manager1;
+        this.manager=manager;
         // iniView runs inside the constructor, so manager must be assigned before it.
         iniView();
     }

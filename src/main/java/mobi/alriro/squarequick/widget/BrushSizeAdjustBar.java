@@ -86,8 +86,8 @@ public class BrushSizeAdjustBar extends FrameLayout {
                             // Finger x and both margins are captured at DOWN. Moves are measured
                             // from them, not from the previous move.
                             lastThumbCoords =layoutParams.leftMargin;
-                            RelativeLayout.LayoutParams layoutParams1= (RelativeLayout.LayoutParams) showSize.getLayoutParams();
-                            lastshowSizeCoords=layoutParams1.leftMargin;
+                            RelativeLayout.LayoutParams showSizeParams= (RelativeLayout.LayoutParams) showSize.getLayoutParams();
+                            lastshowSizeCoords=showSizeParams.leftMargin;
                             capture=true;
                         }else {
                             capture=false;
@@ -181,9 +181,9 @@ public class BrushSizeAdjustBar extends FrameLayout {
                 RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) showSize.getLayoutParams();
                 layoutParams.leftMargin=Math.round(temCoor-showSize.getWidth()/2);
                 showSize.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1= (RelativeLayout.LayoutParams) thumb.getLayoutParams();
-                layoutParams1.leftMargin=Math.round(temCoor-thumb.getWidth()/2);
-                thumb.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams thumbParams= (RelativeLayout.LayoutParams) thumb.getLayoutParams();
+                thumbParams.leftMargin=Math.round(temCoor-thumb.getWidth()/2);
+                thumb.setLayoutParams(thumbParams);
 
                 // For example, (24 dp - 10 dp)/2 = 7 dp of padding per side draws the preview at
                 // about defaultSize.

@@ -47,8 +47,7 @@ public class LeakListViewBar extends FrameLayout {
 			@Override
 			public void itemClick(View view, int position) {
 				// The tag is the resource that LeakListAdapter set on the row in onBindViewHolder.
-				Object t = view.getTag();
-				WBRes res = (WBRes)t;
+				WBRes res = (WBRes) view.getTag();
 				// The adapter has already set its selection before calling here. This second
 				// setSelectpos recycles and rebinds again, and only when a listener is registered.
 				if (selectedListener != null) {

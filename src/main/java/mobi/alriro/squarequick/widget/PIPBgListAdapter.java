@@ -72,9 +72,9 @@ public class PIPBgListAdapter extends BaseAdapter implements AbsListView.Recycle
 				params.width = ScreenInfoUtil.dip2px(context, 80);
 				holder.imageView.setLayoutParams(params);
 
-				FrameLayout.LayoutParams params2 =  (FrameLayout.LayoutParams) holder.selectView.getLayoutParams();
-				params2.width =  ScreenInfoUtil.dip2px(context, 80);
-				holder.selectView.setLayoutParams(params2);
+				FrameLayout.LayoutParams selectParams =  (FrameLayout.LayoutParams) holder.selectView.getLayoutParams();
+				selectParams.width =  ScreenInfoUtil.dip2px(context, 80);
+				holder.selectView.setLayoutParams(selectParams);
 			}
 		} else {
 			holder  = (Holder) convertView.getTag();
