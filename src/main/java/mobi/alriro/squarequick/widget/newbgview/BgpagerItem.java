@@ -34,7 +34,7 @@ public class BgpagerItem extends RelativeLayout {
     private BgResType type;
     private Context context;
     private View rewarde_img,adview;
-    private Square_blueAdapter blurListAdapter;
+    private SquareBlurListAdapter blurListAdapter;
     private CollageBlurListAdapter blurListAdapter2;
     private boolean issquare = true;
 
@@ -103,8 +103,8 @@ public class BgpagerItem extends RelativeLayout {
     public  void initrec() {
         if (type==BgResType.home){
             if (issquare){
-                blurListAdapter = new Square_blueAdapter(context, layoutList);
-                blurListAdapter.setClickBlurListener(new Square_blueAdapter.ClickBlurListener() {
+                blurListAdapter = new SquareBlurListAdapter(context, layoutList);
+                blurListAdapter.setClickBlurListener(new SquareBlurListAdapter.ClickBlurListener() {
                     @Override
                     public void onClickItem(final Uri uri, int position, String name) {
                         bgClick.setbgblur(uri,position,name);

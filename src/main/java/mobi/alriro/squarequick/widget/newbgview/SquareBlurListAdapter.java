@@ -28,7 +28,7 @@ import mobi.alriro.squarequick.resource.res.BgImageRes;
  * Positions below list.size() are home background resources. After them comes one item per uri:
  * the first is labelled "photo" and the rest "B" + (position + 1).
  */
-public class Square_blueAdapter extends RecyclerView.Adapter<Square_blueAdapter.BgListHolder> {
+public class SquareBlurListAdapter extends RecyclerView.Adapter<SquareBlurListAdapter.BgListHolder> {
 
     private Context mContext;
     /**
@@ -40,7 +40,7 @@ public class Square_blueAdapter extends RecyclerView.Adapter<Square_blueAdapter.
     private List<BgListHolder> holders;
     private List<BgImageRes> list;
 
-    public Square_blueAdapter(Context context, List<Uri> uris) {
+    public SquareBlurListAdapter(Context context, List<Uri> uris) {
         mContext = context;
         holders = new ArrayList<>();
         this.uris = uris;
@@ -59,7 +59,6 @@ public class Square_blueAdapter extends RecyclerView.Adapter<Square_blueAdapter.
     }
 
     int size = -1;
-    String ass = "file:///android_asset/";
 
     @Override
     public void onBindViewHolder(@NonNull final BgListHolder holder, final int position) {
