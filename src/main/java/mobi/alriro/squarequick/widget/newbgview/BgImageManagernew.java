@@ -181,9 +181,9 @@ public class BgImageManagernew implements WBManager {
             String[] list = context.getAssets().list(target);
             int i = 0;
             if (type == BgResType.COLOR){
-                for (String filter : list) {
+                for (String fileName : list) {
                     i++;
-                    String name = target + "/" + filter;
+                    String name = target + "/" + fileName;
                     // the first two colors are only listed here when not square
                     if(i>=3){
                         resList.add(initAssetItem(String.valueOf(i), name, name,type));
@@ -194,9 +194,9 @@ public class BgImageManagernew implements WBManager {
                     }
                 }
             }else {
-                for (String filter : list) {
+                for (String fileName : list) {
                     i++;
-                    String name = target + "/" + filter;
+                    String name = target + "/" + fileName;
                     resList.add(initAssetItem(String.valueOf(i), name, name,type));
                 }
             }
@@ -216,18 +216,18 @@ public class BgImageManagernew implements WBManager {
     }
 
     protected BgImageRes initAssetItem(String name, String fileName, int color1, int color2,BgResType type) {
-        BgGradImageRes blurImageRes = new BgGradImageRes();
-        blurImageRes.setContext(context);
-        blurImageRes.setName(name);
-        blurImageRes.setShowName(name);
-        blurImageRes.setColor1(color1);
-        blurImageRes.setColor2(color2);
-        blurImageRes.setIconFileName(fileName);
-        blurImageRes.setImageFileName(fileName);
-        blurImageRes.setIconType(WBRes.LocationType.ASSERT);
-        blurImageRes.setImageType(WBRes.LocationType.ASSERT);
-        blurImageRes.setBgType(type);
-        return blurImageRes;
+        BgGradImageRes gradImageRes = new BgGradImageRes();
+        gradImageRes.setContext(context);
+        gradImageRes.setName(name);
+        gradImageRes.setShowName(name);
+        gradImageRes.setColor1(color1);
+        gradImageRes.setColor2(color2);
+        gradImageRes.setIconFileName(fileName);
+        gradImageRes.setImageFileName(fileName);
+        gradImageRes.setIconType(WBRes.LocationType.ASSERT);
+        gradImageRes.setImageType(WBRes.LocationType.ASSERT);
+        gradImageRes.setBgType(type);
+        return gradImageRes;
     }
 
     /**
@@ -235,8 +235,7 @@ public class BgImageManagernew implements WBManager {
      * differ.
      */
     protected BgImageRes initAssetItem(String name, String showname, String iconFileName, String imageFileName, BgResType type) {
-        BgImageRes image = null;
-        image = new BgTileImageRes();
+        BgImageRes image = new BgTileImageRes();
         image.setContext(context);
         image.setName(name);
         image.setIconFileName(iconFileName);
@@ -252,8 +251,7 @@ public class BgImageManagernew implements WBManager {
      * Sets no bg type, so an entry made here falls into none of the category lists.
      */
     protected BgImageRes initAssetItem(String name,String showname, int color){
-        BgImageRes image = null;
-        image= new BgColorImageRes();
+        BgImageRes image = new BgColorImageRes();
         image.setContext(context);
         image.setName(name);
         image.setColor(color);

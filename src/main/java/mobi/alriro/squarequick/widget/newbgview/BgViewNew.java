@@ -207,8 +207,8 @@ public class BgViewNew extends RelativeLayout {
             return top.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -222,24 +222,24 @@ public class BgViewNew extends RelativeLayout {
                 container.addView(views[position]);
                 return views[position];
             }
-            BgpagerItem constraintLayout=new BgpagerItem(context,null);
+            BgpagerItem page=new BgpagerItem(context,null);
             if (position==0){
 
-                constraintLayout.setType(BgResType.home);
+                page.setType(BgResType.home);
                 // issquare and layouts must be set before initrec, which reads them to choose and
                 // fill the adapter.
-                constraintLayout.setIssquare(issquare);
+                page.setIssquare(issquare);
                 if (layouts!=null){
-                    constraintLayout.setLayoutList(layouts);
+                    page.setLayoutList(layouts);
                 }
             }else{
-                constraintLayout.setType(BgResType.getBgRes(position-1));
+                page.setType(BgResType.getBgRes(position-1));
             }
-            constraintLayout.initrec();
-            constraintLayout.setBgClick(BgClick);
-            views[position]= constraintLayout;
+            page.initrec();
+            page.setBgClick(BgClick);
+            views[position]= page;
             container.addView(views[position]);
-            return constraintLayout;
+            return page;
         }
 
         public void setFirsturi(Uri collage_path) {

@@ -258,26 +258,26 @@ public class CollageBlurListAdapter extends RecyclerView.Adapter<CollageBlurList
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
-                    Bitmap bitmap1 = null;
+                    Bitmap blurred = null;
                     try {
-                        // Radius 11. If the blur throws, bitmap1 stays null and putJPG still
+                        // Radius 11. If the blur throws, blurred stays null and putJPG still
                         // receives null for that slot.
-                        bitmap1 = FastBlurFilter.blur(dstBmp, 11, true);
+                        blurred = FastBlurFilter.blur(dstBmp, 11, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (bitmap1 != null) {
-                        if (!bitmap1.isRecycled()) {
-                            Canvas canvas = new Canvas(bitmap1);
+                    if (blurred != null) {
+                        if (!blurred.isRecycled()) {
+                            Canvas canvas = new Canvas(blurred);
                             // Alpha 51 of 255 is a 20% white wash over the blurred image.
                             canvas.drawColor(Color.argb(51, 255, 255, 255));
                         }
                     }
-                    BitmapIoCache.putJPG(cacheNames[i], bitmap1);
+                    BitmapIoCache.putJPG(cacheNames[i], blurred);
                     // The JPG in the cache is what later binds read, so the in-memory copy can be
                     // freed.
-                    if (bitmap1 != null && !bitmap1.isRecycled()) {
-                        bitmap1.recycle();
+                    if (blurred != null && !blurred.isRecycled()) {
+                        blurred.recycle();
                     }
                 }
                 // Adapter state and notifications must change on the handler's thread, not this

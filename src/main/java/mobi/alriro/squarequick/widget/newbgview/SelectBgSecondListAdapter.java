@@ -33,10 +33,10 @@ public class SelectBgSecondListAdapter extends RecyclerView.Adapter<SelectBgSeco
     private List<BgListHolder> holders;
     private BgResType bgResType = BgResType.COLOR;
 
-    public SelectBgSecondListAdapter(Context context, BgResType type, boolean ribbonselect) {
+    public SelectBgSecondListAdapter(Context context, BgResType type, boolean isSquare) {
         mContext = context;
         bgResType = type;
-        bgImageManager = BgImageManagernew.getInstance(mContext, ribbonselect);
+        bgImageManager = BgImageManagernew.getInstance(mContext, isSquare);
         holders = new ArrayList<>();
         selectpos = -1;
     }
@@ -65,7 +65,6 @@ public class SelectBgSecondListAdapter extends RecyclerView.Adapter<SelectBgSeco
     }
 
     int size = -1;
-    String ass = "file:///android_asset/";
 
     @Override
     public void onBindViewHolder(@NonNull final SelectBgSecondListAdapter.BgListHolder holder, final int position) {
