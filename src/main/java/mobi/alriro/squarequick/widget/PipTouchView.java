@@ -46,11 +46,10 @@ public class PipTouchView extends PipViewTouch {
             tempalteType = PIPTemplate.TempalteType.NOFRAME;
         switch (tempalteType) {
             case HANDSUP:
-                Paint paint = null;
                 // The offscreen layer makes SRC_IN combine only with the mask, not with what is
                 // already on the canvas.
-                int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-                paint = new Paint();
+                int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setDither(true);
                 // The mask is reloaded from assets on every draw. The previous one is recycled
@@ -66,9 +65,9 @@ public class PipTouchView extends PipViewTouch {
                     maskbitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "template/02/mask.png", 1);
                 // The mask is stretched into a top-left rect sized from size. For size 1000 that
                 // is 790x890.
-                RectF bf = new RectF(0, 0, size * 0.79f, size * 0.89f);
+                RectF maskRect = new RectF(0, 0, size * 0.79f, size * 0.89f);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), bf, paint);
+                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), maskRect, paint);
                 // SRC_IN keeps photo pixels only where the mask was drawn.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -76,11 +75,10 @@ public class PipTouchView extends PipViewTouch {
                 }
                 paint.setXfermode(null);
                 // Restoring to the saved count composites the masked layer onto the canvas.
-                canvas.restoreToCount(sc);
+                canvas.restoreToCount(saveCount);
                 break;
             case HANDSDOWN:
-                paint = null;
-                sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setDither(true);
@@ -93,20 +91,19 @@ public class PipTouchView extends PipViewTouch {
                 else
                     maskbitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "template/08/mask.png", 1);
                 // For size 1000 the mask rect is 486x668.
-                bf = new RectF(0, 0, size * 0.486f, size * 0.668f);
+                maskRect = new RectF(0, 0, size * 0.486f, size * 0.668f);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), bf, paint);
+                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), maskRect, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     canvas.drawBitmap(mBitmap, getImageMatrix(), paint);
                 }
                 paint.setXfermode(null);
-                canvas.restoreToCount(sc);
+                canvas.restoreToCount(saveCount);
 
                 break;
             case HEARTFRAME:
-                paint = null;
-                sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setDither(true);
@@ -119,15 +116,15 @@ public class PipTouchView extends PipViewTouch {
                 else
                     maskbitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "template/20/mask.png", 1);
                 // For size 1000 the mask rect is 836.25x731.25.
-                bf = new RectF(0, 0, size * 0.83625f, size * 0.73125f);
+                maskRect = new RectF(0, 0, size * 0.83625f, size * 0.73125f);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), bf, paint);
+                canvas.drawBitmap(maskbitmap, new Rect(0, 0, maskbitmap.getWidth(), maskbitmap.getHeight()), maskRect, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     canvas.drawBitmap(mBitmap, getImageMatrix(), paint);
                 }
                 paint.setXfermode(null);
-                canvas.restoreToCount(sc);
+                canvas.restoreToCount(saveCount);
                 break;
             default:
                 super.onDraw(canvas);
@@ -141,10 +138,8 @@ public class PipTouchView extends PipViewTouch {
      */
     public void setCenter() {
         RectF rect = getBitmapRect();
-        float deltaX = 0;
-        float deltaY = 0;
-        deltaX = -rect.left;
-        deltaY = -rect.top;
+        float deltaX = -rect.left;
+        float deltaY = -rect.top;
 
         deltaX = (deltaX + (getWidth() - rect.right)) / 2;
         deltaY = (deltaY + (getHeight() - rect.bottom)) / 2;
