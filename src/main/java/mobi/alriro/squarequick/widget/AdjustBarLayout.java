@@ -41,7 +41,7 @@ public class AdjustBarLayout extends FrameLayout{
         btn_adjust_enter = (FrameLayout) findViewById(R.id.btn_adjust_enter);
         // Ripple backgrounds are applied only on API 21 and above. Older versions keep whatever
         // background the layout declares.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn_adjust_enter.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
             btn_adjust_cancel.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
         }

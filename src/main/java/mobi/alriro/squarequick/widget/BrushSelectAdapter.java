@@ -91,7 +91,7 @@ public class BrushSelectAdapter extends RecyclerView.Adapter<BrushSelectAdapter.
                 gradientDrawable.setColor(color);
                 gradientDrawable.setCornerRadius(colorRound);
                 // setBackground exists from API 16; earlier versions need setBackgroundDrawable.
-                if(Build.VERSION.SDK_INT>=16)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     holder.imageView.setBackground(gradientDrawable);
                 else
                     holder.imageView.setBackgroundDrawable(gradientDrawable);

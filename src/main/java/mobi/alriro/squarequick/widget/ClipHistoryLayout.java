@@ -58,7 +58,7 @@ public class ClipHistoryLayout extends FrameLayout {
         adapter = new ClipListAdapter(mContext, SquareQuickApplication.stringList);
         clipListView.setAdapter(adapter);
         // Ripple background is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnClipBck.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
         }
     }

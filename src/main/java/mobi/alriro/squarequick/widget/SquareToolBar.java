@@ -98,7 +98,7 @@ public class SquareToolBar extends FrameLayout {
         }
         // Ripple backgrounds are set only from API 21. Any failure while setting them is only
         // logged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 adjustBgButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
                 adjustStyleButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
@@ -133,7 +133,7 @@ public class SquareToolBar extends FrameLayout {
         }
         // Unlike the left group this is not inside a try, so an exception here reaches the
         // constructor's caller.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adjustCropButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
             adjustFlipButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
             adjustSnapButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
