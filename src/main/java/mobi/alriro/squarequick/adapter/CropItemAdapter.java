@@ -36,7 +36,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<CropItemAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_crop_item, null, true);
         return new ViewHolder(view);
     }
@@ -75,9 +75,9 @@ public class CropItemAdapter extends RecyclerView.Adapter<CropItemAdapter.ViewHo
      * Unlike the brush adapters, selecting the same position again still notifies that row, twice.
      */
     public void selected(int select){
-        int oldpostion=selectedPos;
+        int oldPosition=selectedPos;
         selectedPos=select;
-        notifyItemChanged(oldpostion);
+        notifyItemChanged(oldPosition);
         notifyItemChanged(selectedPos);
     }
 

@@ -98,8 +98,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.Holder> 
         String version="";
         try {
             PackageManager manager = context.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // version stays empty
