@@ -54,16 +54,16 @@ public class TemplateManager {
 
     protected TemplateRes initAssetItem(String iconName,String frame,String mask,String bg
     ,PIPTemplate.TempalteType type,int bgFlag,int filterflag) {
-        TemplateRes l = new TemplateRes();
-        l.setName(iconName);
-        l.setFramePath(frame);
-        l.setMaskPath(mask);
-        l.setBgPath(bg);
-        l.setTempalteType(type);
-        l.setBgFlag(bgFlag);
-        l.setFilterFlag(filterflag);
+        TemplateRes res = new TemplateRes();
+        res.setName(iconName);
+        res.setFramePath(frame);
+        res.setMaskPath(mask);
+        res.setBgPath(bg);
+        res.setTempalteType(type);
+        res.setBgFlag(bgFlag);
+        res.setFilterFlag(filterflag);
 
-        return l;
+        return res;
     }
 
     public int getCount() {

@@ -113,16 +113,15 @@ public class BgImageRes extends WBImageRes {
         // strip on the right and bottom.
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Bitmap bitmap1 = getLocalImageBitmap();
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1,size/3,size/3,false);
+        Bitmap tile = Bitmap.createScaledBitmap(getLocalImageBitmap(),size/3,size/3,false);
         for (int i = 0; i < 3; i++) {
 
-            canvas.drawBitmap(bitmap2,size * i /3,0, null);
-            canvas.drawBitmap(bitmap2,size * i /3,size/3, null);
-            canvas.drawBitmap(bitmap2,size * i /3,size *2/3, null);
+            canvas.drawBitmap(tile,size * i /3,0, null);
+            canvas.drawBitmap(tile,size * i /3,size/3, null);
+            canvas.drawBitmap(tile,size * i /3,size *2/3, null);
         }
         // The scaled copy is freed once drawn; its pixels are already in the result.
-        bitmap2.recycle();
+        tile.recycle();
         return bitmap;
     }
 
