@@ -44,11 +44,11 @@ public class FilterBarView extends FrameLayout {
      * hasweitiao and isAdjust must be set before iniView(), which reads them to pick the manager
      * and the adapter mode.
      */
-    public FilterBarView(Context context,Bitmap srcBitmap,boolean isadj,boolean hasweitiao) {
+    public FilterBarView(Context context,Bitmap srcBitmap,boolean isAdjust,boolean hasweitiao) {
         super(context);
         this.srcBitmap=srcBitmap;
         this.context=context;
-        isAdjust=isadj;
+        this.isAdjust=isAdjust;
         this.hasweitiao=hasweitiao;
         iniView();
     }

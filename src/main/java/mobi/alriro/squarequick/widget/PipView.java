@@ -93,18 +93,18 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     }
 
     /**
-     * Sizes and margins come from the template strategy scaled to viewSzie. When the bitmap is
+     * Sizes and margins come from the template strategy scaled to viewSize. When the bitmap is
      * null or recycled, only the template type and view size are updated, and the old mirror view
      * stays in place.
      */
-    public void setPipview(final Bitmap bitmap, int viewSzie, final PIPTemplate.TempalteType tempalteType) {
+    public void setPipview(final Bitmap bitmap, int viewSize, final PIPTemplate.TempalteType tempalteType) {
         this.tempalteType = tempalteType;
-        pipTouchView.setViewSize(viewSzie);
+        pipTouchView.setViewSize(viewSize);
         if (bitmap != null && !bitmap.isRecycled()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSzie),
-                    (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSzie));
-            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToTop(viewSzie);
-            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToLeft(viewSzie);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
+                    (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
+            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToTop(viewSize);
+            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToLeft(viewSize);
             pipTouchView.setLayoutParams(params);
             pipTouchView.setTempalteType(tempalteType);
             pipTouchView.setImageBitmap(bitmap, pipTouchView.getDisplayMatrix(), 1, 4);
@@ -121,10 +121,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                 // The mirror view has the same size as the main photo but is placed at the
                 // template's mask offsets. It also starts from the main view's current display
                 // matrix.
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSzie),
-                        (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSzie));
-                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskYoff(viewSzie);
-                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskXoff(viewSzie);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
+                        (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
+                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskYoff(viewSize);
+                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskXoff(viewSize);
                 mirrorPic.setImageBitmap(setMirrorBitmap(bitmap), pipTouchView.getDisplayMatrix(), 1, 4);
                 mirrorLayout.addView(mirrorPic, params2);
             }
@@ -624,7 +624,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         stickerCanvasView.selected();
         if (isImageSticker) {
             seletedSticker = (ImageLockSticker) sticker;
-            boolean isSeleect = seletedSticker.isSelect();
+            boolean wasSelected = seletedSticker.isSelect();
             for (StickerRenderable stickerView : stickerCanvasView.getStickers()) {
 
                 Sticker s = stickerView.getSticker();
@@ -632,7 +632,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                     ((ImageLockSticker) s).setIsSelect(false);
                 }
             }
-            if (isSeleect) {
+            if (wasSelected) {
                 stickerCanvasView.cancelSelected();
                 handler.post(new Runnable() {
                     @Override
