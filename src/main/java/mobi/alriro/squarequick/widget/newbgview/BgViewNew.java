@@ -95,7 +95,7 @@ public class BgViewNew extends RelativeLayout {
                 // Keeps the icon strip in step with the pager, whether the page changed by a swipe
                 // or by an icon tap.
                 rectop.smoothScrollToPosition(position);
-                listTopBgAdapter.setSelectPostion(position);
+                listTopBgAdapter.setSelectPosition(position);
             }
 
             @Override

@@ -23,9 +23,9 @@ public class ListTopBgAdapter extends RecyclerView.Adapter<ListTopBgAdapter.BgLi
     private ArrayList<Integer> bglist = null;
     private RecyInterface itemClickListener;
     /**
-     * Boxed value. Passing null to setSelectPostion throws when notifyItemChanged unboxes it.
+     * Boxed value. Passing null to setSelectPosition throws when notifyItemChanged unboxes it.
      */
-    private Integer selectPostion = 0;
+    private Integer selectPosition = 0;
 
     public ListTopBgAdapter(Context context, ArrayList<Integer> arrayList) {
         mContext = context;
@@ -45,7 +45,7 @@ public class ListTopBgAdapter extends RecyclerView.Adapter<ListTopBgAdapter.BgLi
     @Override
     public void onBindViewHolder(@NonNull BgListHolder holder, int position) {
         holder.top_bg_img.setImageResource(bglist.get(position));
-        if (position == selectPostion) {
+        if (position == selectPosition) {
             holder.top_bg_bottomimg.setVisibility(View.VISIBLE);
         } else {
             holder.top_bg_bottomimg.setVisibility(View.INVISIBLE);
@@ -56,7 +56,7 @@ public class ListTopBgAdapter extends RecyclerView.Adapter<ListTopBgAdapter.BgLi
                 if (itemClickListener != null) {
                     // The selection changes only when a click listener is set. The whole list is
                     // rebound, not just the two affected items.
-                    selectPostion = position;
+                    selectPosition = position;
                     itemClickListener.onItemClick(v, position);
                     notifyDataSetChanged();
                 }
@@ -64,16 +64,16 @@ public class ListTopBgAdapter extends RecyclerView.Adapter<ListTopBgAdapter.BgLi
         });
     }
 
-    public Integer getSelectPostion() {
-        return selectPostion;
+    public Integer getSelectPosition() {
+        return selectPosition;
     }
 
-    public void setSelectPostion(Integer selectPostion) {
+    public void setSelectPosition(Integer selectPosition) {
         // The old item is refreshed first so its marker is hidden, then the new one is refreshed.
-        int old=this.selectPostion;
-        this.selectPostion = selectPostion;
+        int old=this.selectPosition;
+        this.selectPosition = selectPosition;
         notifyItemChanged(old);
-        notifyItemChanged(selectPostion);
+        notifyItemChanged(selectPosition);
     }
 
     @Override
