@@ -77,12 +77,12 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         mMediaOptions = mediaOptions;
         // Integer division: a 1080 px wide screen gives 270 px cells, and a 1081 px screen also
         // gives 270.
-        int mImageThumbSize = ScreenInfoUtil.screenWidth(context) / 4;
-        mImageViewLayoutParams = new RelativeLayout.LayoutParams(mImageThumbSize, mImageThumbSize);
-        imgwidth = mImageThumbSize;
+        int thumbSize = ScreenInfoUtil.screenWidth(context) / 4;
+        mImageViewLayoutParams = new RelativeLayout.LayoutParams(thumbSize, thumbSize);
+        imgwidth = thumbSize;
 
-        mGridViewLayoutParams = new AbsListView.LayoutParams(mImageThumbSize,
-                mImageThumbSize);
+        mGridViewLayoutParams = new AbsListView.LayoutParams(thumbSize,
+                thumbSize);
         holderList = new ArrayList<>();
     }
 
