@@ -37,8 +37,8 @@ public class CollageModelIconManager implements WBManager {
 				int i = 0;
 				// If listing throws, nothing has been added yet, so the list stays empty. Names
 				// L1, L2, … follow the order the asset listing returns, not the file names.
-				String[] is = appContext.getAssets().list("model/icon/01");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/01");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/01/" + s));
 				}
@@ -50,8 +50,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/02");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/02");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/02/" + s));
 				}
@@ -63,8 +63,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/03");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/03");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/03/" + s));
 				}
@@ -76,8 +76,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/04");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/04");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/04/" + s));
 				}
@@ -89,8 +89,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/05");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/05");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/05/" + s));
 				}
@@ -102,8 +102,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/06");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/06");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/06/" + s));
 				}
@@ -115,8 +115,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/07");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/07");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/07/" + s));
 				}
@@ -128,8 +128,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/08");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/08");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/08/" + s));
 				}
@@ -141,8 +141,8 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/09");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/09");
+				for (String s : files) {
 					i++;
 					resList.add(initAssetItem(appContext, "L" + i, "model/icon/09/" + s));
 				}
