@@ -44,11 +44,11 @@ public class FilterBarView extends FrameLayout {
      * hasweitiao and isAdjust must be set before iniView(), which reads them to pick the manager
      * and the adapter mode.
      */
-    public FilterBarView(Context context,Bitmap srcBitmap,boolean isadj,boolean hasweitiao) {
+    public FilterBarView(Context context,Bitmap srcBitmap,boolean isAdjust,boolean hasweitiao) {
         super(context);
         this.srcBitmap=srcBitmap;
         this.context=context;
-        isAdjust=isadj;
+        this.isAdjust=isAdjust;
         this.hasweitiao=hasweitiao;
         iniView();
     }
@@ -154,7 +154,7 @@ public class FilterBarView extends FrameLayout {
             if(widthOrg > edgeLength && heightOrg > edgeLength)
             {
                 //压缩到一个最小长度是edgeLength的bitmap
-                int longerEdge = (int)(edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+                int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
                 int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
                 int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
                 Bitmap scaledBitmap;

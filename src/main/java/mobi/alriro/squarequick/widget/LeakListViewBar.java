@@ -43,12 +43,11 @@ public class LeakListViewBar extends FrameLayout {
 		listView.setAdapter(lAdapter);
 		listView.setLayoutManager(layoutManager);
 		
-		lAdapter.setOnItemClcikListener(new LeakListAdapter.OnItemClickListener() {
+		lAdapter.setOnItemClickListener(new LeakListAdapter.OnItemClickListener() {
 			@Override
 			public void itemClick(View view, int position) {
 				// The tag is the resource that LeakListAdapter set on the row in onBindViewHolder.
-				Object t = view.getTag();
-				WBRes res = (WBRes)t;
+				WBRes res = (WBRes) view.getTag();
 				// The adapter has already set its selection before calling here. This second
 				// setSelectpos recycles and rebinds again, and only when a listener is registered.
 				if (selectedListener != null) {

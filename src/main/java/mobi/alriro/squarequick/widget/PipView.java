@@ -93,18 +93,18 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     }
 
     /**
-     * Sizes and margins come from the template strategy scaled to viewSzie. When the bitmap is
+     * Sizes and margins come from the template strategy scaled to viewSize. When the bitmap is
      * null or recycled, only the template type and view size are updated, and the old mirror view
      * stays in place.
      */
-    public void setPipview(final Bitmap bitmap, int viewSzie, final PIPTemplate.TempalteType tempalteType) {
+    public void setPipview(final Bitmap bitmap, int viewSize, final PIPTemplate.TempalteType tempalteType) {
         this.tempalteType = tempalteType;
-        pipTouchView.setViewSize(viewSzie);
+        pipTouchView.setViewSize(viewSize);
         if (bitmap != null && !bitmap.isRecycled()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSzie),
-                    (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSzie));
-            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToTop(viewSzie);
-            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToLeft(viewSzie);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
+                    (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
+            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToTop(viewSize);
+            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToLeft(viewSize);
             pipTouchView.setLayoutParams(params);
             pipTouchView.setTempalteType(tempalteType);
             pipTouchView.setImageBitmap(bitmap, pipTouchView.getDisplayMatrix(), 1, 4);
@@ -121,10 +121,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                 // The mirror view has the same size as the main photo but is placed at the
                 // template's mask offsets. It also starts from the main view's current display
                 // matrix.
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSzie),
-                        (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSzie));
-                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskYoff(viewSzie);
-                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskXoff(viewSzie);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
+                        (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
+                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskYoff(viewSize);
+                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskXoff(viewSize);
                 mirrorPic.setImageBitmap(setMirrorBitmap(bitmap), pipTouchView.getDisplayMatrix(), 1, 4);
                 mirrorLayout.addView(mirrorPic, params2);
             }
@@ -257,10 +257,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
 
     /**
      * If temp is "1", a centre crop of 400x400 (or 200x200 if that fails) is blurred with radius
-     * r. Otherwise paramBitmap is used as it is. Either way the result becomes the background, and
+     * r. Otherwise bitmap is used as it is. Either way the result becomes the background, and
      * this view takes ownership of it.
      */
-    public Bitmap setBlurBgBitmap(Bitmap paramBitmap, String temp,int r) {
+    public Bitmap setBlurBgBitmap(Bitmap bitmap, String temp,int r) {
         // The previous blurred bitmap is recycled before a new one is made.
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
             blurBitmap.recycle();
@@ -269,33 +269,33 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         bgPipView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if ("1".equals(temp)) {
             try {
-                Bitmap localBitmap = BitmapCrop.cropCenterScaleBitmap(paramBitmap,
+                Bitmap cropped = BitmapCrop.cropCenterScaleBitmap(bitmap,
                         400, 400);
-                if (localBitmap == null || localBitmap.isRecycled()) {
-                    localBitmap = BitmapCrop.cropCenterScaleBitmap(
-                            paramBitmap, 200, 200);
+                if (cropped == null || cropped.isRecycled()) {
+                    cropped = BitmapCrop.cropCenterScaleBitmap(
+                            bitmap, 200, 200);
                 }
-                if(localBitmap != null && !localBitmap.isRecycled()){
-                    blurBitmap = FastBlurFilter.blur(localBitmap,
+                if(cropped != null && !cropped.isRecycled()){
+                    blurBitmap = FastBlurFilter.blur(cropped,
                             r, true);
                 }
-            } catch (Exception | OutOfMemoryError localAlriroOutOfMemoryError) {
+            } catch (Exception | OutOfMemoryError error) {
                 try {
                     blurBitmap = BitmapUtil.sampleMinZoomFromBitmap(
-                            paramBitmap,
-                            paramBitmap.getWidth() / 2);
+                            bitmap,
+                            bitmap.getWidth() / 2);
                 } catch (Exception | OutOfMemoryError e) {
                     try {
                         blurBitmap = BitmapUtil.sampleMinZoomFromBitmap(
-                                paramBitmap,
-                                paramBitmap.getWidth() / 2);
+                                bitmap,
+                                bitmap.getWidth() / 2);
                     } catch (Exception | OutOfMemoryError e1) {
                         e1.printStackTrace();
                     }
                 }
             }
         } else {
-            blurBitmap = paramBitmap;
+            blurBitmap = bitmap;
         }
 
         setBgPipViewBitmap(blurBitmap);
@@ -306,18 +306,18 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
      * Recycles the current background before replacing it. Passing in the bitmap that is already
      * the background would therefore recycle the bitmap being set.
      */
-    public void setBgPipViewBitmap(Bitmap paramBitmap) {
+    public void setBgPipViewBitmap(Bitmap bitmap) {
         if (this.bgBitmap != null && !this.bgBitmap.isRecycled())
         {
             this.bgBitmap.recycle();
             this.bgBitmap = null;
         }
-        this.bgBitmap = paramBitmap;
+        this.bgBitmap = bitmap;
         this.bgPipView.setImageBitmap(this.bgBitmap);
     }
 
-    public void setFrameViewBitmap(Bitmap paramBitmap) {
-        this.frameView.setImageBitmap(paramBitmap);
+    public void setFrameViewBitmap(Bitmap bitmap) {
+        this.frameView.setImageBitmap(bitmap);
     }
 
     public void setBlendBitmap(GPUFilterRes filterRes){
@@ -396,10 +396,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
             shareBitmap.recycle();
             shareBitmap=null;
         }
-        // 0x1f saves everything into an offscreen layer. This makes the DST_IN mask below cut only
+        // Everything is saved into an offscreen layer. This makes the DST_IN mask below cut only
         // the photo and not the background already drawn.
-        int localsaveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
-                localCanvas.getHeight(), null, 0x1f);
+        int saveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
+                localCanvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         RectF localRectF = new RectF(PIPTemplateStrategy
                 .createWithTemplate(getTempalteType()).resultX(size),
                 PIPTemplateStrategy
@@ -417,18 +417,16 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         if (fastBitmapDrawable == null) {
             return localBitmap;
         }
-        Bitmap localBitmap2 = fastBitmapDrawable.getBitmap();
-        if (localBitmap2 != null) {
-            Matrix localMatrix1 = pipTouchView
-                    .getImageViewMatrix();
+        Bitmap photoBitmap = fastBitmapDrawable.getBitmap();
+        if (photoBitmap != null) {
             Matrix localMatrix = new Matrix();
-            localMatrix.set(localMatrix1);
+            localMatrix.set(pipTouchView.getImageViewMatrix());
             // The on-screen photo matrix is scaled from view pixels to output pixels. The same
             // factor is used on both axes, so the photo keeps its aspect ratio.
-            float f = (float) size / pipTouchView.getWidth();
+            float scale = (float) size / pipTouchView.getWidth();
             localMatrix.postScale(PIPTemplateStrategy
-                            .createWithTemplate(getTempalteType()).templateSizeToWidth(f),
-                    PIPTemplateStrategy.createWithTemplate(getTempalteType()).templateSizeToWidth(f));
+                            .createWithTemplate(getTempalteType()).templateSizeToWidth(scale),
+                    PIPTemplateStrategy.createWithTemplate(getTempalteType()).templateSizeToWidth(scale));
 
             localMatrix.postTranslate(
                     PIPTemplateStrategy
@@ -438,35 +436,35 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                             .createWithTemplate(getTempalteType())
                             .templateSizeToTop(size));
 
-            localCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+            localCanvas.drawBitmap(photoBitmap, localMatrix, localPaint);
             // DST_IN keeps the photo only where the mask bitmap is opaque. The mask is stretched
             // to the template mask rectangle at the output size.
             localPaint.setXfermode(new PorterDuffXfermode(
                     PorterDuff.Mode.DST_IN));
             localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
-            Bitmap bm = pipTouchView.getMaskbitmap();
-            if (bm != null && !bm.isRecycled()) {
-                RectF tf = new RectF(PIPTemplateStrategy.createWithTemplate(getTempalteType())
+            Bitmap maskBitmap = pipTouchView.getMaskbitmap();
+            if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                RectF maskRect = new RectF(PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskXoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskYoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskWidth(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
                         .maskHeight(size));
-                localCanvas.drawBitmap(bm, new Rect(0,0,bm.getWidth(),bm.getHeight()), tf, localPaint);
+                localCanvas.drawBitmap(maskBitmap, new Rect(0,0,maskBitmap.getWidth(),maskBitmap.getHeight()), maskRect, localPaint);
             }
             localPaint.setXfermode(null);
         }
         // Restoring the layer composites the masked photo over the background. The frame and
         // stickers are drawn after this and are not masked.
-        localCanvas.restoreToCount(localsaveCount);
+        localCanvas.restoreToCount(saveCount);
 
-        BitmapDrawable localBitmapDrawable = (BitmapDrawable) this.frameView
+        BitmapDrawable frameDrawable = (BitmapDrawable) this.frameView
                 .getDrawable();
-        if (localBitmapDrawable == null) {
+        if (frameDrawable == null) {
             return localBitmap;
         }
-        Bitmap localBitmap3 = localBitmapDrawable.getBitmap();
-        if (localBitmap3 != null) {
-            localCanvas.drawBitmap(localBitmap3, null,
+        Bitmap frameBitmap = frameDrawable.getBitmap();
+        if (frameBitmap != null) {
+            localCanvas.drawBitmap(frameBitmap, null,
                     new Rect(0, 0, size, size), null);
         }
 
@@ -489,13 +487,13 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
 
         }
 
-        Map<String,String> map=new HashMap<>();
-        map.put("templateName",temName);
+        Map<String,String> templateParams=new HashMap<>();
+        templateParams.put("templateName",temName);
 
-        Map<String,String> map1=new HashMap<>();
-        map1.put("bgName",bgName);
-        FlurryAgent.logEvent("Moban", map);
-        FlurryAgent.logEvent("Bg", map1);
+        Map<String,String> bgParams=new HashMap<>();
+        bgParams.put("bgName",bgName);
+        FlurryAgent.logEvent("Moban", templateParams);
+        FlurryAgent.logEvent("Bg", bgParams);
 
 
         return localBitmap;
@@ -626,7 +624,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         stickerCanvasView.selected();
         if (isImageSticker) {
             seletedSticker = (ImageLockSticker) sticker;
-            boolean isSeleect = seletedSticker.isSelect();
+            boolean wasSelected = seletedSticker.isSelect();
             for (StickerRenderable stickerView : stickerCanvasView.getStickers()) {
 
                 Sticker s = stickerView.getSticker();
@@ -634,7 +632,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                     ((ImageLockSticker) s).setIsSelect(false);
                 }
             }
-            if (isSeleect) {
+            if (wasSelected) {
                 stickerCanvasView.cancelSelected();
                 handler.post(new Runnable() {
                     @Override
@@ -750,7 +748,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     /**
      * Stores the background name that getResultBitmap logs.
      */
-    public void getBgName(BgImageRes res){
+    public void setBgName(BgImageRes res){
         bgName=res.getName();
     }
 

@@ -5,10 +5,12 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -34,7 +36,7 @@ import mobi.alriro.lib.instatextview.utils.SelectorImageView;
  * Results are reported through SnapEditListener.
  */
 public class SnapEditView extends FrameLayout {
-    private MyrecAdapter2 adapter;
+    private EmojiAdapter adapter;
     private View editLayout;
     private EditText editText;
     private String[] emojis;
@@ -90,8 +92,8 @@ public class SnapEditView extends FrameLayout {
         emojis = context.getResources().getStringArray(R.array.myemoji);
         editText = (EditText) findViewById(R.id.edit_tag_text);
         myrec = (RecyclerView) findViewById(com.android.liuzhuang.library.R.id.myrec);
-        adapter = new MyrecAdapter2(context);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        adapter = new EmojiAdapter(context);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         myrec.setLayoutManager(linearLayoutManager);
         adapter.setMyOnClick(new MyOnClick() {
             public void onclick(int position) {
@@ -107,9 +109,8 @@ public class SnapEditView extends FrameLayout {
         myrec.setAdapter(adapter);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Every action returns true, so other actions are
-                // consumed without effect.
-                if (actionId != 6) {
+                // Every action returns true, so other actions are consumed without effect.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return true;
                 }
                 doneEditText();
@@ -118,11 +119,11 @@ public class SnapEditView extends FrameLayout {
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 KLog.e(charSequence.length());
                 // Only warns at 30 or more chars. Nothing here truncates the text.
                 if (charSequence.length() >= 30) {
@@ -254,11 +255,11 @@ public class SnapEditView extends FrameLayout {
         return 170;
     }
 
-    class MyrecAdapter2 extends RecyclerView.Adapter<MyrecAdapter2.ViewHolder> {
+    class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> {
         MyOnClick myOnClick;
         private Context context;
 
-        public MyrecAdapter2(Context context) {
+        public EmojiAdapter(Context context) {
             this.context = context;
         }
 
@@ -276,7 +277,7 @@ public class SnapEditView extends FrameLayout {
          * still null at bind time.
          */
         public void onBindViewHolder(ViewHolder holder, final int position) {
-            holder.textView.setText(unicodeToString((String) emojis[position]));
+            holder.textView.setText(unicodeToString(emojis[position]));
             if (myOnClick != null) {
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -296,7 +297,7 @@ public class SnapEditView extends FrameLayout {
             public ViewHolder(View itemView) {
                 super(itemView);
                 textView = (TextView) itemView.findViewById(R.id.txt_user_name);
-                textView.setTextSize(1, 20.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             }
         }
     }

@@ -47,7 +47,7 @@ public class SquareToolBar extends FrameLayout {
     private RecyclerView toolList;
 
     public SquareToolBar(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SquareToolBar(Context context, AttributeSet attrs) {
@@ -56,13 +56,13 @@ public class SquareToolBar extends FrameLayout {
 
     public SquareToolBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        intiUI();
+        initUI();
     }
 
     /**
      * Inflation must come first, because both init methods look up views in the inflated layout.
      */
-    private void intiUI() {
+    private void initUI() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_square_tool_bar, this, true);
         initLeftView();
         initRightView();
@@ -98,7 +98,7 @@ public class SquareToolBar extends FrameLayout {
         }
         // Ripple backgrounds are set only from API 21. Any failure while setting them is only
         // logged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 adjustBgButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
                 adjustStyleButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
@@ -133,7 +133,7 @@ public class SquareToolBar extends FrameLayout {
         }
         // Unlike the left group this is not inside a try, so an exception here reaches the
         // constructor's caller.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adjustCropButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
             adjustFlipButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
             adjustSnapButton.setBackgroundResource(com.android.liuzhuang.library.R.drawable.ripple_bg);
@@ -154,7 +154,7 @@ public class SquareToolBar extends FrameLayout {
         adjustStickerButton.setOnClickListener(listener);
     }
 
-    public void setAdjustSnapButtonCliclListener(OnClickListener listener) {
+    public void setAdjustSnapButtonClickListener(OnClickListener listener) {
         adjustSnapButton.setOnClickListener(listener);
     }
 
@@ -166,7 +166,7 @@ public class SquareToolBar extends FrameLayout {
         btn_adjust_brush.setOnClickListener(listener);
     }
 
-    public void setAdjustCropButtonCliclListener(OnClickListener listener) {
+    public void setAdjustCropButtonClickListener(OnClickListener listener) {
         adjustCropButton.setOnClickListener(listener);
     }
 
@@ -225,7 +225,7 @@ public class SquareToolBar extends FrameLayout {
         return adjustBgButton.isSelected();
     }
 
-    public boolean getFilpSelected() {
+    public boolean getFlipSelected() {
         return adjustFlipButton.isSelected();
     }
     public boolean getMirrorSelected() {

@@ -37,10 +37,10 @@ public class CollageModelIconManager implements WBManager {
 				int i = 0;
 				// If listing throws, nothing has been added yet, so the list stays empty. Names
 				// L1, L2, … follow the order the asset listing returns, not the file names.
-				String[] is = appContext.getAssets().list("model/icon/01");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/01");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/01/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/01/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -50,10 +50,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/02");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/02");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/02/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/02/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -63,10 +63,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/03");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/03");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/03/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/03/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -76,10 +76,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/04");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/04");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/04/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/04/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -89,10 +89,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/05");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/05");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/05/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/05/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -102,10 +102,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/06");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/06");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/06/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/06/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -115,10 +115,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/07");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/07");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/07/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/07/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -128,10 +128,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/08");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/08");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/08/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/08/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -141,10 +141,10 @@ public class CollageModelIconManager implements WBManager {
 
 			try {
 				int i = 0;
-				String[] is = appContext.getAssets().list("model/icon/09");
-				for (String s : is) {
+				String[] files = appContext.getAssets().list("model/icon/09");
+				for (String s : files) {
 					i++;
-					resList.add(initAssetsinim(appContext, "L" + i, "model/icon/09/" + s));
+					resList.add(initAssetItem(appContext, "L" + i, "model/icon/09/" + s));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public class CollageModelIconManager implements WBManager {
 	/**
 	 * The icon path is relative to the assets root, which matches the ASSERT location type.
 	 */
-	private WBImageRes initAssetsinim(Context context, String name, String filePath) {
+	private WBImageRes initAssetItem(Context context, String name, String filePath) {
 		WBImageRes res = new WBImageRes();
 		res.setContext(context);
 		res.setName(name);
