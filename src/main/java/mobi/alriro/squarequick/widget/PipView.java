@@ -69,7 +69,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     private Bitmap blendBitmap=null;//filter图片
 
 
-    private ImageLockSticker seletedSticker;
+    private ImageLockSticker selectedSticker;
     private ImageTransformPanel panel;
     private GPUBGImageFilter filter;
     private GPUFilterRes filterRes;
@@ -216,7 +216,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                         (getHeight() / 2.5f / sticker.getHeight()) : scaleF;
             }
 
-            seletedSticker = sticker;
+            selectedSticker = sticker;
             Matrix matrix=new Matrix();
             Matrix matrix1=new Matrix();
             Matrix matrix2=new Matrix();
@@ -593,7 +593,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         panel=stickerCanvasView.getImageTransformPanel();
         if(sticker instanceof ImageLockSticker) {
 
-            seletedSticker = (ImageLockSticker) sticker;
+            selectedSticker = (ImageLockSticker) sticker;
             panel.setPicture(true);
         }else if(sticker instanceof SmallTextSticker) {
 
@@ -623,8 +623,8 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         }
         stickerCanvasView.selected();
         if (isImageSticker) {
-            seletedSticker = (ImageLockSticker) sticker;
-            boolean wasSelected = seletedSticker.isSelect();
+            selectedSticker = (ImageLockSticker) sticker;
+            boolean wasSelected = selectedSticker.isSelect();
             for (StickerRenderable stickerView : stickerCanvasView.getStickers()) {
 
                 Sticker s = stickerView.getSticker();
@@ -642,7 +642,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                 });
 
             } else {
-                seletedSticker.setIsSelect(true);
+                selectedSticker.setIsSelect(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -681,9 +681,9 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     public void editButtonClicked() {
         Sticker sticker=stickerCanvasView.getCurRemoveSticker();
         if(sticker instanceof ImageLockSticker) {
-            seletedSticker = (ImageLockSticker)sticker;
+            selectedSticker = (ImageLockSticker)sticker;
             stickerCanvasView.removeCurSelectedSticker();
-            seletedSticker=null;
+            selectedSticker=null;
 
             for (StickerRenderable stickerView : stickerCanvasView.getStickers()) {
                 Sticker s1 = stickerView.getSticker();
@@ -714,8 +714,8 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
     public void copySticker() {
         // Copies only while the panel is visible and the selection is an image sticker. addSticker
         // makes its own copy of the bitmap.
-        if(!panel.isVisible||!(seletedSticker instanceof ImageLockSticker)) return;
-        addSticker(seletedSticker.getBitmap(), seletedSticker.getName());
+        if(!panel.isVisible||!(selectedSticker instanceof ImageLockSticker)) return;
+        addSticker(selectedSticker.getBitmap(), selectedSticker.getName());
     }
 
     public int getStickerCount(){
