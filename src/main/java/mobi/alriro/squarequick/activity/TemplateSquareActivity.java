@@ -347,7 +347,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         adjustParent = (LinearLayout) findViewById(R.id.adjust_parent);
         //替换的那个圆
         qiehuanbt = (ImageView) findViewById(R.id.qiehuanbt);
-        viewxian = (View) findViewById(R.id.viewxian);
+        viewxian = findViewById(R.id.viewxian);
         imgsrc = new int[]{R.drawable.switch_square, R.drawable.switch_full};
 
 
@@ -2159,10 +2159,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         } else {
             // The radius is 55 * scalfactor, truncated: 0.5 gives 27 and 1.0 gives 55. A
             // scalfactor of 0 skips the blur and shows the crop as it is.
-            int R = (int) (55 * scalfactor);
+            int radius = (int) (55 * scalfactor);
 
             try {
-                bitmap = FastBlurFilter.blur(bitmap, R, true);
+                bitmap = FastBlurFilter.blur(bitmap, radius, true);
             } catch (OutOfMemoryError e) {
                 System.gc();
                 try {
@@ -2219,9 +2219,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             }
 
             if (bitmap != null) {
-                int R = (int) (33 / 2f);
+                int radius = (int) (33 / 2f);
                 try {
-                    bitmap = FastBlurFilter.blur(bitmap, R, true);
+                    bitmap = FastBlurFilter.blur(bitmap, radius, true);
                 } catch (OutOfMemoryError e) {
                     try {
                         bitmap = BitmapUtil.sampeMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
@@ -2731,37 +2731,31 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
         if (list.get(3).isHaschange()) {//饱和度
 
-            ColorMatrix cm1 = getbaohe(list.get(3).getProgress());
-            colorMatrix.postConcat(cm1);
+            colorMatrix.postConcat(getbaohe(list.get(3).getProgress()));
             KLog.e("饱和change");
         }
         if (list.get(0).isHaschange()) {
 
-            ColorMatrix cm2 = getliangdu(list.get(0).getProgress());
-            colorMatrix.postConcat(cm2);
+            colorMatrix.postConcat(getliangdu(list.get(0).getProgress()));
             KLog.e("亮度change" + list.get(0).getProgress());
         }
         if (list.get(1).isHaschange()) {
 
-            ColorMatrix cm3 = getduibidu(list.get(1).getProgress());
-            colorMatrix.postConcat(cm3);
+            colorMatrix.postConcat(getduibidu(list.get(1).getProgress()));
             KLog.e("对比change");
         }
         if (list.get(2).isHaschange()) {
             if (list.get(2).getProgress() != list.get(2).getChushi()) {
-                ColorMatrix cm4 = getsewen(list.get(2).getProgress());
-                colorMatrix.postConcat(cm4);
+                colorMatrix.postConcat(getsewen(list.get(2).getProgress()));
                 KLog.e("色温change");
             }
         }
         if (list.get(5).isHaschange()) {
-            ColorMatrix cm5 = getgaoliang(list.get(5).getProgress());
-            colorMatrix.postConcat(cm5);
+            colorMatrix.postConcat(getgaoliang(list.get(5).getProgress()));
             KLog.e("高亮change");
         }
         if (list.get(8).isHaschange() || list.get(9).isHaschange() || list.get(10).isHaschange()) {
-            ColorMatrix cm9 = getColorlvjing();
-            colorMatrix.postConcat(cm9);
+            colorMatrix.postConcat(getColorlvjing());
             KLog.e("构建颜色滤镜======");
         }
 
@@ -2823,9 +2817,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * leaves the colours unchanged.
      */
     private ColorMatrix getbaohe(int progress) {
-        ColorMatrix cm1 = new ColorMatrix();
-        cm1.setSaturation(1 + progress * 0.006f);
-        return cm1;
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(1 + progress * 0.006f);
+        return matrix;
     }
 
     /**
@@ -2834,13 +2828,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getliangdu(int progress) {
         float offset = progress * 0.4f;
-        ColorMatrix cm2 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 1, 0, 0, 0, offset,
                 0, 1, 0, 0, offset,
                 0, 0, 1, 0, offset,
                 0, 0, 0, 1, 0
         });
-        return cm2;
     }
 
     /**
@@ -2848,13 +2841,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getduibidu(int progress) {
         float contrast = 1 + progress * 0.003f;
-        ColorMatrix cm3 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 contrast, 0, 0, 0, 0,
                 0, contrast, 0, 0, 0,
                 0, 0, contrast, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm3;
     }
 
     /**
@@ -2875,13 +2867,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getgaoliang(int progress) {
         float brightness = 1 + progress * 0.002f;
-        ColorMatrix cm5 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 brightness, 0, 0, 0, 0,
                 0, brightness, 0, 0, 0,
                 0, 0, brightness, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm5;
     }
 
 
@@ -2900,13 +2891,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         int r = Integer.valueOf(sewen_red[position]);
         int g = Integer.valueOf(sewen_green[position]);
         int b = Integer.valueOf(sewen_blue[position]);
-        ColorMatrix cm4 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 r / 255f, 0, 0, 0, 0,
                 0, g / 255f, 0, 0, 0,
                 0, 0, b / 255f, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm4;
     }
 
     /**
@@ -2916,12 +2906,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private jp.co.cyberagent.android.gpuimage.GPUImageFilter getyunying(int progress) {
 
-        Float stratnum = (0.68f - (Float.valueOf(progress) / 1000) * 4.5f);
+        float start = 0.68f - progress / 1000f * 4.5f;
         KLog.e(progress);
         GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
         filter.setVignetteCenter(pointF);
         filter.setVignetteColor(mycolors);
-        filter.setVignetteStart(stratnum);
+        filter.setVignetteStart(start);
         filter.setVignetteEnd(0.8f);
         return filter;
     }
@@ -2931,9 +2921,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private jp.co.cyberagent.android.gpuimage.GPUImageFilter getruihua(int progress) {
         KLog.e(progress);
-        Float temp = Float.valueOf(progress);
-        GPUImageSharpenFilter filter = new GPUImageSharpenFilter(temp / 200);
-        return filter;
+        return new GPUImageSharpenFilter(progress / 200f);
     }
 
     /**
