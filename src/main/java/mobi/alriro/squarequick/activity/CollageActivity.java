@@ -195,7 +195,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 		collageToolBar = (LinearLayout) findViewById(R.id.collage_tool_bar);
 
 		tempBar = (FrameLayout) findViewById(R.id.temp_bar);
-		viewxian=(View) findViewById(R.id.viewxian);
+		viewxian=findViewById(R.id.viewxian);
 
 		collageOperationView = (CollageOperationView) findViewById(R.id.collageview);
 		// 点击图片的监听
@@ -651,7 +651,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 		adjustBarLayout.setBtn_adjust_cancel(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideAllBar();
 				collageToolBar.addView(tempBar);
 				collageToolBar.addView(viewxian);
@@ -664,7 +664,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 		adjustBarLayout.setBtn_adjust_enter(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideAllBar();
 				collageToolBar.addView(tempBar);
 				collageToolBar.addView(viewxian);
@@ -761,8 +761,8 @@ public class CollageActivity extends FragmentActivityTemplate {
                     TranslateAnimation translate = new TranslateAnimation(0, 0, collageToolBar.getHeight(), 0);
                     translate.setDuration(300);
 					bgview.startAnimation(translate);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -806,8 +806,8 @@ public class CollageActivity extends FragmentActivityTemplate {
                         }
                     });
 					bgview.startAnimation(translate);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					collageToolBar.removeView(bgview);
 					collageToolBar.addView(tempBar);
 					collageToolBar.addView(viewxian);
@@ -1083,28 +1083,28 @@ public class CollageActivity extends FragmentActivityTemplate {
 		tempBar.addView(editBar);
 		editBar.setStickerOnClcikListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickSticker();
 			}
 		});
 
 		editBar.setBackgroudOnClcikListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addbgbar();
 			}
 		});
 
 		editBar.setFilterOnClcikListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editBar.setSelected(editBar.btn_collage_filter);
 				clickFilter();
 			}
 		});
 		editBar.setModelOnClcikListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editBar.setSelected(editBar.btn_collage_model);
 				clickModel();
 			}
