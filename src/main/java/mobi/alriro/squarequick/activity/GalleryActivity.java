@@ -424,27 +424,27 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 {
                     if((istem&&iscanopen)||ispip){
                         if (iscanopen) {
-                            Intent intent1;
+                            Intent intent;
                             if (istem) {
-                                intent1 = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
+                                intent = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
                             } else {
-                                intent1 = new Intent(GalleryActivity.this, PIPActivity.class);
+                                intent = new Intent(GalleryActivity.this, PIPActivity.class);
                             }
 
-                                intent1.putExtra("uri", mediaItemList.get(0).getUriOrigin().toString());
-                            startActivity(intent1);
+                                intent.putExtra("uri", mediaItemList.get(0).getUriOrigin().toString());
+                            startActivity(intent);
                             iscanopen = false;
                         }
 
                     }else{
 
-                        Intent reI=new Intent();
+                        Intent result=new Intent();
                         MediaItem mediaItem=mediaItemList.get(0);
                         // The result is set only when the first item and its URI exist. Otherwise
                         // the caller gets the default result.
                         if(mediaItem!=null&&mediaItem.getUriOrigin()!=null) {
-                            reI.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.getUriOrigin().toString());
-                            this.setResult(Activity.RESULT_OK,reI);
+                            result.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.getUriOrigin().toString());
+                            this.setResult(Activity.RESULT_OK,result);
                         }
                     }
                     //返回之前关闭自己
@@ -520,7 +520,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String p=(String)folderList.get(position);
+            String p=folderList.get(position);
                 // Shows only the last path segment. "all" has no slash, so lastIndexOf gives -1
                 // and the whole string is kept.
                 return p.substring(p.lastIndexOf("/") + 1, p.length());
@@ -547,8 +547,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK = -1
-        if(resultCode == -1) {// 如果正常返回
+        if(resultCode == RESULT_OK) {// 如果正常返回
             switch (requestCode) {// 返回的是哪个请求
                 case REQUEST_CAMERA:// 如果是相机请求，返回照片的Uri
                     if(selectedListAdapter != null) {
@@ -582,9 +581,9 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                     break;
             }
         }else{
-            // 0 is RESULT_CANCELED. The placeholder row from takePicture is deleted so no empty
-            // image entry stays in the media store.
-            if(resultCode == 0){// 如果是直接从相机返回，删除临时存储的照片文件
+            // The placeholder row from takePicture is deleted so no empty image entry stays in the
+            // media store.
+            if(resultCode == RESULT_CANCELED){// 如果是直接从相机返回，删除临时存储的照片文件
                 switch (requestCode){// 返回的是哪个请求
                     case REQUEST_CAMERA:// 如果是相机请求，删除临时存储的照片文件
                         deleteTemp();
@@ -605,22 +604,22 @@ private void addimg(Uri uri){
                 // editor at most once. A later photo returns here without closing the gallery.
                 if (!iscanopen)
                     return;
-                Intent intent1;
+                Intent intent;
                 if (istem) {
-                    intent1 = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
+                    intent = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
                 } else {
-                    intent1 = new Intent(GalleryActivity.this, PIPActivity.class);
+                    intent = new Intent(GalleryActivity.this, PIPActivity.class);
                 }
-                intent1.putExtra("uri", uri.toString());
+                intent.putExtra("uri", uri.toString());
                 iscanopen=false;
-                startActivity(intent1);
+                startActivity(intent);
             }
             else
             {
-                Intent data1 = new Intent();
+                Intent result = new Intent();
                 // 把图片的uri返回给launch activity
-                data1.putExtra(SELECT_SINGLE_RESULT_URI_KEY, uri.toString());
-                setResult(Activity.RESULT_OK, data1);
+                result.putExtra(SELECT_SINGLE_RESULT_URI_KEY, uri.toString());
+                setResult(Activity.RESULT_OK, result);
             }
                     finish();
         }
@@ -683,14 +682,14 @@ private void addimg(Uri uri){
                     // camera result adds nothing.
                     tempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);// 在媒体库中插入一条新图片记录
                     try {
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Lets the external camera app write to the content URI it receives.
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         if (tempUri != null) {// 如果插入成功，拍摄的照片存到该Uri
-                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-                            intent1.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+                            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                         }
-                        startActivityForResult(intent1, REQUEST_CAMERA);
+                        startActivityForResult(intent, REQUEST_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();
