@@ -86,7 +86,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
     private int[] imgsrc;
     private Handler handler = new Handler();
     private FrameLayout SaveToGallery;
-    private ImageView Save_img;
+    private ImageView preview;
     private ClipHistoryLayout clipHistoryLayout;
     private RelativeLayout rootView;
     private Uri shareUri;
@@ -267,8 +267,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         ToMail.setOnClickListener(this);
         ToMore = (ImageView) findViewById(R.id.img_to_more);
         ToMore.setOnClickListener(this);
-        Save_img = (ImageView) findViewById(R.id.save_img);
-        Save_img.setOnClickListener(this);
+        preview = (ImageView) findViewById(R.id.save_img);
+        preview.setOnClickListener(this);
         SaveToGallery = (FrameLayout) findViewById(R.id.Save_toGallery);
         SaveToGallery.setOnClickListener(this);
         search = (ImageView) findViewById(R.id.search);
@@ -304,13 +304,13 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                 byte[] bitmapByte = baos.toByteArray();
                 int widthimg = ScreenInfoUtil.dip2px(this, 304);
                 int heightimg = ScreenInfoUtil.dip2px(this, 280);
-                Glide.with(this).load(bitmapByte).override(widthimg, heightimg).into(Save_img);
+                Glide.with(this).load(bitmapByte).override(widthimg, heightimg).into(preview);
                 KLog.e("byte overd");
             } catch (Exception e) {
                 e.printStackTrace();
                 Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("shareBitmap", "error"));
                 try {
-                    Save_img.setImageBitmap(resultBitmap);
+                    preview.setImageBitmap(resultBitmap);
                 } catch (Exception e1) {
                     Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("saveImage", "error"));
                     Toast.makeText(this,"there are some error occured ",Toast.LENGTH_SHORT).show();
