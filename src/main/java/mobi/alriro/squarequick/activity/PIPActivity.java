@@ -272,8 +272,8 @@ public class PIPActivity extends FragmentActivityTemplate implements
                 mobi.alriro.newsticker.R.dimen.size95);
         int dimens160 = (int) getResources().getDimension(
                 mobi.alriro.newsticker.R.dimen.size160);
-        int widthHeight = SquareQuickApplication.getWindow_width();
-        int heightHeight = SquareQuickApplication.getWindow_height();
+        int screenWidth = SquareQuickApplication.getWindow_width();
+        int screenHeight = SquareQuickApplication.getWindow_height();
         int virtualBarHeigh = 0;
         // If the navigation-bar lookup throws, the bar height stays 0 and the square is sized as
         // if there were none.
@@ -285,12 +285,12 @@ public class PIPActivity extends FragmentActivityTemplate implements
             e.printStackTrace();
         }
         // The picture area is square: the smaller of the screen width and the height left over by the bars
-        int maxHeight = heightHeight - dimens160 - dimens95 - virtualBarHeigh;
-        int maxWidth = widthHeight;
+        int maxHeight = screenHeight - dimens160 - dimens95 - virtualBarHeigh;
+        int maxWidth = screenWidth;
         // Example: a 1080×1920 screen with dimens160 = 420 px, dimens95 = 250 px and no navigation
         // bar gives maxHeight = 1920 - 420 - 250 = 1250, so w = 1080. A wider or shorter screen
         // would take maxHeight instead.
-        int w = widthHeight <= maxHeight ? maxWidth : maxHeight;
+        int w = screenWidth <= maxHeight ? maxWidth : maxHeight;
 
         // lp.width is later passed to every setPipview call as the target size, so lp must be set
         // before initialPipView runs.
