@@ -20,10 +20,10 @@ public class SquareWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,int[] appWidgetIds) {
         RemoteViews rv=new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
-        Intent BtnId=new Intent(context,WidgetActivity.class);
+        Intent intent=new Intent(context,WidgetActivity.class);
         // FLAG_CANCEL_CURRENT with fixed request code 1 cancels the previous intent on each update
         // and issues a fresh one for the button.
-        PendingIntent pendingIntent=PendingIntent.getActivity(context, 1, BtnId,
+        PendingIntent pendingIntent=PendingIntent.getActivity(context, 1, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         rv.setOnClickPendingIntent(R.id.btn_widget, pendingIntent);
         ComponentName componentName =new ComponentName(context,SquareWidget.class);
