@@ -104,13 +104,13 @@ public class GalleryFragment extends Fragment implements
 	}
 
 	public static GalleryFragment newInstance(MediaOptions mediaOptions,
-			String str, int numColumns, TransferListener listener) {
+			String folder, int numColumns, TransferListener listener) {
 		Bundle b = new Bundle();
 		b.putParcelable("extra_media_options", mediaOptions);
 
 		GalleryFragment fragment = new GalleryFragment();
-		if (str != "all") {
-			b.putString(BUNDLE_SELECT_FOLDER, str);
+		if (folder != "all") {
+			b.putString(BUNDLE_SELECT_FOLDER, folder);
 		}
 		fragment.listener = listener;
 		fragment.setArguments(b);
@@ -178,12 +178,12 @@ public class GalleryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceTate) {
-		super.onActivityCreated(savedInstanceTate);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		mContext = this.getActivity();
 	}
 
-	private void requestPhotos(boolean bool) {
+	private void requestPhotos(boolean restart) {
 		if (selectFolder != null) {
 			String[] projects_appoint = new String[] { "_id", "_data" };
 			// Quotes in the folder path are doubled so they stay inside the SQL literal
@@ -194,26 +194,26 @@ public class GalleryFragment extends Fragment implements
 			// For folder /sdcard/DCIM this keeps /sdcard/DCIM/a.jpg and drops
 			// /sdcard/DCIM/x/b.jpg.
 			requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projects_appoint, loaderwhere,
-					bool);
+					restart);
 		} else {
-			requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaUtils.PROJECT_PHOTO, bool);
+			requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaUtils.PROJECT_PHOTO, restart);
 		}
 
 	}
 
-	private void requestVideos(boolean bool) {
-		requestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaUtils.PROJECT_VIDEO, bool);
+	private void requestVideos(boolean restart) {
+		requestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaUtils.PROJECT_VIDEO, restart);
 	}
 
 	/**
 	 * This overload always uses loader id 0 and passes no selection.
 	 */
-	private void requestMedia(Uri uri, String[] project, boolean bool) {
+	private void requestMedia(Uri uri, String[] project, boolean restart) {
 		Bundle params = new Bundle();
 		params.putStringArray(LOADER_EXTRA_PROJECT, project);
 		params.putString(LOADER_EXTRA_URI, uri.toString());
 
-		if (bool) {
+		if (restart) {
 			getLoaderManager().restartLoader(0, params, this);
 		} else {
 			getLoaderManager().initLoader(0, params, this);
@@ -225,14 +225,14 @@ public class GalleryFragment extends Fragment implements
 	 * Keyed by this instance's loaderID, the id that onDestroy destroys.
 	 */
 	private void requestMedia(Uri uri, String[] project, String where,
-			boolean bool) {
+			boolean restart) {
 
 		Bundle params = new Bundle();
 		params.putStringArray(LOADER_EXTRA_PROJECT, project);
 		params.putString(LOADER_EXTRA_URI, uri.toString());
 		params.putString(LOADER_EXTRA_WHERE, where);
 
-		if (bool) {
+		if (restart) {
 			getLoaderManager().restartLoader(loaderID, params, this);
 		} else {
 			getLoaderManager().initLoader(loaderID, params, this);
