@@ -39,7 +39,7 @@ public class CropActivity extends FragmentActivityTemplate {
         mCropView.setBackgroundColor(0xFF000000);
         mCropView.setCropMode(CropImageView.CropMode.FREE);
         mCropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
-        mCropView.setImageBitmap(BitmapIoCache.getBitmapFromRGB("ori_square_quick.jpg"));
+        mCropView.setImageBitmap(BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.cacheOriFileName));
 
         RecyclerView cropList = (RecyclerView) findViewById(R.id.crop_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -77,11 +77,11 @@ public class CropActivity extends FragmentActivityTemplate {
                 KLog.e();
                 showProcessDialog();
                 //先进行裁剪
-                BitmapIoCache.putRGB("square_quick.jpg", mCropView.getCroppedBitmap());
+                BitmapIoCache.putRGB(TemplateSquareActivity.cacheFileName, mCropView.getCroppedBitmap());
                 // Overwriting the source file means the next time this screen opens, onCreate
                 // loads the already cropped image rather than the earlier one.
-                BitmapIoCache.putRGB("ori_square_quick.jpg", mCropView.getCroppedBitmap());
-                BitmapIoCache.putRGB("square_quick2.jpg", mCropView.getCroppedBitmap());
+                BitmapIoCache.putRGB(TemplateSquareActivity.cacheOriFileName, mCropView.getCroppedBitmap());
+                BitmapIoCache.putRGB(TemplateSquareActivity.cacheFileName2, mCropView.getCroppedBitmap());
                 //处理完成再跳转页面
                 mCropView.postDelayed(new Runnable() {
                     @Override
