@@ -644,7 +644,7 @@ public class BrushActivity extends FragmentActivityTemplate {
         if (bitmap == null) {
             return;
         }
-        BitmapIoCache.putRGB("result_square_quick.jpg", bitmap);
+        BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, bitmap);
 
         showShareFragment();
         if (!download.isRecycled()) download.recycle();

@@ -357,7 +357,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 		if (result == null)
 			return;
 		// The result is written to BitmapIoCache before the share screen is started.
-		BitmapIoCache.putRGB("result_square_quick.jpg", result);
+		BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, result);
 		showShareFragment();
 	}
 

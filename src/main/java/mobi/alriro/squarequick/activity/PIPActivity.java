@@ -645,7 +645,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
     public void toShareFolderImage() {
         Bitmap bitmap = pipView
                 .getResultBitmap(SysConfig.EXPORT_SIZE);
-        BitmapIoCache.putRGB("result_square_quick.jpg", bitmap);
+        BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, bitmap);
         showShareFragment();
     }
 

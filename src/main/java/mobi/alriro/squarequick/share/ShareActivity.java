@@ -133,7 +133,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         }
         // The result can be null. init checks this before building the preview, and toSaveImage
         // tries the load again.
-        resultBitmap = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
+        resultBitmap = BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,7 +508,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         }
         // Reloads from the cache in case the bitmap was recycled or never loaded.
         if (resultBitmap == null || resultBitmap.isRecycled()) {
-            resultBitmap = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
+            resultBitmap = BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
         }
         SaveToSD.saveImage(this, resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
                 new SaveDoneListener() {
