@@ -1172,14 +1172,14 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 }
 
                 @Override
-                public void setbgblur(Uri olduri, int old, String tittle) {
+                public void setbgblur(Uri olduri, int position, String title) {
 
                     isBghaschange = true;
 
 
                     int previous = selectedBg;
-                    selectedBg = old;
-                    int index = old - 2;
+                    selectedBg = position;
+                    int index = position - 2;
 
                     if (index < BgImageManagernew.getInstance(TemplateSquareActivity.this, true).getHomeList().size() - 2) {
                         bgRes = (BgImageRes) BgImageManagernew.getInstance(TemplateSquareActivity.this, true).getHomeList().get(index + 2);
@@ -1192,10 +1192,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                             clickAdjust(bgRes.getName());
                             Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", bgRes.getName()));
                         } else {
-                            if (tittle.equals(getResources().getString(R.string.blur))) {
+                            if (title.equals(getResources().getString(R.string.blur))) {
                                 mosaicProgress = 1;
                                 setBlurBackground(blurProgress / 100f);
-                            } else if (tittle.equals(getResources().getString(R.string.mosaic))) {
+                            } else if (title.equals(getResources().getString(R.string.mosaic))) {
 
                                 Bitmap bitmap;
                                 if (photoUri != null) {
@@ -1221,7 +1221,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                                 mosaicProgress = 28;
                                 oldMProgress = mosaicProgress;
                             }
-                            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", tittle));
+                            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", title));
                         }
 
                     } else if (index == 2) {
@@ -1355,19 +1355,19 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private void clickStyle() {
         try {
             if (type == SizeView.S_type.R) {
-                Bitmap srcBitmap2 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                Bitmap bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                 // When rotate is 180, the decoded image is mirrored before display, and getMirror
                 // recycles the decoded copy.
                 if (rotate == 180) {
-                    srcBitmap2 = getMirror(srcBitmap2);
+                    bitmap = getMirror(bitmap);
                 }
-                sizeView.setImageCenterBitmap(srcBitmap2);
+                sizeView.setImageCenterBitmap(bitmap);
                 if (isRotate) {
                     sizeView.setRectangleSize();
                 }
-                if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap2)
+                if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                     srcBitmap = null;
-                srcBitmap = srcBitmap2;
+                srcBitmap = bitmap;
                 toolBar.setStyleIcon(R.drawable.yangshi_none);
                 toolBar.setStyleEnable(false);
             } else {
@@ -1375,63 +1375,63 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     sizeView.centerDisplay();
                 }
 
-                Bitmap srcBitmap3;
+                Bitmap bitmap;
                 toolBar.setStyleEnable(true);
                 switch (styleMode) {
                     case noneBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        sizeView.setImageBitmap(srcBitmap3);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        sizeView.setImageBitmap(bitmap);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi);
                         break;
                     case shadowBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.getShadowBitmap(srcBitmap3);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.getShadowBitmap(bitmap);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi01);
                         break;
                     case blackBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setBorder(srcBitmap3, Color.BLACK);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.setBorder(bitmap, Color.BLACK);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi02);
                         break;
                     case whiteBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setBorder(srcBitmap3, Color.WHITE);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.setBorder(bitmap, Color.WHITE);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi03);
                         break;
                     case gradientBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setGradientBorder(srcBitmap3, new int[]{Color.parseColor("#f93522"),
+                        bitmap = sizeView.setGradientBorder(bitmap, new int[]{Color.parseColor("#f93522"),
                                 Color.parseColor("#f7f03e"), Color.parseColor("#43ef78"), Color.parseColor("#3288f9")});
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi04);
                         break;
                 }
@@ -1985,9 +1985,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (null != instaTextView) {
             instaTextView.dispose();
         }
-        if (null != lastBimap && lastBimap.isRecycled()) {
-            lastBimap.recycle();
-            lastBimap = null;
+        if (null != lastBitmap && lastBitmap.isRecycled()) {
+            lastBitmap.recycle();
+            lastBitmap = null;
         }
         nativeView.removeAllViews();
         // Drops all posted runnables so none of them touches views disposed above.
@@ -2308,7 +2308,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         intent.putExtra("Activity", "square");
         intent.putExtra("hasbg", isBghaschange);
         if (null != sizeView)
-            intent.putExtra("hassticker", (sizeView.getStickerCount() == 0) ? false : true);
+            intent.putExtra("hassticker", sizeView.getStickerCount() != 0);
         startActivity(intent);
         isShareed = true;
     }
@@ -2321,9 +2321,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         // Renders sizeView at SysConfig.EXPORT_SIZE, and returns null when there is no source
         // image.
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
-            Bitmap bitmap;
-            int shareSize = SysConfig.EXPORT_SIZE;
-            bitmap = sizeView.getResultBitmap(shareSize);
+            Bitmap bitmap = sizeView.getResultBitmap(SysConfig.EXPORT_SIZE);
             if (bitmap == null || bitmap.isRecycled()) {
                 return null;
             }
@@ -2379,15 +2377,15 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         matrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (bitmap != bitmap1 && bitmap != null && !bitmap.isRecycled()) {
+        Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (bitmap != mirrored && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }
-        return bitmap1;
+        return mirrored;
     }
 
-    private Bitmap lastBimap;
+    private Bitmap lastBitmap;
 
 
     /**
@@ -2976,21 +2974,21 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap bitmap1 = zhenghe();
+            Bitmap adjusted = zhenghe();
 
-            if (bitmap1 == null || bitmap1.isRecycled()) {
+            if (adjusted == null || adjusted.isRecycled()) {
                 System.gc();
                 return null;
             }
-            BitmapIoCache.putRGB(cacheFileName2, bitmap1);
+            BitmapIoCache.putRGB(cacheFileName2, adjusted);
 
             if (null != srcBitmap && !srcBitmap.isRecycled()) {
-                if (srcBitmap != bitmap1)
+                if (srcBitmap != adjusted)
                     srcBitmap = null;
             }
 
-            srcBitmap = bitmap1;
-            return bitmap1;
+            srcBitmap = adjusted;
+            return adjusted;
         }
 
         @Override
