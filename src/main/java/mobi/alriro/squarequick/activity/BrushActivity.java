@@ -48,7 +48,7 @@ import mobi.alriro.squarequick.widget.ImageLockSticker;
 public class BrushActivity extends FragmentActivityTemplate {
 
     private WBManager nowManager;
-    private int nowSeleted;
+    private int nowSelected;
 
     private BaseBrushManager baseBrushManager;
     private OuterGlowBrushManager outerGlowBrushManager;
@@ -276,8 +276,8 @@ public class BrushActivity extends FragmentActivityTemplate {
         btnBase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selecetBrushBtn(btnBase, btnBaseImage);
-                showSecletColorBar(baseBrushManager);
+                selectBrushBtn(btnBase, btnBaseImage);
+                showSelectColorBar(baseBrushManager);
                 brushTag.put("brush","baseImage");
                 FlurryAgent.logEvent(BrushActivity.class.getSimpleName(),brushTag);
             }
@@ -288,8 +288,8 @@ public class BrushActivity extends FragmentActivityTemplate {
         btnOuterGlow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selecetBrushBtn(btnOuterGlow, btnOuterGlowImage);
-                showSecletColorBar(outerGlowBrushManager);
+                selectBrushBtn(btnOuterGlow, btnOuterGlowImage);
+                showSelectColorBar(outerGlowBrushManager);
                 brushTag.put("brush","outerGlow");
                 FlurryAgent.logEvent(BrushActivity.class.getSimpleName(),brushTag);
             }
@@ -300,8 +300,8 @@ public class BrushActivity extends FragmentActivityTemplate {
         btnShape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selecetBrushBtn(btnShape, btnShapeImage);
-                showSecletColorBar(shapeBrushManager);
+                selectBrushBtn(btnShape, btnShapeImage);
+                showSelectColorBar(shapeBrushManager);
                 brushTag.put("brush","shape");
                 FlurryAgent.logEvent(BrushActivity.class.getSimpleName(),brushTag);
             }
@@ -313,9 +313,9 @@ public class BrushActivity extends FragmentActivityTemplate {
             public void onClick(View v) {
                 // Steps history with the cached original image. The button icons are refreshed
                 // afterwards to match the new history state.
-                Bitmap download = BitmapIoCache.getBitmapFromRGB(cacheFileName);
-                if (download != null && !download.isRecycled()) {
-                    brushView.backHistory(download);
+                Bitmap cached = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+                if (cached != null && !cached.isRecycled()) {
+                    brushView.backHistory(cached);
                 }
                 isCanvasData();
                 isCanvasRemoveData();
@@ -326,9 +326,9 @@ public class BrushActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
 
-                Bitmap download = BitmapIoCache.getBitmapFromRGB(cacheFileName);
-                if (download != null && !download.isRecycled()) {
-                    brushView.removeHistory(download);
+                Bitmap cached = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+                if (cached != null && !cached.isRecycled()) {
+                    brushView.removeHistory(cached);
                 }
                 isCanvasData();
                 isCanvasRemoveData();
@@ -341,8 +341,8 @@ public class BrushActivity extends FragmentActivityTemplate {
 
                 // Reset reloads the untouched image and drops all history, so neither back nor
                 // undo has anything left.
-                Bitmap download = BitmapIoCache.getBitmapFromRGB(cacheFileName);
-                brushView.setBitmap(download);
+                Bitmap cached = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+                brushView.setBitmap(cached);
                 brushView.invalidate();
                 brushView.clearHistory();
                 isCanvasData();
@@ -360,9 +360,9 @@ public class BrushActivity extends FragmentActivityTemplate {
 
         deleteImage = (ImageView) findViewById(R.id.delete_image);
         // The shape brush is selected at start. nowManager is still null here, so
-        // showSecletColorBar also switches the canvas to the first shape brush.
+        // showSelectColorBar also switches the canvas to the first shape brush.
         btnShape.setSelected(true);
-        showSecletColorBar(shapeBrushManager);
+        showSelectColorBar(shapeBrushManager);
         brushTag.put("brush","shape");
         FlurryAgent.logEvent(BrushActivity.class.getSimpleName(), brushTag);
 
@@ -426,16 +426,16 @@ public class BrushActivity extends FragmentActivityTemplate {
      * finishing.
      */
     private void testdown3(){
-        Bitmap download = BitmapIoCache.getBitmapFromRGB(cacheFileName);
-        if (download != null && !download.isRecycled()) {
+        Bitmap cached = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+        if (cached != null && !cached.isRecycled()) {
             try {
-                result = brushView.getResultBitmap(download, SysConfig.MIDDLE, false);
+                result = brushView.getResultBitmap(cached, SysConfig.MIDDLE, false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             setResult(RESULT_OK);
-            if (download!=null&&!download.isRecycled()){
-                download.recycle();
+            if (cached!=null&&!cached.isRecycled()){
+                cached.recycle();
             }
             finish();
         }
@@ -569,7 +569,7 @@ public class BrushActivity extends FragmentActivityTemplate {
     /**
      * The selected brush icon is raised to a 12dp top margin, and the other two are reset to 20dp.
      */
-    private void selecetBrushBtn(View v, View image) {
+    private void selectBrushBtn(View v, View image) {
         FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) image.getLayoutParams();
         layout.topMargin = ScreenInfoUtil.dip2px(this, 12);
         image.setLayoutParams(layout);
@@ -598,13 +598,13 @@ public class BrushActivity extends FragmentActivityTemplate {
      * A new select bar is built on every call. Switching to a different manager resets the
      * selection to its first brush. Reopening the same manager keeps the last chosen position.
      */
-    private void showSecletColorBar(final WBManager manager) {
+    private void showSelectColorBar(final WBManager manager) {
         colorSelectTool.removeAllViews();
         selectBar = new BrushSelectBar(this, manager);
 
         if(manager != nowManager){
             nowManager = manager;
-            nowSeleted = 0;
+            nowSelected = 0;
             //切换图标时，去第一个笔刷
             brushView.setSelectBrushRes((BrushRes) nowManager.getRes(0));
         }
@@ -613,13 +613,13 @@ public class BrushActivity extends FragmentActivityTemplate {
             @Override
             public void onSelected(int pos) {
                 brushView.setSelectBrushRes((BrushRes) manager.getRes(pos));
-                nowSeleted = pos;
+                nowSelected = pos;
                 nowManager = manager;
             }
         });
         colorSelectTool.addView(selectBar);
         colorSelectTool.setVisibility(View.VISIBLE);
-        selectBar.setSelected(nowSeleted);
+        selectBar.setSelected(nowSelected);
 
         // Shape brushes have no adjustable size, so the size bar is hidden for them.
         if (manager == shapeBrushManager) {
@@ -636,18 +636,18 @@ public class BrushActivity extends FragmentActivityTemplate {
      */
     private void toShareFolderImage() {
 
-         Bitmap download = BitmapIoCache.getBitmapFromRGB(cacheFileName);
-        if (download == null || download.isRecycled()) {
+         Bitmap cached = BitmapIoCache.getBitmapFromRGB(cacheFileName);
+        if (cached == null || cached.isRecycled()) {
             return;
         }
-        Bitmap bitmap = brushView.getResultBitmap(download, SysConfig.EXPORT_SIZE, false);
+        Bitmap bitmap = brushView.getResultBitmap(cached, SysConfig.EXPORT_SIZE, false);
         if (bitmap == null) {
             return;
         }
         BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, bitmap);
 
         showShareFragment();
-        if (!download.isRecycled()) download.recycle();
+        if (!cached.isRecycled()) cached.recycle();
 
     }
 
@@ -670,11 +670,11 @@ public class BrushActivity extends FragmentActivityTemplate {
         return false;
     }
 
-    public void showShareFragment(Uri uri, boolean is_save_poolen_flag) {
+    public void showShareFragment(Uri uri, boolean isTempUri) {
         if (uri != null) {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.setData(uri);
-            intent.putExtra("save_poolen_flag", is_save_poolen_flag);
+            intent.putExtra("save_poolen_flag", isTempUri);
             intent.putExtra("Activity","brush");
             startActivity(intent);
             this.isShareed = true;
