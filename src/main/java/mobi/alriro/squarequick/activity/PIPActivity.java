@@ -1076,20 +1076,20 @@ public class PIPActivity extends FragmentActivityTemplate implements
     }
 
 
-    private void addFirst(String addStick) {
-        PreferencesUtil.save(this, "first", addStick, "1");
+    private void addFirst(String key) {
+        PreferencesUtil.save(this, "first", key, "1");
     }
 
     /**
      * Returns true only the first time a key is checked. It stores "1" under the "first"
      * preferences as a side effect.
      */
-    private boolean isFirst(String addStick) {
-        if ("1".equals(PreferencesUtil.get(this, "first", addStick))) {
+    private boolean isFirst(String key) {
+        if ("1".equals(PreferencesUtil.get(this, "first", key))) {
             return false;
         }
 
-        addFirst(addStick);
+        addFirst(key);
 
         return true;
     }
