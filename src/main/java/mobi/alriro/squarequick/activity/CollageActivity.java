@@ -352,8 +352,8 @@ public class CollageActivity extends FragmentActivityTemplate {
 		float whscale = (float) collageOperationView.getWidth()
 				/ (float) collageOperationView.getHeight();
 		int scaleWidth = SysConfig.EXPORT_SIZE;
-		int counts = (int) ((float) scaleWidth / whscale);
-		Bitmap result = collageOperationView.getResultBitmap(scaleWidth, counts);
+		int scaleHeight = (int) ((float) scaleWidth / whscale);
+		Bitmap result = collageOperationView.getResultBitmap(scaleWidth, scaleHeight);
 		if (result == null)
 			return;
 		// The result is written to BitmapIoCache before the share screen is started.
@@ -367,11 +367,11 @@ public class CollageActivity extends FragmentActivityTemplate {
 		startActivity(intent);
 	}
 
-	public void showShareFragment(Uri q, boolean savePoolenPicFlag) {
-		if (q != null) {
+	public void showShareFragment(Uri uri, boolean savePoolenPicFlag) {
+		if (uri != null) {
 			Intent intent = new Intent(CollageActivity.this,
 					ShareActivity.class);
-			intent.setData(q);
+			intent.setData(uri);
 			intent.putExtra("save_poolen_flag", savePoolenPicFlag);
 			intent.putExtra("Activity", "collage");
 			startActivity(intent);
@@ -381,7 +381,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 	private void showSelectPhotoFragment() {
 		Intent intent = new Intent(this, GalleryActivity.class);
-		intent.putExtra("start_activity_key", 3);
+		intent.putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.SELECT_SINGLE);
 		// Request code 3 is handled in onActivityResult, which reads "select_single_result_key".
 		startActivityForResult(intent, 3);
 	}
