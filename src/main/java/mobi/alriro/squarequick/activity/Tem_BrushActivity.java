@@ -295,9 +295,9 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
      * Tab 0 shows the shape list. Tabs 1 to 3 swap the manager behind the shared myrec2 adapter
      * and hide the shape list. Every switch selects entry 0 of the new set and logs index 0.
      */
-    private void setbrush(int seletnum) {
-        if(seletnum==selectnum){return;}
-        if(seletnum==0){
+    private void setbrush(int tab) {
+        if(tab==selectnum){return;}
+        if(tab==0){
             if(myrec==null){
                 initrec();
             }
@@ -305,13 +305,13 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
             myrec.smoothScrollToPosition(0);
             brushView.setSelectBrushRes(shapeBrushManager.getRes(0));
         }else{
-            if (seletnum==1){
+            if (tab==1){
                 adapter_color.resetManager(baseBrushManager);
                 brushView.setSelectBrushRes(baseBrushManager.getRes(0));
-            }else if(seletnum==2){
+            }else if(tab==2){
                 adapter_color.resetManager(outerGlowBrushManager);
                 brushView.setSelectBrushRes(outerGlowBrushManager.getRes(0));
-            } else if (seletnum==3){
+            } else if (tab==3){
                 adapter_color.resetManager(backGroundBrushManager);
                 brushView.setSelectBrushRes(backGroundBrushManager.getRes(0));
             }
@@ -320,7 +320,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         }
 
         // Must be updated before changeimg and sendclickmsg, which both read it.
-        selectnum=seletnum;
+        selectnum=tab;
 
         changeimg();
         sendclickmsg(selectnum,0);
@@ -378,9 +378,9 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
      * value calls removeHistory. A null or recycled bitmap skips the step, but the buttons are
      * still refreshed.
      */
-    private void brushchange(int bgo) {
+    private void brushchange(int step) {
         Bitmap bitmap= BitmapIoCache.getBitmapFromRGB(cacheFileName);
-       if(bgo==brushgo){
+       if(step==brushgo){
             if(bitmap!=null&& !bitmap.isRecycled()){
                 brushView.backHistory(bitmap);
             }
@@ -396,17 +396,17 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
      * Any selection ends eraser mode. Event names: 0 shape, 1 color, 2 outcolor, 3 background. Any
      * other code logs an empty attribute name.
      */
-    public void sendclickmsg(int seletnum,int index){
+    public void sendclickmsg(int tab,int index){
         eraser.setImageResource(R.drawable.btn_erase_);
         isclear=false;
         String name="";
-        if(seletnum==1){
+        if(tab==1){
             name="color";
-        }else if(seletnum==2){
+        }else if(tab==2){
             name="outcolor";
-        }else if(seletnum==0){
+        }else if(tab==0){
             name="shape";
-        }else if(seletnum==3){
+        }else if(tab==3){
             name="background";
         }
 
