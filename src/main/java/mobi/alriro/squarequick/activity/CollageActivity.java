@@ -158,7 +158,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 			stickerIndex = 1;
 		}
 
-		int largeScreeSide = ScreenInfoUtil.screenWidth(this);
+		int screenWidth = ScreenInfoUtil.screenWidth(this);
 
 		// The extra bottom reserve is 50 dp, or 90 dp on screens wider than 500 dp.
 		int height_1 = 50;
@@ -181,7 +181,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 						height_1);
 		// Must be set before onResume builds the first puzzle, so the collage fits within the
 		// screen width and this height.
-		CollageConfig.InitMaxShowSize(largeScreeSide, maxShowHeight);
+		CollageConfig.InitMaxShowSize(screenWidth, maxShowHeight);
 		initUI();
 		loadNativeChart();
 	}
