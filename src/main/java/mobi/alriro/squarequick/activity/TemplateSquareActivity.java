@@ -729,8 +729,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * Shows the ratio toggle with the icon for the current state: imgsrc[0] while scalePos is 0,
      * and imgsrc[1] for any other ratio.
      */
-    private void editqiehuanbt(int posint) {
-        int pos = posint == 0 ? 0 : 1;
+    private void editqiehuanbt(int ratioPos) {
+        int pos = ratioPos == 0 ? 0 : 1;
         qiehuanbt.setImageResource(imgsrc[pos]);
         qiehuanbt.setVisibility(View.VISIBLE);
     }
@@ -2063,8 +2063,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             sizeView.setBgImageBitmap(bgBitmap);
             // Analytics records only the last path segment of the icon file name.
             String[] path = bgImageRes.getIconFileName().split("/");
-            String path2 = path[path.length - 1];
-            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute(bgImageRes.getBgType().getName(), path2));
+            String fileName = path[path.length - 1];
+            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute(bgImageRes.getBgType().getName(), fileName));
         } catch (Exception e) {
             System.gc();
             e.printStackTrace();
