@@ -116,20 +116,17 @@ public class Fragment_home2 extends BaseFragment {
 
 
     private Bitmap changeBitmapSize(int width, int height, Bitmap bitmaps) {
-        // 设置想要的大小
-        int newWidth = width;
-        int newHeight = height;
         // 获得图片的宽高.
-        int widthg = bitmaps.getWidth();
-        int heightg = bitmaps.getHeight();
+        int oldWidth = bitmaps.getWidth();
+        int oldHeight = bitmaps.getHeight();
         // 计算缩放比例.
-        float scew = (float) newWidth / widthg;
-        float scweh = (float) newHeight / heightg;
+        float scaleX = (float) width / oldWidth;
+        float scaleY = (float) height / oldHeight;
         // 取得想要缩放的matrix参数.
         Matrix matrix = new Matrix();
-        matrix.postScale(scew, scweh);
+        matrix.postScale(scaleX, scaleY);
         // 得到新的图片.
-        bitmaps = Bitmap.createBitmap(bitmaps, 0, 0, widthg, heightg, matrix, true);
+        bitmaps = Bitmap.createBitmap(bitmaps, 0, 0, oldWidth, oldHeight, matrix, true);
         bitmaps.getWidth();
         bitmaps.getHeight();
 
