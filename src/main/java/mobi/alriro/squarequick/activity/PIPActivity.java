@@ -493,10 +493,9 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             // The factory must return a GPUImageFilterGroup for this type, or the
                             // cast below throws. The group is rebuilt from scratch on every
                             // release so each child filter gets the new strength.
-                            GPUImageFilter filter1 = mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
+                            GPUImageFilterGroup filters = (GPUImageFilterGroup) mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
                                     .createFilterForType(PIPActivity.this,
                                             res.getFilterType());
-                            GPUImageFilterGroup filters = (GPUImageFilterGroup) filter1;
                             GPUImageFilterGroup filtersTem = new GPUImageFilterGroup();
                             List<GPUImageFilter> filterG = filters.getFilters();
                             for (GPUImageFilter filter : filterG) {
@@ -553,10 +552,9 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             // Cancel resets strength to 100 and reapplies the filter at full mix.
                             // Enter keeps whatever strength was last applied.
                             filterProgress = 100;
-                            GPUImageFilter filter = mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
+                            GPUImageFilterGroup filters = (GPUImageFilterGroup) mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
                                     .createFilterForType(PIPActivity.this,
                                             res.getFilterType());
-                            GPUImageFilterGroup filters = (GPUImageFilterGroup) filter;
                             GPUImageFilterGroup filtersTem = new GPUImageFilterGroup();
                             List<GPUImageFilter> filterG = filters.getFilters();
                             for (GPUImageFilter filterR : filterG) {
