@@ -78,8 +78,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private GallerySelectedListAdapter selectedListAdapter;
-    private int startActivtyType = 1;// collage or magzine
-    private View okButtn;
+    private int startActivityType = 1;// collage or magzine
+    private View okButton;
     View cambt;
     View photobt;
     private PagerSlidingTabStrip tab;
@@ -99,13 +99,13 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
         if (intent != null) {
             // Without extras the mode defaults to collage and the limit to 9. Single mode then
             // forces the limit to 1.
-            startActivtyType = intent.getIntExtra(START_ACTIVITY_KEY, 1);
+            startActivityType = intent.getIntExtra(START_ACTIVITY_KEY, 1);
             istem=intent.getBooleanExtra("istem",false);
             ispip=intent.getBooleanExtra("ispip",false);
             selectSum = intent.getIntExtra(MAX_SELECT_PIC_KEY, 9);
-            if (startActivtyType == MAGZINE_ACTIVITY) {
+            if (startActivityType == MAGZINE_ACTIVITY) {
                 magzineID = intent.getIntExtra(SELECT_ID_KEY, 0);
-            }else if (startActivtyType == SELECT_SINGLE){
+            }else if (startActivityType == SELECT_SINGLE){
                 selectSum=1;
             }
         }
@@ -113,7 +113,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
         // Single mode has no selection bar, so the pager's bottom margin is removed to fill its
         // space. The camera button stays only for the template and PIP flows, and the ad only for
         // the template flow.
-        if(startActivtyType == SELECT_SINGLE){
+        if(startActivityType == SELECT_SINGLE){
             bottomBar.setVisibility(View.GONE);
             if(istem||ispip) {
                 if (SquareQuickApplication.isIsshowad()&&istem)
@@ -143,13 +143,13 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 Uri item = iterator.next();
                 datalist.add(item.toString());
             }
-            if(startActivtyType==COLLAGE_ACTIVITY){
+            if(startActivityType==COLLAGE_ACTIVITY){
                 Intent intent = new Intent(GalleryActivity.this, CollageActivity.class);
                 intent.putStringArrayListExtra("uris", datalist);
                 intent.putExtra("image_Number", datalist.size());
                 startActivity(intent);
             } else
-            if(startActivtyType==MAGZINE_ACTIVITY) {
+            if(startActivityType==MAGZINE_ACTIVITY) {
             }
         }
     };
@@ -166,7 +166,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 finish();
             }
         });
-        okButtn = findViewById(R.id.gallery_next);
+        okButton = findViewById(R.id.gallery_next);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
          cambt = findViewById(R.id.btn_gallery_camera);
         photobt = findViewById(R.id.btn_gallery_photo);
@@ -420,7 +420,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 // Single mode never adds to uriList. It either opens the template or PIP editor
                 // with the first item, or returns that item's URI to the caller. In both cases the
                 // gallery then closes.
-                if(startActivtyType==SELECT_SINGLE)//如果是选择单张要带回UI界面
+                if(startActivityType==SELECT_SINGLE)//如果是选择单张要带回UI界面
                 {
                     if((istem&&iscanopen)||ispip){
                         if (iscanopen) {
@@ -450,8 +450,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                     //返回之前关闭自己
                     finish();
                 }else {
-                    okButtn.setOnClickListener(clickOkListener);
-                    okButtn.setVisibility(View.VISIBLE);
+                    okButton.setOnClickListener(clickOkListener);
+                    okButton.setVisibility(View.VISIBLE);
 					// All picked URIs are appended; the adapter is told about the last index.
 					if(selectedListAdapter!=null){
                         Iterator<MediaItem> iterator = mediaItemList.iterator();
@@ -488,8 +488,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     @Override
     public void onHasNoSelected() {
         if(uriList.size()==0) {
-            okButtn.setOnClickListener(null);
-            okButtn.setVisibility(View.GONE);
+            okButton.setOnClickListener(null);
+            okButton.setVisibility(View.GONE);
             tab.setDotsPosition(-1);
             tab.invalidate();
         }
@@ -597,7 +597,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
  * selection. The limit is not checked here; it is checked before the camera or picker is started.
  */
 private void addimg(Uri uri){
-        if (startActivtyType==SELECT_SINGLE)
+        if (startActivityType==SELECT_SINGLE)
         {
             if(istem||ispip){
                 // iscanopen is only ever set to false in this class, so each instance opens the
@@ -624,8 +624,8 @@ private void addimg(Uri uri){
                     finish();
         }
         else{
-            okButtn.setVisibility(View.VISIBLE);
-            okButtn.setOnClickListener(clickOkListener);
+            okButton.setVisibility(View.VISIBLE);
+            okButton.setOnClickListener(clickOkListener);
             uriList.add(uri);
             selectedListAdapter.addData(uriList.size()-1);
             recyclerView.scrollToPosition(uriList.size() - 1);
