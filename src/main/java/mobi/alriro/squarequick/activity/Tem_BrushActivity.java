@@ -166,7 +166,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
             @Override
             public void onUp() {
                 // Refreshes the history buttons after each stroke ends.
-                resetchangbt();
+                resetChangeButtons();
 
             }
         });
@@ -179,7 +179,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
         });
         imgshow= (ImageView) findViewById(R.id.imgshow);
 
-        resetchangbt();
+        resetChangeButtons();
 
         eraser= (ImageView) findViewById(R.id.eraser);
         // The eraser toggles. Entering saves the current res in lastres and clears the selection,
@@ -389,7 +389,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
                brushView.removeHistory(bitmap);
            }
         }
-        resetchangbt();
+        resetChangeButtons();
     }
 
     /**
@@ -460,7 +460,7 @@ public class Tem_BrushActivity extends FragmentActivityTemplate {
      * Alpha 0.6 together with setClickable(false) marks a button disabled. When btn_back is
      * disabled during eraser mode, the brush in lastres is restored and the eraser icon is reset.
      */
-    private void resetchangbt() {
+    private void resetChangeButtons() {
         if(!brushView.isbrush()){
             btn_back.setAlpha(1);
             btn_back.setClickable(true);
