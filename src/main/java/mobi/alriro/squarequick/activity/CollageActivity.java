@@ -158,7 +158,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 			stickerIndex = 1;
 		}
 
-		int largeScreeSide = ScreenInfoUtil.screenWidth(this);
+		int screenWidth = ScreenInfoUtil.screenWidth(this);
 
 		// The extra bottom reserve is 50 dp, or 90 dp on screens wider than 500 dp.
 		int height_1 = 50;
@@ -181,7 +181,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 						height_1);
 		// Must be set before onResume builds the first puzzle, so the collage fits within the
 		// screen width and this height.
-		CollageConfig.InitMaxShowSize(largeScreeSide, maxShowHeight);
+		CollageConfig.InitMaxShowSize(screenWidth, maxShowHeight);
 		initUI();
 		loadNativeChart();
 	}
@@ -195,7 +195,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 		collageToolBar = (LinearLayout) findViewById(R.id.collage_tool_bar);
 
 		tempBar = (FrameLayout) findViewById(R.id.temp_bar);
-		viewxian=(View) findViewById(R.id.viewxian);
+		viewxian=findViewById(R.id.viewxian);
 
 		collageOperationView = (CollageOperationView) findViewById(R.id.collageview);
 		// 点击图片的监听
@@ -352,12 +352,12 @@ public class CollageActivity extends FragmentActivityTemplate {
 		float whscale = (float) collageOperationView.getWidth()
 				/ (float) collageOperationView.getHeight();
 		int scaleWidth = SysConfig.EXPORT_SIZE;
-		int counts = (int) ((float) scaleWidth / whscale);
-		Bitmap result = collageOperationView.getResultBitmap(scaleWidth, counts);
+		int scaleHeight = (int) ((float) scaleWidth / whscale);
+		Bitmap result = collageOperationView.getResultBitmap(scaleWidth, scaleHeight);
 		if (result == null)
 			return;
 		// The result is written to BitmapIoCache before the share screen is started.
-		BitmapIoCache.putRGB("result_square_quick.jpg", result);
+		BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, result);
 		showShareFragment();
 	}
 
@@ -367,11 +367,11 @@ public class CollageActivity extends FragmentActivityTemplate {
 		startActivity(intent);
 	}
 
-	public void showShareFragment(Uri q, boolean savePoolenPicFlag) {
-		if (q != null) {
+	public void showShareFragment(Uri uri, boolean savePoolenPicFlag) {
+		if (uri != null) {
 			Intent intent = new Intent(CollageActivity.this,
 					ShareActivity.class);
-			intent.setData(q);
+			intent.setData(uri);
 			intent.putExtra("save_poolen_flag", savePoolenPicFlag);
 			intent.putExtra("Activity", "collage");
 			startActivity(intent);
@@ -381,7 +381,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 	private void showSelectPhotoFragment() {
 		Intent intent = new Intent(this, GalleryActivity.class);
-		intent.putExtra("start_activity_key", 3);
+		intent.putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.SELECT_SINGLE);
 		// Request code 3 is handled in onActivityResult, which reads "select_single_result_key".
 		startActivityForResult(intent, 3);
 	}
@@ -651,7 +651,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 		adjustBarLayout.setBtn_adjust_cancel(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideAllBar();
 				collageToolBar.addView(tempBar);
 				collageToolBar.addView(viewxian);
@@ -664,7 +664,7 @@ public class CollageActivity extends FragmentActivityTemplate {
 
 		adjustBarLayout.setBtn_adjust_enter(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideAllBar();
 				collageToolBar.addView(tempBar);
 				collageToolBar.addView(viewxian);
@@ -761,8 +761,8 @@ public class CollageActivity extends FragmentActivityTemplate {
                     TranslateAnimation translate = new TranslateAnimation(0, 0, collageToolBar.getHeight(), 0);
                     translate.setDuration(300);
 					bgview.startAnimation(translate);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -806,8 +806,8 @@ public class CollageActivity extends FragmentActivityTemplate {
                         }
                     });
 					bgview.startAnimation(translate);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					collageToolBar.removeView(bgview);
 					collageToolBar.addView(tempBar);
 					collageToolBar.addView(viewxian);
@@ -1083,28 +1083,28 @@ public class CollageActivity extends FragmentActivityTemplate {
 		tempBar.addView(editBar);
 		editBar.setStickerOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickSticker();
 			}
 		});
 
 		editBar.setBackgroundOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addbgbar();
 			}
 		});
 
 		editBar.setFilterOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editBar.setSelected(editBar.btn_collage_filter);
 				clickFilter();
 			}
 		});
 		editBar.setModelOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editBar.setSelected(editBar.btn_collage_model);
 				clickModel();
 			}

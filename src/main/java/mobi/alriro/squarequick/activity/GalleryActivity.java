@@ -78,8 +78,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private GallerySelectedListAdapter selectedListAdapter;
-    private int startActivtyType = 1;// collage or magzine
-    private View okButtn;
+    private int startActivityType = 1;// collage or magzine
+    private View okButton;
     View cambt;
     View photobt;
     private PagerSlidingTabStrip tab;
@@ -99,13 +99,13 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
         if (intent != null) {
             // Without extras the mode defaults to collage and the limit to 9. Single mode then
             // forces the limit to 1.
-            startActivtyType = intent.getIntExtra(START_ACTIVITY_KEY, 1);
+            startActivityType = intent.getIntExtra(START_ACTIVITY_KEY, 1);
             istem=intent.getBooleanExtra("istem",false);
             ispip=intent.getBooleanExtra("ispip",false);
             selectSum = intent.getIntExtra(MAX_SELECT_PIC_KEY, 9);
-            if (startActivtyType == MAGZINE_ACTIVITY) {
+            if (startActivityType == MAGZINE_ACTIVITY) {
                 magzineID = intent.getIntExtra(SELECT_ID_KEY, 0);
-            }else if (startActivtyType == SELECT_SINGLE){
+            }else if (startActivityType == SELECT_SINGLE){
                 selectSum=1;
             }
         }
@@ -113,7 +113,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
         // Single mode has no selection bar, so the pager's bottom margin is removed to fill its
         // space. The camera button stays only for the template and PIP flows, and the ad only for
         // the template flow.
-        if(startActivtyType == SELECT_SINGLE){
+        if(startActivityType == SELECT_SINGLE){
             bottomBar.setVisibility(View.GONE);
             if(istem||ispip) {
                 if (SquareQuickApplication.isIsshowad()&&istem)
@@ -143,13 +143,13 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 Uri item = iterator.next();
                 datalist.add(item.toString());
             }
-            if(startActivtyType==COLLAGE_ACTIVITY){
+            if(startActivityType==COLLAGE_ACTIVITY){
                 Intent intent = new Intent(GalleryActivity.this, CollageActivity.class);
                 intent.putStringArrayListExtra("uris", datalist);
                 intent.putExtra("image_Number", datalist.size());
                 startActivity(intent);
             } else
-            if(startActivtyType==MAGZINE_ACTIVITY) {
+            if(startActivityType==MAGZINE_ACTIVITY) {
             }
         }
     };
@@ -166,7 +166,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 finish();
             }
         });
-        okButtn = findViewById(R.id.gallery_next);
+        okButton = findViewById(R.id.gallery_next);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
          cambt = findViewById(R.id.btn_gallery_camera);
         photobt = findViewById(R.id.btn_gallery_photo);
@@ -420,38 +420,38 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 // Single mode never adds to uriList. It either opens the template or PIP editor
                 // with the first item, or returns that item's URI to the caller. In both cases the
                 // gallery then closes.
-                if(startActivtyType==SELECT_SINGLE)//如果是选择单张要带回UI界面
+                if(startActivityType==SELECT_SINGLE)//如果是选择单张要带回UI界面
                 {
                     if((istem&&iscanopen)||ispip){
                         if (iscanopen) {
-                            Intent intent1;
+                            Intent intent;
                             if (istem) {
-                                intent1 = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
+                                intent = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
                             } else {
-                                intent1 = new Intent(GalleryActivity.this, PIPActivity.class);
+                                intent = new Intent(GalleryActivity.this, PIPActivity.class);
                             }
 
-                                intent1.putExtra("uri", mediaItemList.get(0).getUriOrigin().toString());
-                            startActivity(intent1);
+                                intent.putExtra("uri", mediaItemList.get(0).getUriOrigin().toString());
+                            startActivity(intent);
                             iscanopen = false;
                         }
 
                     }else{
 
-                        Intent reI=new Intent();
+                        Intent result=new Intent();
                         MediaItem mediaItem=mediaItemList.get(0);
                         // The result is set only when the first item and its URI exist. Otherwise
                         // the caller gets the default result.
                         if(mediaItem!=null&&mediaItem.getUriOrigin()!=null) {
-                            reI.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.getUriOrigin().toString());
-                            this.setResult(Activity.RESULT_OK,reI);
+                            result.putExtra(SELECT_SINGLE_RESULT_URI_KEY, mediaItem.getUriOrigin().toString());
+                            this.setResult(Activity.RESULT_OK,result);
                         }
                     }
                     //返回之前关闭自己
                     finish();
                 }else {
-                    okButtn.setOnClickListener(clickOkListener);
-                    okButtn.setVisibility(View.VISIBLE);
+                    okButton.setOnClickListener(clickOkListener);
+                    okButton.setVisibility(View.VISIBLE);
 					// All picked URIs are appended; the adapter is told about the last index.
 					if(selectedListAdapter!=null){
                         Iterator<MediaItem> iterator = mediaItemList.iterator();
@@ -488,8 +488,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     @Override
     public void onHasNoSelected() {
         if(uriList.size()==0) {
-            okButtn.setOnClickListener(null);
-            okButtn.setVisibility(View.GONE);
+            okButton.setOnClickListener(null);
+            okButton.setVisibility(View.GONE);
             tab.setDotsPosition(-1);
             tab.invalidate();
         }
@@ -520,7 +520,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String p=(String)folderList.get(position);
+            String p=folderList.get(position);
                 // Shows only the last path segment. "all" has no slash, so lastIndexOf gives -1
                 // and the whole string is kept.
                 return p.substring(p.lastIndexOf("/") + 1, p.length());
@@ -547,8 +547,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK = -1
-        if(resultCode == -1) {// 如果正常返回
+        if(resultCode == RESULT_OK) {// 如果正常返回
             switch (requestCode) {// 返回的是哪个请求
                 case REQUEST_CAMERA:// 如果是相机请求，返回照片的Uri
                     if(selectedListAdapter != null) {
@@ -582,9 +581,9 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                     break;
             }
         }else{
-            // 0 is RESULT_CANCELED. The placeholder row from takePicture is deleted so no empty
-            // image entry stays in the media store.
-            if(resultCode == 0){// 如果是直接从相机返回，删除临时存储的照片文件
+            // The placeholder row from takePicture is deleted so no empty image entry stays in the
+            // media store.
+            if(resultCode == RESULT_CANCELED){// 如果是直接从相机返回，删除临时存储的照片文件
                 switch (requestCode){// 返回的是哪个请求
                     case REQUEST_CAMERA:// 如果是相机请求，删除临时存储的照片文件
                         deleteTemp();
@@ -598,35 +597,35 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
  * selection. The limit is not checked here; it is checked before the camera or picker is started.
  */
 private void addimg(Uri uri){
-        if (startActivtyType==SELECT_SINGLE)
+        if (startActivityType==SELECT_SINGLE)
         {
             if(istem||ispip){
                 // iscanopen is only ever set to false in this class, so each instance opens the
                 // editor at most once. A later photo returns here without closing the gallery.
                 if (!iscanopen)
                     return;
-                Intent intent1;
+                Intent intent;
                 if (istem) {
-                    intent1 = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
+                    intent = new Intent(GalleryActivity.this, TemplateSquareActivity.class);
                 } else {
-                    intent1 = new Intent(GalleryActivity.this, PIPActivity.class);
+                    intent = new Intent(GalleryActivity.this, PIPActivity.class);
                 }
-                intent1.putExtra("uri", uri.toString());
+                intent.putExtra("uri", uri.toString());
                 iscanopen=false;
-                startActivity(intent1);
+                startActivity(intent);
             }
             else
             {
-                Intent data1 = new Intent();
+                Intent result = new Intent();
                 // 把图片的uri返回给launch activity
-                data1.putExtra(SELECT_SINGLE_RESULT_URI_KEY, uri.toString());
-                setResult(Activity.RESULT_OK, data1);
+                result.putExtra(SELECT_SINGLE_RESULT_URI_KEY, uri.toString());
+                setResult(Activity.RESULT_OK, result);
             }
                     finish();
         }
         else{
-            okButtn.setVisibility(View.VISIBLE);
-            okButtn.setOnClickListener(clickOkListener);
+            okButton.setVisibility(View.VISIBLE);
+            okButton.setOnClickListener(clickOkListener);
             uriList.add(uri);
             selectedListAdapter.addData(uriList.size()-1);
             recyclerView.scrollToPosition(uriList.size() - 1);
@@ -683,14 +682,14 @@ private void addimg(Uri uri){
                     // camera result adds nothing.
                     tempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);// 在媒体库中插入一条新图片记录
                     try {
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Lets the external camera app write to the content URI it receives.
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         if (tempUri != null) {// 如果插入成功，拍摄的照片存到该Uri
-                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
-                            intent1.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
+                            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                         }
-                        startActivityForResult(intent1, REQUEST_CAMERA);
+                        startActivityForResult(intent, REQUEST_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.nocamera, Toast.LENGTH_SHORT).show();

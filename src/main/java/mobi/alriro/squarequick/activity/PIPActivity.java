@@ -272,8 +272,8 @@ public class PIPActivity extends FragmentActivityTemplate implements
                 mobi.alriro.newsticker.R.dimen.size95);
         int dimens160 = (int) getResources().getDimension(
                 mobi.alriro.newsticker.R.dimen.size160);
-        int widthHeight = SquareQuickApplication.getWindow_width();
-        int heightHeight = SquareQuickApplication.getWindow_height();
+        int screenWidth = SquareQuickApplication.getWindow_width();
+        int screenHeight = SquareQuickApplication.getWindow_height();
         int virtualBarHeigh = 0;
         // If the navigation-bar lookup throws, the bar height stays 0 and the square is sized as
         // if there were none.
@@ -285,12 +285,12 @@ public class PIPActivity extends FragmentActivityTemplate implements
             e.printStackTrace();
         }
         // The picture area is square: the smaller of the screen width and the height left over by the bars
-        int maxHeight = heightHeight - dimens160 - dimens95 - virtualBarHeigh;
-        int maxWidth = widthHeight;
+        int maxHeight = screenHeight - dimens160 - dimens95 - virtualBarHeigh;
+        int maxWidth = screenWidth;
         // Example: a 1080×1920 screen with dimens160 = 420 px, dimens95 = 250 px and no navigation
         // bar gives maxHeight = 1920 - 420 - 250 = 1250, so w = 1080. A wider or shorter screen
         // would take maxHeight instead.
-        int w = widthHeight <= maxHeight ? maxWidth : maxHeight;
+        int w = screenWidth <= maxHeight ? maxWidth : maxHeight;
 
         // lp.width is later passed to every setPipview call as the target size, so lp must be set
         // before initialPipView runs.
@@ -493,10 +493,9 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             // The factory must return a GPUImageFilterGroup for this type, or the
                             // cast below throws. The group is rebuilt from scratch on every
                             // release so each child filter gets the new strength.
-                            GPUImageFilter filter1 = mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
+                            GPUImageFilterGroup filters = (GPUImageFilterGroup) mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
                                     .createFilterForType(PIPActivity.this,
                                             res.getFilterType());
-                            GPUImageFilterGroup filters = (GPUImageFilterGroup) filter1;
                             GPUImageFilterGroup filtersTem = new GPUImageFilterGroup();
                             List<GPUImageFilter> filterG = filters.getFilters();
                             for (GPUImageFilter filter : filterG) {
@@ -553,10 +552,9 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             // Cancel resets strength to 100 and reapplies the filter at full mix.
                             // Enter keeps whatever strength was last applied.
                             filterProgress = 100;
-                            GPUImageFilter filter = mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
+                            GPUImageFilterGroup filters = (GPUImageFilterGroup) mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory
                                     .createFilterForType(PIPActivity.this,
                                             res.getFilterType());
-                            GPUImageFilterGroup filters = (GPUImageFilterGroup) filter;
                             GPUImageFilterGroup filtersTem = new GPUImageFilterGroup();
                             List<GPUImageFilter> filterG = filters.getFilters();
                             for (GPUImageFilter filterR : filterG) {
@@ -645,7 +643,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
     public void toShareFolderImage() {
         Bitmap bitmap = pipView
                 .getResultBitmap(SysConfig.EXPORT_SIZE);
-        BitmapIoCache.putRGB("result_square_quick.jpg", bitmap);
+        BitmapIoCache.putRGB(TemplateSquareActivity.ResultBitmapName, bitmap);
         showShareFragment();
     }
 
@@ -1076,20 +1074,20 @@ public class PIPActivity extends FragmentActivityTemplate implements
     }
 
 
-    private void addFirst(String addStick) {
-        PreferencesUtil.save(this, "first", addStick, "1");
+    private void addFirst(String key) {
+        PreferencesUtil.save(this, "first", key, "1");
     }
 
     /**
      * Returns true only the first time a key is checked. It stores "1" under the "first"
      * preferences as a side effect.
      */
-    private boolean isFirst(String addStick) {
-        if ("1".equals(PreferencesUtil.get(this, "first", addStick))) {
+    private boolean isFirst(String key) {
+        if ("1".equals(PreferencesUtil.get(this, "first", key))) {
             return false;
         }
 
-        addFirst(addStick);
+        addFirst(key);
 
         return true;
     }

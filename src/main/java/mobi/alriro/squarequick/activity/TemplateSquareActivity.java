@@ -347,7 +347,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         adjustParent = (LinearLayout) findViewById(R.id.adjust_parent);
         //替换的那个圆
         qiehuanbt = (ImageView) findViewById(R.id.qiehuanbt);
-        viewxian = (View) findViewById(R.id.viewxian);
+        viewxian = findViewById(R.id.viewxian);
         imgsrc = new int[]{R.drawable.switch_square, R.drawable.switch_full};
 
 
@@ -729,8 +729,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * Shows the ratio toggle with the icon for the current state: imgsrc[0] while scalePos is 0,
      * and imgsrc[1] for any other ratio.
      */
-    private void editqiehuanbt(int posint) {
-        int pos = posint == 0 ? 0 : 1;
+    private void editqiehuanbt(int ratioPos) {
+        int pos = ratioPos == 0 ? 0 : 1;
         qiehuanbt.setImageResource(imgsrc[pos]);
         qiehuanbt.setVisibility(View.VISIBLE);
     }
@@ -1172,14 +1172,14 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 }
 
                 @Override
-                public void setbgblur(Uri olduri, int old, String tittle) {
+                public void setbgblur(Uri olduri, int position, String title) {
 
                     isBghaschange = true;
 
 
                     int previous = selectedBg;
-                    selectedBg = old;
-                    int index = old - 2;
+                    selectedBg = position;
+                    int index = position - 2;
 
                     if (index < BgImageManagernew.getInstance(TemplateSquareActivity.this, true).getHomeList().size() - 2) {
                         bgRes = (BgImageRes) BgImageManagernew.getInstance(TemplateSquareActivity.this, true).getHomeList().get(index + 2);
@@ -1192,10 +1192,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                             clickAdjust(bgRes.getName());
                             Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", bgRes.getName()));
                         } else {
-                            if (tittle.equals(getResources().getString(R.string.blur))) {
+                            if (title.equals(getResources().getString(R.string.blur))) {
                                 mosaicProgress = 1;
                                 setBlurBackground(blurProgress / 100f);
-                            } else if (tittle.equals(getResources().getString(R.string.mosaic))) {
+                            } else if (title.equals(getResources().getString(R.string.mosaic))) {
 
                                 Bitmap bitmap;
                                 if (photoUri != null) {
@@ -1221,7 +1221,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                                 mosaicProgress = 28;
                                 oldMProgress = mosaicProgress;
                             }
-                            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", tittle));
+                            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute("blur", title));
                         }
 
                     } else if (index == 2) {
@@ -1355,19 +1355,19 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private void clickStyle() {
         try {
             if (type == SizeView.S_type.R) {
-                Bitmap srcBitmap2 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                Bitmap bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                 // When rotate is 180, the decoded image is mirrored before display, and getMirror
                 // recycles the decoded copy.
                 if (rotate == 180) {
-                    srcBitmap2 = getMirror(srcBitmap2);
+                    bitmap = getMirror(bitmap);
                 }
-                sizeView.setImageCenterBitmap(srcBitmap2);
+                sizeView.setImageCenterBitmap(bitmap);
                 if (isRotate) {
                     sizeView.setRectangleSize();
                 }
-                if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap2)
+                if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                     srcBitmap = null;
-                srcBitmap = srcBitmap2;
+                srcBitmap = bitmap;
                 toolBar.setStyleIcon(R.drawable.yangshi_none);
                 toolBar.setStyleEnable(false);
             } else {
@@ -1375,63 +1375,63 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     sizeView.centerDisplay();
                 }
 
-                Bitmap srcBitmap3;
+                Bitmap bitmap;
                 toolBar.setStyleEnable(true);
                 switch (styleMode) {
                     case noneBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        sizeView.setImageBitmap(srcBitmap3);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        sizeView.setImageBitmap(bitmap);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi);
                         break;
                     case shadowBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.getShadowBitmap(srcBitmap3);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.getShadowBitmap(bitmap);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi01);
                         break;
                     case blackBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setBorder(srcBitmap3, Color.BLACK);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.setBorder(bitmap, Color.BLACK);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi02);
                         break;
                     case whiteBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setBorder(srcBitmap3, Color.WHITE);
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        bitmap = sizeView.setBorder(bitmap, Color.WHITE);
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi03);
                         break;
                     case gradientBorder:
-                        srcBitmap3 = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
+                        bitmap = BitmapIoCache.getBitmapFromRGB(cacheFileName2);
                         if (rotate == 180) {
-                            srcBitmap3 = getMirror(srcBitmap3);
+                            bitmap = getMirror(bitmap);
                         }
-                        srcBitmap3 = sizeView.setGradientBorder(srcBitmap3, new int[]{Color.parseColor("#f93522"),
+                        bitmap = sizeView.setGradientBorder(bitmap, new int[]{Color.parseColor("#f93522"),
                                 Color.parseColor("#f7f03e"), Color.parseColor("#43ef78"), Color.parseColor("#3288f9")});
-                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != srcBitmap3)
+                        if (srcBitmap != null && !srcBitmap.isRecycled() && srcBitmap != bitmap)
                             srcBitmap = null;
-                        srcBitmap = srcBitmap3;
+                        srcBitmap = bitmap;
                         toolBar.setStyleIcon(R.drawable.img_yangshi04);
                         break;
                 }
@@ -1985,9 +1985,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (null != instaTextView) {
             instaTextView.dispose();
         }
-        if (null != lastBimap && lastBimap.isRecycled()) {
-            lastBimap.recycle();
-            lastBimap = null;
+        if (null != lastBitmap && lastBitmap.isRecycled()) {
+            lastBitmap.recycle();
+            lastBitmap = null;
         }
         nativeView.removeAllViews();
         // Drops all posted runnables so none of them touches views disposed above.
@@ -2063,8 +2063,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             sizeView.setBgImageBitmap(bgBitmap);
             // Analytics records only the last path segment of the icon file name.
             String[] path = bgImageRes.getIconFileName().split("/");
-            String path2 = path[path.length - 1];
-            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute(bgImageRes.getBgType().getName(), path2));
+            String fileName = path[path.length - 1];
+            Answers.getInstance().logCustom(new CustomEvent("BackgroundClick").putCustomAttribute(bgImageRes.getBgType().getName(), fileName));
         } catch (Exception e) {
             System.gc();
             e.printStackTrace();
@@ -2159,10 +2159,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         } else {
             // The radius is 55 * scalfactor, truncated: 0.5 gives 27 and 1.0 gives 55. A
             // scalfactor of 0 skips the blur and shows the crop as it is.
-            int R = (int) (55 * scalfactor);
+            int radius = (int) (55 * scalfactor);
 
             try {
-                bitmap = FastBlurFilter.blur(bitmap, R, true);
+                bitmap = FastBlurFilter.blur(bitmap, radius, true);
             } catch (OutOfMemoryError e) {
                 System.gc();
                 try {
@@ -2219,9 +2219,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             }
 
             if (bitmap != null) {
-                int R = (int) (33 / 2f);
+                int radius = (int) (33 / 2f);
                 try {
-                    bitmap = FastBlurFilter.blur(bitmap, R, true);
+                    bitmap = FastBlurFilter.blur(bitmap, radius, true);
                 } catch (OutOfMemoryError e) {
                     try {
                         bitmap = BitmapUtil.sampleMinZoomFromBitmap(bitmap, bitmap.getWidth() / 2);
@@ -2308,7 +2308,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         intent.putExtra("Activity", "square");
         intent.putExtra("hasbg", isBghaschange);
         if (null != sizeView)
-            intent.putExtra("hassticker", (sizeView.getStickerCount() == 0) ? false : true);
+            intent.putExtra("hassticker", sizeView.getStickerCount() != 0);
         startActivity(intent);
         isShareed = true;
     }
@@ -2321,9 +2321,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         // Renders sizeView at SysConfig.EXPORT_SIZE, and returns null when there is no source
         // image.
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
-            Bitmap bitmap;
-            int shareSize = SysConfig.EXPORT_SIZE;
-            bitmap = sizeView.getResultBitmap(shareSize);
+            Bitmap bitmap = sizeView.getResultBitmap(SysConfig.EXPORT_SIZE);
             if (bitmap == null || bitmap.isRecycled()) {
                 return null;
             }
@@ -2379,15 +2377,15 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         matrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (bitmap != bitmap1 && bitmap != null && !bitmap.isRecycled()) {
+        Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (bitmap != mirrored && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }
-        return bitmap1;
+        return mirrored;
     }
 
-    private Bitmap lastBimap;
+    private Bitmap lastBitmap;
 
 
     /**
@@ -2731,37 +2729,31 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
         if (list.get(3).isHaschange()) {//饱和度
 
-            ColorMatrix cm1 = getbaohe(list.get(3).getProgress());
-            colorMatrix.postConcat(cm1);
+            colorMatrix.postConcat(getbaohe(list.get(3).getProgress()));
             KLog.e("饱和change");
         }
         if (list.get(0).isHaschange()) {
 
-            ColorMatrix cm2 = getliangdu(list.get(0).getProgress());
-            colorMatrix.postConcat(cm2);
+            colorMatrix.postConcat(getliangdu(list.get(0).getProgress()));
             KLog.e("亮度change" + list.get(0).getProgress());
         }
         if (list.get(1).isHaschange()) {
 
-            ColorMatrix cm3 = getduibidu(list.get(1).getProgress());
-            colorMatrix.postConcat(cm3);
+            colorMatrix.postConcat(getduibidu(list.get(1).getProgress()));
             KLog.e("对比change");
         }
         if (list.get(2).isHaschange()) {
             if (list.get(2).getProgress() != list.get(2).getChushi()) {
-                ColorMatrix cm4 = getsewen(list.get(2).getProgress());
-                colorMatrix.postConcat(cm4);
+                colorMatrix.postConcat(getsewen(list.get(2).getProgress()));
                 KLog.e("色温change");
             }
         }
         if (list.get(5).isHaschange()) {
-            ColorMatrix cm5 = getgaoliang(list.get(5).getProgress());
-            colorMatrix.postConcat(cm5);
+            colorMatrix.postConcat(getgaoliang(list.get(5).getProgress()));
             KLog.e("高亮change");
         }
         if (list.get(8).isHaschange() || list.get(9).isHaschange() || list.get(10).isHaschange()) {
-            ColorMatrix cm9 = getColorlvjing();
-            colorMatrix.postConcat(cm9);
+            colorMatrix.postConcat(getColorlvjing());
             KLog.e("构建颜色滤镜======");
         }
 
@@ -2823,9 +2815,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * leaves the colours unchanged.
      */
     private ColorMatrix getbaohe(int progress) {
-        ColorMatrix cm1 = new ColorMatrix();
-        cm1.setSaturation(1 + progress * 0.006f);
-        return cm1;
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(1 + progress * 0.006f);
+        return matrix;
     }
 
     /**
@@ -2834,13 +2826,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getliangdu(int progress) {
         float offset = progress * 0.4f;
-        ColorMatrix cm2 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 1, 0, 0, 0, offset,
                 0, 1, 0, 0, offset,
                 0, 0, 1, 0, offset,
                 0, 0, 0, 1, 0
         });
-        return cm2;
     }
 
     /**
@@ -2848,13 +2839,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getduibidu(int progress) {
         float contrast = 1 + progress * 0.003f;
-        ColorMatrix cm3 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 contrast, 0, 0, 0, 0,
                 0, contrast, 0, 0, 0,
                 0, 0, contrast, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm3;
     }
 
     /**
@@ -2875,13 +2865,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private ColorMatrix getgaoliang(int progress) {
         float brightness = 1 + progress * 0.002f;
-        ColorMatrix cm5 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 brightness, 0, 0, 0, 0,
                 0, brightness, 0, 0, 0,
                 0, 0, brightness, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm5;
     }
 
 
@@ -2900,13 +2889,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         int r = Integer.valueOf(sewen_red[position]);
         int g = Integer.valueOf(sewen_green[position]);
         int b = Integer.valueOf(sewen_blue[position]);
-        ColorMatrix cm4 = new ColorMatrix(new float[]{
+        return new ColorMatrix(new float[]{
                 r / 255f, 0, 0, 0, 0,
                 0, g / 255f, 0, 0, 0,
                 0, 0, b / 255f, 0, 0,
                 0, 0, 0, 1, 0
         });
-        return cm4;
     }
 
     /**
@@ -2916,12 +2904,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private jp.co.cyberagent.android.gpuimage.GPUImageFilter getyunying(int progress) {
 
-        Float stratnum = (0.68f - (Float.valueOf(progress) / 1000) * 4.5f);
+        float start = 0.68f - progress / 1000f * 4.5f;
         KLog.e(progress);
         GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
         filter.setVignetteCenter(pointF);
         filter.setVignetteColor(mycolors);
-        filter.setVignetteStart(stratnum);
+        filter.setVignetteStart(start);
         filter.setVignetteEnd(0.8f);
         return filter;
     }
@@ -2931,9 +2919,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private jp.co.cyberagent.android.gpuimage.GPUImageFilter getruihua(int progress) {
         KLog.e(progress);
-        Float temp = Float.valueOf(progress);
-        GPUImageSharpenFilter filter = new GPUImageSharpenFilter(temp / 200);
-        return filter;
+        return new GPUImageSharpenFilter(progress / 200f);
     }
 
     /**
@@ -2988,21 +2974,21 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap bitmap1 = zhenghe();
+            Bitmap adjusted = zhenghe();
 
-            if (bitmap1 == null || bitmap1.isRecycled()) {
+            if (adjusted == null || adjusted.isRecycled()) {
                 System.gc();
                 return null;
             }
-            BitmapIoCache.putRGB(cacheFileName2, bitmap1);
+            BitmapIoCache.putRGB(cacheFileName2, adjusted);
 
             if (null != srcBitmap && !srcBitmap.isRecycled()) {
-                if (srcBitmap != bitmap1)
+                if (srcBitmap != adjusted)
                     srcBitmap = null;
             }
 
-            srcBitmap = bitmap1;
-            return bitmap1;
+            srcBitmap = adjusted;
+            return adjusted;
         }
 
         @Override

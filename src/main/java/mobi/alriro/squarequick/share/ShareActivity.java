@@ -86,7 +86,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
     private int[] imgsrc;
     private Handler handler = new Handler();
     private FrameLayout SaveToGallery;
-    private ImageView Save_img;
+    private ImageView preview;
     private ClipHistoryLayout clipHistoryLayout;
     private RelativeLayout rootView;
     private Uri shareUri;
@@ -133,7 +133,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         }
         // The result can be null. init checks this before building the preview, and toSaveImage
         // tries the load again.
-        resultBitmap = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
+        resultBitmap = BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,8 +267,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         ToMail.setOnClickListener(this);
         ToMore = (ImageView) findViewById(R.id.img_to_more);
         ToMore.setOnClickListener(this);
-        Save_img = (ImageView) findViewById(R.id.save_img);
-        Save_img.setOnClickListener(this);
+        preview = (ImageView) findViewById(R.id.save_img);
+        preview.setOnClickListener(this);
         SaveToGallery = (FrameLayout) findViewById(R.id.Save_toGallery);
         SaveToGallery.setOnClickListener(this);
         search = (ImageView) findViewById(R.id.search);
@@ -304,13 +304,13 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                 byte[] bitmapByte = baos.toByteArray();
                 int widthimg = ScreenInfoUtil.dip2px(this, 304);
                 int heightimg = ScreenInfoUtil.dip2px(this, 280);
-                Glide.with(this).load(bitmapByte).override(widthimg, heightimg).into(Save_img);
+                Glide.with(this).load(bitmapByte).override(widthimg, heightimg).into(preview);
                 KLog.e("byte overd");
             } catch (Exception e) {
                 e.printStackTrace();
                 Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("shareBitmap", "error"));
                 try {
-                    Save_img.setImageBitmap(resultBitmap);
+                    preview.setImageBitmap(resultBitmap);
                 } catch (Exception e1) {
                     Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("saveImage", "error"));
                     Toast.makeText(this,"there are some error occured ",Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
         }
         // Reloads from the cache in case the bitmap was recycled or never loaded.
         if (resultBitmap == null || resultBitmap.isRecycled()) {
-            resultBitmap = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
+            resultBitmap = BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
         }
         SaveToSD.saveImage(this, resultBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG,
                 new SaveDoneListener() {
@@ -805,10 +805,10 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
      */
     public static boolean isNetworkConnected(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
