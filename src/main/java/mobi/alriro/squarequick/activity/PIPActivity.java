@@ -88,7 +88,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
     private boolean isCropedImage = false;
     private ImageView img_moban;
     private Uri imageUri;
-    private PIPTemplate.TempalteType tempalteType = PIPTemplate.TempalteType.NOFRAME;
+    private PIPTemplate.TemplateType templateType = PIPTemplate.TemplateType.NOFRAME;
     private int templateSelectpos;
     private static final String BLUR = "1";
     private Bitmap blurBitmap;
@@ -134,7 +134,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
         String action = intent.getAction();
         String type = intent.getType();
         // Missing or unknown template codes leave the type at NOFRAME, the code 1 default.
-        initTempalteType(intent.getIntExtra("TempalteType", 1));
+        initTemplateType(intent.getIntExtra("TempalteType", 1));
         templateSelectpos = intent.getIntExtra("templateSelectpos", 0);
         // Images shared from other apps arrive as an ACTION_SEND stream; a share without a stream
         // shows a warning and finishes. Every other launch reads the image URI from the "uri"
@@ -211,7 +211,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
         }
         srcBitmap = bitmap;
         pipView.setBlurBgBitmap(srcBitmap, BLUR, 16);
-        pipView.setPipview(srcBitmap, lp.width, tempalteType);
+        pipView.setPipview(srcBitmap, lp.width, templateType);
         String assetsPath;
         if (templateSelectpos == 4) {
             assetsPath = "template/19/frame.png";
@@ -341,7 +341,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
                 .setSelectedListener(new TemplateListViewBar.SelectedListener() {
                     @Override
                     public void onSelected(TemplateManager.TemplateRes res, int i) {
-                        tempalteType = res.getTempalteType();
+                        templateType = res.getTemplateType();
                         KLog.e(res.getName() + "  ====pos======" + i);
                         pipView.setTemplateName(res);
                         Answers.getInstance().logCustom(
@@ -355,7 +355,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
                     @Override
                     public void onSetPipView(Bitmap templateBitmap, Bitmap frameBitmap,
                                              Bitmap extraBitmap, String effectId,
-                                             PIPTemplate.TempalteType typeSelected,
+                                             PIPTemplate.TemplateType typeSelected,
                                              int filterSelected) {
                         showProcessDialog();
                         selFlag = false;
@@ -723,7 +723,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
                     @Override
                     public void postFiltered(Bitmap bitmap) {
                         if (pipView != null)
-                            pipView.setPipview(bitmap, lp.width, tempalteType);
+                            pipView.setPipview(bitmap, lp.width, templateType);
                         dismissProcessDialog();
                     }
 
@@ -896,7 +896,7 @@ public class PIPActivity extends FragmentActivityTemplate implements
                             PIPActivity.this.filterOri = null;
                         }
                         if (pipView != null)
-                            pipView.setPipview(bitmap, lp.width, tempalteType);
+                            pipView.setPipview(bitmap, lp.width, templateType);
                         dismissProcessDialog();
                     }
                 });
@@ -1026,49 +1026,49 @@ public class PIPActivity extends FragmentActivityTemplate implements
         return false;
     }
 
-    private void initTempalteType(int i) {
+    private void initTemplateType(int i) {
         switch (i) {
             case 1:
-                tempalteType = PIPTemplate.TempalteType.NOFRAME;
+                templateType = PIPTemplate.TemplateType.NOFRAME;
                 break;
             case 2:
-                tempalteType = PIPTemplate.TempalteType.FRAME;
+                templateType = PIPTemplate.TemplateType.FRAME;
                 break;
             case 3:
-                tempalteType = PIPTemplate.TempalteType.POLAROID;
+                templateType = PIPTemplate.TemplateType.POLAROID;
                 break;
             case 4:
-                tempalteType = PIPTemplate.TempalteType.HANDSUP;
+                templateType = PIPTemplate.TemplateType.HANDSUP;
                 break;
             case 5:
-                tempalteType = PIPTemplate.TempalteType.HANDSDOWN;
+                templateType = PIPTemplate.TemplateType.HANDSDOWN;
                 break;
             case 6:
-                tempalteType = PIPTemplate.TempalteType.LEFTHANDSUP;
+                templateType = PIPTemplate.TemplateType.LEFTHANDSUP;
                 break;
             case 7:
-                tempalteType = PIPTemplate.TempalteType.LEFTHANDSDOWN;
+                templateType = PIPTemplate.TemplateType.LEFTHANDSDOWN;
                 break;
             case 8:
-                tempalteType = PIPTemplate.TempalteType.RIGHTHANDSUP;
+                templateType = PIPTemplate.TemplateType.RIGHTHANDSUP;
                 break;
             case 9:
-                tempalteType = PIPTemplate.TempalteType.INSFRAME;
+                templateType = PIPTemplate.TemplateType.INSFRAME;
                 break;
             case 10:
-                tempalteType = PIPTemplate.TempalteType.PHONEFRAME;
+                templateType = PIPTemplate.TemplateType.PHONEFRAME;
                 break;
             case 11:
-                tempalteType = PIPTemplate.TempalteType.SELFIEFRAME;
+                templateType = PIPTemplate.TemplateType.SELFIEFRAME;
                 break;
             case 12:
-                tempalteType = PIPTemplate.TempalteType.HEARTFRAME;
+                templateType = PIPTemplate.TemplateType.HEARTFRAME;
                 break;
             case 13:
-                tempalteType = PIPTemplate.TempalteType.MIRRORFRAME;
+                templateType = PIPTemplate.TemplateType.MIRRORFRAME;
                 break;
             case 14:
-                tempalteType = PIPTemplate.TempalteType.LIKEINS;
+                templateType = PIPTemplate.TemplateType.LIKEINS;
                 break;
         }
     }

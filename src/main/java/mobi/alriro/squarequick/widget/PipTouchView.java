@@ -42,9 +42,9 @@ public class PipTouchView extends PipViewTouch {
     @Override
     public void onDraw(Canvas canvas) {
         // A missing type is treated as NOFRAME, which falls to the default branch.
-        if (tempalteType == null)
-            tempalteType = PIPTemplate.TempalteType.NOFRAME;
-        switch (tempalteType) {
+        if (templateType == null)
+            templateType = PIPTemplate.TemplateType.NOFRAME;
+        switch (templateType) {
             case HANDSUP:
                 // The offscreen layer makes SRC_IN combine only with the mask, not with what is
                 // already on the canvas.
@@ -150,10 +150,10 @@ public class PipTouchView extends PipViewTouch {
      * Set through setViewSize before a masked draw; while it is 0 the mask rect is empty.
      */
     private int size;
-    private PIPTemplate.TempalteType tempalteType;
+    private PIPTemplate.TemplateType templateType;
 
-    public void setTempalteType(PIPTemplate.TempalteType tempalteType) {
-        this.tempalteType = tempalteType;
+    public void setTemplateType(PIPTemplate.TemplateType templateType) {
+        this.templateType = templateType;
     }
 
     public void setViewSize(int size) {

@@ -53,7 +53,7 @@ import mobi.alriro.squarequick.utils.Strategy.PIPTemplateStrategy;
 public class PipView extends FrameLayout implements StickerCopyCallBack{
 
     private PipTouchView pipTouchView;
-    private PIPTemplate.TempalteType tempalteType;
+    private PIPTemplate.TemplateType templateType;
     private ImageView bgPipView;
     private ImageView frameView;
 
@@ -88,8 +88,8 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         initialView();
     }
 
-    public PIPTemplate.TempalteType getTempalteType() {
-        return tempalteType;
+    public PIPTemplate.TemplateType getTemplateType() {
+        return templateType;
     }
 
     /**
@@ -97,16 +97,16 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
      * null or recycled, only the template type and view size are updated, and the old mirror view
      * stays in place.
      */
-    public void setPipview(final Bitmap bitmap, int viewSize, final PIPTemplate.TempalteType tempalteType) {
-        this.tempalteType = tempalteType;
+    public void setPipview(final Bitmap bitmap, int viewSize, final PIPTemplate.TemplateType templateType) {
+        this.templateType = templateType;
         pipTouchView.setViewSize(viewSize);
         if (bitmap != null && !bitmap.isRecycled()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
-                    (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
-            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToTop(viewSize);
-            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToLeft(viewSize);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToWidth(viewSize),
+                    (int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToHeight(viewSize));
+            params.topMargin = (int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToTop(viewSize);
+            params.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToLeft(viewSize);
             pipTouchView.setLayoutParams(params);
-            pipTouchView.setTempalteType(tempalteType);
+            pipTouchView.setTemplateType(templateType);
             pipTouchView.setImageBitmap(bitmap, pipTouchView.getDisplayMatrix(), 1, 4);
             // Any earlier mirror view is removed on every valid call, so at most one mirror view
             // exists. It is rebuilt below only for MIRRORFRAME.
@@ -114,17 +114,17 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
                 mirrorLayout.removeView(mirrorPic);
                 mirrorPic=null;
             }
-            if (tempalteType== PIPTemplate.TempalteType.MIRRORFRAME) {
+            if (templateType== PIPTemplate.TemplateType.MIRRORFRAME) {
                 if (mirrorPic==null){
                     mirrorPic = new PipTouchView(getContext());
                 }
                 // The mirror view has the same size as the main photo but is placed at the
                 // template's mask offsets. It also starts from the main view's current display
                 // matrix.
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToWidth(viewSize),
-                        (int) PIPTemplateStrategy.createWithTemplate(tempalteType).templateSizeToHeight(viewSize));
-                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskYoff(viewSize);
-                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(tempalteType).maskXoff(viewSize);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToWidth(viewSize),
+                        (int) PIPTemplateStrategy.createWithTemplate(templateType).templateSizeToHeight(viewSize));
+                params2.topMargin = (int) PIPTemplateStrategy.createWithTemplate(templateType).maskYoff(viewSize);
+                params2.leftMargin = (int) PIPTemplateStrategy.createWithTemplate(templateType).maskXoff(viewSize);
                 mirrorPic.setImageBitmap(setMirrorBitmap(bitmap), pipTouchView.getDisplayMatrix(), 1, 4);
                 mirrorLayout.addView(mirrorPic, params2);
             }
@@ -401,13 +401,13 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
         int saveCount = localCanvas.saveLayer(0, 0, localCanvas.getWidth(),
                 localCanvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         RectF localRectF = new RectF(PIPTemplateStrategy
-                .createWithTemplate(getTempalteType()).resultX(size),
+                .createWithTemplate(getTemplateType()).resultX(size),
                 PIPTemplateStrategy
-                        .createWithTemplate(getTempalteType()).resultY(size),
+                        .createWithTemplate(getTemplateType()).resultY(size),
                 PIPTemplateStrategy
-                        .createWithTemplate(getTempalteType()).resultWidth(size),
+                        .createWithTemplate(getTemplateType()).resultWidth(size),
                 PIPTemplateStrategy
-                        .createWithTemplate(getTempalteType()).resultHeight(size));
+                        .createWithTemplate(getTemplateType()).resultHeight(size));
         localCanvas.clipRect(localRectF);
 
         FastBitmapDrawable fastBitmapDrawable = (FastBitmapDrawable) pipTouchView
@@ -425,15 +425,15 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
             // factor is used on both axes, so the photo keeps its aspect ratio.
             float scale = (float) size / pipTouchView.getWidth();
             localMatrix.postScale(PIPTemplateStrategy
-                            .createWithTemplate(getTempalteType()).templateSizeToWidth(scale),
-                    PIPTemplateStrategy.createWithTemplate(getTempalteType()).templateSizeToWidth(scale));
+                            .createWithTemplate(getTemplateType()).templateSizeToWidth(scale),
+                    PIPTemplateStrategy.createWithTemplate(getTemplateType()).templateSizeToWidth(scale));
 
             localMatrix.postTranslate(
                     PIPTemplateStrategy
-                            .createWithTemplate(getTempalteType())
+                            .createWithTemplate(getTemplateType())
                             .templateSizeToLeft(size),
                     PIPTemplateStrategy
-                            .createWithTemplate(getTempalteType())
+                            .createWithTemplate(getTemplateType())
                             .templateSizeToTop(size));
 
             localCanvas.drawBitmap(photoBitmap, localMatrix, localPaint);
@@ -444,10 +444,10 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
             localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
             Bitmap maskBitmap = pipTouchView.getMaskbitmap();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                RectF maskRect = new RectF(PIPTemplateStrategy.createWithTemplate(getTempalteType())
-                        .maskXoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
-                        .maskYoff(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
-                        .maskWidth(size), PIPTemplateStrategy.createWithTemplate(getTempalteType())
+                RectF maskRect = new RectF(PIPTemplateStrategy.createWithTemplate(getTemplateType())
+                        .maskXoff(size), PIPTemplateStrategy.createWithTemplate(getTemplateType())
+                        .maskYoff(size), PIPTemplateStrategy.createWithTemplate(getTemplateType())
+                        .maskWidth(size), PIPTemplateStrategy.createWithTemplate(getTemplateType())
                         .maskHeight(size));
                 localCanvas.drawBitmap(maskBitmap, new Rect(0,0,maskBitmap.getWidth(),maskBitmap.getHeight()), maskRect, localPaint);
             }
@@ -730,7 +730,7 @@ public class PipView extends FrameLayout implements StickerCopyCallBack{
      */
     public void setTemplateName(TemplateManager.TemplateRes res){
         temName=res.getMaskPath();
-        switch (res.getTempalteType().getType()){
+        switch (res.getTemplateType().getType()){
             case 9:
                 temName="INSFRAME";
                 break;

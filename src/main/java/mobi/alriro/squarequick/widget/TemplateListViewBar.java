@@ -67,7 +67,7 @@ public class TemplateListViewBar extends FrameLayout {
 					bgBitmap = BitmapUtil.getImageFromAssetsFile(getResources(),templateRes.getBgPath());
 					frameBitmap = BitmapUtil.getImageFromAssetsFile(getResources(),templateRes.getFramePath());
 					// No edge bitmap is given, so the listener gets null for it.
-					selectedListener.onSetPipView(bgBitmap,frameBitmap,null,templateRes.getBgPath(), templateRes.getTempalteType(),templateRes.getFilterFlag());
+					selectedListener.onSetPipView(bgBitmap,frameBitmap,null,templateRes.getBgPath(), templateRes.getTemplateType(),templateRes.getFilterFlag());
 				}
 			}
 		});
@@ -76,7 +76,7 @@ public class TemplateListViewBar extends FrameLayout {
 	public interface SelectedListener {
 		void onSelected(TemplateManager.TemplateRes templateRes, int position);
 
-		void onSetPipView(Bitmap bgBitmap, Bitmap frameBitmap, Bitmap edgeBitmap, String bgImageFileName, PIPTemplate.TempalteType type, int flag);
+		void onSetPipView(Bitmap bgBitmap, Bitmap frameBitmap, Bitmap edgeBitmap, String bgImageFileName, PIPTemplate.TemplateType type, int flag);
 	}
 
 	private SelectedListener selectedListener;

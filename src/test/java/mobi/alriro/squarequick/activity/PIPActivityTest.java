@@ -44,7 +44,7 @@ import mobi.alriro.squarequick.TestPhotos;
 import mobi.alriro.squarequick.resource.manager.PipFilterArtManager;
 import mobi.alriro.squarequick.resource.res.PipGPUFilterRes;
 import mobi.alriro.squarequick.share.ShareActivity;
-import mobi.alriro.squarequick.utils.Strategy.PIPTemplate.TempalteType;
+import mobi.alriro.squarequick.utils.Strategy.PIPTemplate.TemplateType;
 import mobi.alriro.squarequick.utils.Strategy.PIPTemplateStrategy;
 import mobi.alriro.squarequick.widget.AdjustBarLayoutFor200;
 import mobi.alriro.squarequick.widget.PipTouchView;
@@ -154,10 +154,10 @@ public class PIPActivityTest {
     @Test
     public void eachTemplateSetsItsFrameWindowMaskAndFilter() throws Exception {
         open(uriIntent());
-        TempalteType[] types = {TempalteType.NOFRAME, TempalteType.INSFRAME, TempalteType.LIKEINS,
-                TempalteType.PHONEFRAME, TempalteType.SELFIEFRAME, TempalteType.HEARTFRAME,
-                TempalteType.POLAROID, TempalteType.HANDSDOWN, TempalteType.HANDSUP,
-                TempalteType.LEFTHANDSUP, TempalteType.FRAME};
+        TemplateType[] types = {TemplateType.NOFRAME, TemplateType.INSFRAME, TemplateType.LIKEINS,
+                TemplateType.PHONEFRAME, TemplateType.SELFIEFRAME, TemplateType.HEARTFRAME,
+                TemplateType.POLAROID, TemplateType.HANDSDOWN, TemplateType.HANDSUP,
+                TemplateType.LEFTHANDSUP, TemplateType.FRAME};
         String[] frames = {"01", "17", "21", "18", "19", "20", "15", "08", "02", "13", "04"};
         RecyclerView bar = pip.findViewById(R.id.template_list_view_bar_pip).findViewById(R.id.bg_list_view);
         assertEquals(11, bar.getAdapter().getItemCount());
@@ -166,8 +166,8 @@ public class PIPActivityTest {
             settle();
             bar.findViewHolderForAdapterPosition(n).itemView.performClick();
             settle();
-            TempalteType type = types[n];
-            assertEquals(type, pipView.getTempalteType());
+            TemplateType type = types[n];
+            assertEquals(type, pipView.getTemplateType());
             // The photo's window is the template's rectangle in the square stage.
             int size = pipView.getWidth();
             PIPTemplateStrategy s = PIPTemplateStrategy.createWithTemplate(type);
@@ -179,8 +179,8 @@ public class PIPActivityTest {
             Bitmap layer = draw(photo);
             RectF r = photoRect();
             // Hands up, hands down and heart cut the photo to their mask: its corner is cut away.
-            boolean masked = type == TempalteType.HANDSUP || type == TempalteType.HANDSDOWN
-                    || type == TempalteType.HEARTFRAME;
+            boolean masked = type == TemplateType.HANDSUP || type == TemplateType.HANDSDOWN
+                    || type == TemplateType.HEARTFRAME;
             assertEquals("T" + (n + 1), masked, Color.alpha(layer.getPixel((int) r.left + 1, (int) r.top + 1)) == 0);
             // Polaroid and the three hands frames apply their filter (blue turns purple).
             boolean filtered = n >= 6 && n <= 9;
@@ -332,7 +332,7 @@ public class PIPActivityTest {
     @Test
     public void mirrorFrameExportShowsThePhotoInItsHalf() throws Exception {
         open(uriIntent().putExtra("TempalteType", 13));
-        assertEquals(TempalteType.MIRRORFRAME, pipView.getTempalteType());
+        assertEquals(TemplateType.MIRRORFRAME, pipView.getTemplateType());
         Bitmap screen = draw(pipView);
         pip.findViewById(R.id.btn_share_pip).performClick();
         for (int i = 0; i < 250 && shadowOf(pip).getNextStartedActivity() == null; i++) {

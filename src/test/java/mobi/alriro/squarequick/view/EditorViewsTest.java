@@ -24,7 +24,7 @@ import mobi.alriro.imagecolorpicker.ColorReturnListener;
 import mobi.alriro.imagecolorpicker.PickerRunnable;
 import mobi.alriro.squarequick.imagezoom.ImageViewTouchBase;
 import mobi.alriro.squarequick.resource.manager.TemplateManager;
-import mobi.alriro.squarequick.utils.Strategy.PIPTemplate.TempalteType;
+import mobi.alriro.squarequick.utils.Strategy.PIPTemplate.TemplateType;
 import mobi.alriro.squarequick.utils.Strategy.PIPTemplateStrategy;
 import mobi.alriro.squarequick.widget.AdjustBarLayoutFor200;
 
@@ -44,20 +44,20 @@ public class EditorViewsTest {
     @Test
     public void eachTemplateHasItsStrategyAndTheOfferedOnesClipAndMaskTheirFrame() {
         Set<Class<?>> classes = new HashSet<>();
-        for (TempalteType t : TempalteType.values()) {
+        for (TemplateType t : TemplateType.values()) {
             PIPTemplateStrategy s = PIPTemplateStrategy.createWithTemplate(t);
             assertSame(s, PIPTemplateStrategy.createWithTemplate(t));
             classes.add(s.getClass());
         }
         assertEquals(14, classes.size());
-        assertSame(PIPTemplateStrategy.createWithTemplate(TempalteType.NOFRAME), PIPTemplateStrategy.createWithTemplate(null));
+        assertSame(PIPTemplateStrategy.createWithTemplate(TemplateType.NOFRAME), PIPTemplateStrategy.createWithTemplate(null));
 
         // The templates of the template bar: the photo box (as PipView places it), the clip of the
         // saved result and, when the template has one, the mask box must all cover the same area.
         int size = 1000;
         TemplateManager templates = TemplateManager.getSingletManager(activity);
         for (int i = 0; i < templates.getCount(); i++) {
-            TempalteType t = templates.getRes(i).getTempalteType();
+            TemplateType t = templates.getRes(i).getTemplateType();
             PIPTemplateStrategy s = PIPTemplateStrategy.createWithTemplate(t);
             RectF frame = new RectF((int) s.templateSizeToLeft(size), (int) s.templateSizeToTop(size), 0, 0);
             frame.right = frame.left + (int) s.templateSizeToWidth(size);

@@ -26,18 +26,18 @@ public class TemplateManager {
         this.context = context.getApplicationContext();
         // The name field carries the icon asset path, which getIconBitmap loads. Folder numbers
         // need not match icon numbers; for example, icon frame02 pairs with template/15.
-        resList.add(initAssetItem("frame/icon/frame01.jpg", "template/01/frame.png", "T1", "1", PIPTemplate.TempalteType.NOFRAME, 1, 0));
-        resList.add(initAssetItem("frame/icon/frame17.jpg", "template/17/frame.png", "T2", "1", PIPTemplate.TempalteType.INSFRAME, 1, 0));
-        resList.add(initAssetItem("frame/icon/frame21.jpg", "template/21/frame.png", "T3", "1", PIPTemplate.TempalteType.LIKEINS, 1, 0));
-        resList.add(initAssetItem("frame/icon/frame18.jpg", "template/18/frame.png", "T4", "1", PIPTemplate.TempalteType.PHONEFRAME, 1, 0));
-        resList.add(initAssetItem("frame/icon/frame19.jpg", "template/19/frame.png", "T5", "1", PIPTemplate.TempalteType.SELFIEFRAME, 1, 0));
-        resList.add(initAssetItem("frame/icon/frame20.jpg", "template/20/frame.png", "T6", "1", PIPTemplate.TempalteType.HEARTFRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame01.jpg", "template/01/frame.png", "T1", "1", PIPTemplate.TemplateType.NOFRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame17.jpg", "template/17/frame.png", "T2", "1", PIPTemplate.TemplateType.INSFRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame21.jpg", "template/21/frame.png", "T3", "1", PIPTemplate.TemplateType.LIKEINS, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame18.jpg", "template/18/frame.png", "T4", "1", PIPTemplate.TemplateType.PHONEFRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame19.jpg", "template/19/frame.png", "T5", "1", PIPTemplate.TemplateType.SELFIEFRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame20.jpg", "template/20/frame.png", "T6", "1", PIPTemplate.TemplateType.HEARTFRAME, 1, 0));
         // These four entries carry filter flag 14; all the others carry 0.
-        resList.add(initAssetItem("frame/icon/frame02.jpg", "template/15/frame.png", "T7", "1", PIPTemplate.TempalteType.POLAROID, 1, 14));
-        resList.add(initAssetItem("frame/icon/frame03.jpg", "template/08/frame.png", "T8", "1", PIPTemplate.TempalteType.HANDSDOWN, 1, 14));
-        resList.add(initAssetItem("frame/icon/frame04.jpg", "template/02/frame.png", "T9", "1", PIPTemplate.TempalteType.HANDSUP, 1, 14));
-        resList.add(initAssetItem("frame/icon/frame05.jpg", "template/13/frame.png", "T10", "1", PIPTemplate.TempalteType.LEFTHANDSUP, 1, 14));
-        resList.add(initAssetItem("frame/icon/frame09.jpg", "template/04/frame.png", "T11", "1", PIPTemplate.TempalteType.FRAME, 1, 0));
+        resList.add(initAssetItem("frame/icon/frame02.jpg", "template/15/frame.png", "T7", "1", PIPTemplate.TemplateType.POLAROID, 1, 14));
+        resList.add(initAssetItem("frame/icon/frame03.jpg", "template/08/frame.png", "T8", "1", PIPTemplate.TemplateType.HANDSDOWN, 1, 14));
+        resList.add(initAssetItem("frame/icon/frame04.jpg", "template/02/frame.png", "T9", "1", PIPTemplate.TemplateType.HANDSUP, 1, 14));
+        resList.add(initAssetItem("frame/icon/frame05.jpg", "template/13/frame.png", "T10", "1", PIPTemplate.TemplateType.LEFTHANDSUP, 1, 14));
+        resList.add(initAssetItem("frame/icon/frame09.jpg", "template/04/frame.png", "T11", "1", PIPTemplate.TemplateType.FRAME, 1, 0));
     }
 
     /**
@@ -53,13 +53,13 @@ public class TemplateManager {
     }
 
     protected TemplateRes initAssetItem(String iconName,String frame,String mask,String bg
-    ,PIPTemplate.TempalteType type,int bgFlag,int filterflag) {
+    ,PIPTemplate.TemplateType type,int bgFlag,int filterflag) {
         TemplateRes res = new TemplateRes();
         res.setName(iconName);
         res.setFramePath(frame);
         res.setMaskPath(mask);
         res.setBgPath(bg);
-        res.setTempalteType(type);
+        res.setTemplateType(type);
         res.setBgFlag(bgFlag);
         res.setFilterFlag(filterflag);
 
@@ -106,7 +106,7 @@ public class TemplateManager {
      * default to 0 until initAssetItem sets them.
      */
     public class TemplateRes {
-        private PIPTemplate.TempalteType tempalteType;
+        private PIPTemplate.TemplateType templateType;
         private int bgFlag = 0;
         private int filterFlag = 0;
         private String name;
@@ -130,12 +130,12 @@ public class TemplateManager {
             this.bgFlag = bgFlag;
         }
 
-        public PIPTemplate.TempalteType getTempalteType() {
-            return tempalteType;
+        public PIPTemplate.TemplateType getTemplateType() {
+            return templateType;
         }
 
-        public void setTempalteType(PIPTemplate.TempalteType tempalteType) {
-            this.tempalteType = tempalteType;
+        public void setTemplateType(PIPTemplate.TemplateType templateType) {
+            this.templateType = templateType;
         }
 
 

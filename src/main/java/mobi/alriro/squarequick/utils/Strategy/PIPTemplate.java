@@ -6,7 +6,7 @@ package mobi.alriro.squarequick.utils.Strategy;
  */
 public interface PIPTemplate {
     /** getType is the template number 1..14, as in PIPActivity's "TempalteType" extra. */
-    enum TempalteType {
+    enum TemplateType {
         NOFRAME, FRAME, POLAROID, HANDSUP, HANDSDOWN, LEFTHANDSUP, LEFTHANDSDOWN, RIGHTHANDSUP,
         INSFRAME, PHONEFRAME, SELFIEFRAME, HEARTFRAME, MIRRORFRAME, LIKEINS;
 

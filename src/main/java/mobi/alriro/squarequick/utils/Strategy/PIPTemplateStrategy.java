@@ -7,11 +7,11 @@ import java.util.EnumMap;
  * template is kept; a null template is treated as NOFRAME.
  */
 public abstract class PIPTemplateStrategy implements PIPTemplate {
-    private static final EnumMap<TempalteType, PIPTemplateStrategy> cache = new EnumMap<>(TempalteType.class);
+    private static final EnumMap<TemplateType, PIPTemplateStrategy> cache = new EnumMap<>(TemplateType.class);
 
-    public static synchronized PIPTemplateStrategy createWithTemplate(TempalteType type) {
+    public static synchronized PIPTemplateStrategy createWithTemplate(TemplateType type) {
         if (type == null)
-            type = TempalteType.NOFRAME;
+            type = TemplateType.NOFRAME;
         PIPTemplateStrategy strategy = cache.get(type);
         if (strategy == null) {
             strategy = create(type);
@@ -20,7 +20,7 @@ public abstract class PIPTemplateStrategy implements PIPTemplate {
         return strategy;
     }
 
-    private static PIPTemplateStrategy create(TempalteType type) {
+    private static PIPTemplateStrategy create(TemplateType type) {
         switch (type) {
             case FRAME:
                 return new PIPTemplateFrameStrategy();
