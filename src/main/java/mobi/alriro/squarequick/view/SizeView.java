@@ -625,8 +625,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         // The photo, inset by r on every side, then keeps its own ratio. For example, 800×1000
         // with r = 10 gives an 804×1000 output and a 784×980 inset, which is still 4:5.
         if (shadowHeight > shadowWidth) {
-            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowWidth = (int) (shadowHeight / ratio + 0.5f);
+            float sideRatio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowWidth = (int) (shadowHeight / sideRatio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
@@ -646,8 +646,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         } else {
             // The same rule for landscape or square input: 1000×800 with r = 10 gives a 1000×804
             // output.
-            float ratio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
-            shadowHeight = (int) (shadowWidth * ratio + 0.5f);
+            float sideRatio = ((float) (shadowHeight + radius * 2) / (float) (shadowWidth + radius * 2));
+            shadowHeight = (int) (shadowWidth * sideRatio + 0.5f);
             try {
                 shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError error) {
